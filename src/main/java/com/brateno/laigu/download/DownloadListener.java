@@ -1,0 +1,7 @@
+package com.brateno.laigu.download;
+
+public interface DownloadListener {
+    void onProgress(int progress, long lastTotal);
+    void onSuccess();
+    void onFailed();
+}

@@ -1,0 +1,6 @@
+package com.brateno.laigu.resources;
+
+public final class R {
+    private R() {
+    }
+}

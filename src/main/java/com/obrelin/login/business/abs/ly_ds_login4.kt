@@ -1,0 +1,18 @@
+package com.obrelin.login.business.abs
+
+import com.obrelin.base.common.BaseDialog
+import com.obrelin.provider.common.call.CallBack
+
+abstract class ly_ds_login4 : BaseDialog() {
+  override fun onBack() {
+  }
+
+  override fun notifyUpdate(eventKey: String, obj: Any?) {
+
+  }
+
+  public fun ly_ds_login2() {
+    // Reports failure code 1002 with an empty message; does nothing without a callback.
+    CallBack.sdkCallback?.loginFail(1002, "")
+  }
+}

@@ -1,0 +1,5 @@
+package com.obrelin.login.business.bean
+
+data class SyncTimeModel (
+    var server_time: Long = 0
+)

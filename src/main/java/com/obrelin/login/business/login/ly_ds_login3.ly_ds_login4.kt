@@ -1,0 +1,26 @@
+package com.obrelin.login.business.login
+
+import com.obrelin.base.bean.RespModel
+import com.obrelin.base.common.BaseConstance
+import com.obrelin.login.business.common.ly_ds_login4
+import com.obrelin.provider.common.call.CallBack
+
+/**
+ * 初始化成功
+ * @param model 初始化返回数据
+ * @param action 初始化之后的操作
+ * @param actionParam 初始化之后的操作参数
+ */
+internal suspend fun onRespModelReceived(model: RespModel, action: Int, actionParam: Any?) {
+    // The game hears of init success before respModel is stored, so a synchronous callback reading
+    // BaseConstance.respModel still sees the old value.
+    CallBack.sdkCallback?.initSuccess(
+        null,
+        null
+    )
+    BaseConstance.respModel = model
+    ly_ds_login4.ly_ds_login2(0)
+    ly_ds_login4.ly_ds_login2(false)
+    // action and actionParam are passed on unchanged once state is set.
+    ly_ds_login3.ly_ds_login2(action, actionParam)
+}

@@ -1,0 +1,6 @@
+package com.obrelin.login.business.macro
+
+/**
+ * Wraps another ManagerInterface; the var lets a caller swap the wrapped instance later.
+ */
+abstract class DecoratorShape(var managerInterface: ManagerInterface) : ManagerInterface

@@ -1,0 +1,22 @@
+package com.obrelin.model.center.network
+
+import com.obrelin.base.net.BaseRetrofitClient
+import com.obrelin.provider.common.ProviderConstant
+import okhttp3.OkHttpClient
+
+object CenterClient : BaseRetrofitClient() {
+
+    override val baseUrl: String = ProviderConstant.BASE_URL
+
+    /**
+     * Created on first access; SYNCHRONIZED makes concurrent first callers share one service
+     * instance.
+     */
+    val service: CenterService by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        getService(CenterService::class.java, ProviderConstant.BASE_URL)
+    }
+
+    override fun handleBuilder(builder: OkHttpClient.Builder) {}
+
+    override val encryption: Boolean = true
+}

@@ -1,0 +1,17 @@
+package com.obrelin.payframework.api
+
+import com.obrelin.payframework.business.ChannelBusiness
+import com.obrelin.payframework.core.PayCore
+
+/**
+ * Description: 支付 api 接口实现类
+ */
+class PayComponentManager : ChannelBusiness by PayCore.holder.instance {
+
+    /**
+     * Created once under a lock; every call forwards to PayCore.holder.instance.
+     */
+    companion object {
+        val instance: PayComponentManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { PayComponentManager() }
+    }
+}

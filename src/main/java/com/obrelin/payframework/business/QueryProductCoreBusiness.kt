@@ -1,0 +1,6 @@
+package com.obrelin.payframework.business
+
+interface QueryProductCoreBusiness {
+
+    fun queryProductDetail(skuIdList: List<String>)
+}

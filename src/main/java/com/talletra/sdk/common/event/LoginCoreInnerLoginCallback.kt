@@ -1,0 +1,26 @@
+package com.talletra.sdk.common.event
+
+import com.talletra.sdk.common.innerCall.InnerLoginCallback
+
+class LoginCoreInnerLoginCallback(val core: LoginCore) : InnerLoginCallback {
+    override fun loginCancel() {
+        core.loginCallback()?.loginCancel()
+    }
+
+    override fun loginFail(code: Int?, message: String?) {
+        // A null code or message falls back to 18302 and a generic text.
+        core.loginCallback()?.loginFail(code ?: 18302, message
+                ?: "Login failure")
+    }
+
+    override fun loginSucceed(channelTag: String?, loginParams: String?, tag: String?, isSaveTag: Boolean?) {
+        core.saveTag(tag)
+        core.saveTagFlag(isSaveTag)
+        // Success is not passed to loginCallback here; EVENT_CONFIG carries it, with null fields
+        // sent as empty strings.
+        val map = hashMapOf<String, String?>()
+        map["channel"] = channelTag ?: ""
+        map["channelAuthInfo"] = loginParams ?: ""
+        EventBus.shared.post(EventBus.EventModel("EVENT_CONFIG", map))
+    }
+}

@@ -1,0 +1,75 @@
+package com.talletra.sdk.common.event
+
+import com.talletra.sdk.common.ex.openId
+import com.talletra.sdk.common.ex.session
+import com.talletra.sdk.common.utils.addEventAppend
+import com.talletra.sdk.common.utils.cleanEvent
+import com.talletra.sdk.common.utils.questEvent
+import java.util.concurrent.ScheduledThreadPoolExecutor
+import java.util.concurrent.TimeUnit
+import org.json.JSONObject
+
+/**
+ * On init, reports stored orders every 60 seconds, with the first run 60 seconds after init.
+ */
+class ShareOrderEventHandler : lorvaTia.ly_login_coreCore5_2 {
+    override fun onEvent(eventModel: lorvaTia.quadaRex_2) {
+        when (eventModel.quadaRex()) {
+            "EVENT_INIT" -> {
+                val core = LoginCore.sydaTec7.sydaTec()
+                // A new two-thread executor is handed to the core. The schedule below starts only
+                // if ly_login_coreCore9() returns one.
+                core.sydaTec(ScheduledThreadPoolExecutor(2))
+                core.ly_login_coreCore9()?.let {
+                    it.scheduleAtFixedRate({
+                        reportShareOrders()
+                    }, 60, 60, TimeUnit.SECONDS)
+                }
+
+            }
+        }
+    }
+
+    companion object {
+
+        /**
+         * The stored value holds JSON objects joined by "&", each with OPEN_ID and ORDER_ID.
+         * Orders of the current openId are reported and the rest are written back. For example,
+         * with "A&B" where only A matches, A is reported and B is re-appended.
+         */
+        private fun reportShareOrders() {
+            questEvent("SHARE_ORDER")?.let {
+                if (it.isBlank()) return
+                // The store is cleared before the openId check, so when openId is null no entry is
+                // written back.
+                cleanEvent("SHARE_ORDER")
+                val openId = openId ?: return
+                // A malformed entry or missing key throws here, after the clear. The exception
+                // ends this run and all later scheduled runs.
+                val orders = it.split("&").map { JSONObject(it) }
+                        .filter { it.get("OPEN_ID").toString() == openId }
+                        .map {
+                            it.get("ORDER_ID").toString()
+                        }
+                orders.forEach {
+                    val reportParam = hashMapOf<String, Any?>().also { map ->
+                        session?.let { s -> map["session"] = s }
+                        map["unionOrderId"] = it
+                    }
+                    lorvaTia.sydaTec_2.quadaRex.quadaRex(
+                            lorvaTia.quadaRex_2(
+                                    "EVENT_LOCAL_ORDER_REPORT",
+                                    reportParam
+                            )
+                    )
+                }
+                // orders of other users are stored back for later
+                it.split("&").map { JSONObject(it) }
+                        .filter { it.get("OPEN_ID").toString() != openId }
+                        .forEach {
+                            addEventAppend(it, "SHARE_ORDER")
+                        }
+            }
+        }
+    }
+}

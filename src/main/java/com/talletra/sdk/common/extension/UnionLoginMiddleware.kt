@@ -1,0 +1,17 @@
+package com.talletra.sdk.common.extension
+
+import com.talletra.sdk.common.event.LoginCore
+
+interface UnionLoginMiddleware {
+    /**
+     * If LoginCore has no auth callback, the result is silently dropped.
+     */
+    fun unionLoginFail(code: Int, message: String?) {
+        LoginCore.getInstance().getAuthCallback()?.loginFail(code, message)
+    }
+
+    fun unionLoginSuccess(session: String, type: String?, isSaveType: Boolean?) {
+        LoginCore.getInstance().getAuthCallback()
+            ?.loginSuccess(session, type, isSaveType)
+    }
+}

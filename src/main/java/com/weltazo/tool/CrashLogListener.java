@@ -1,0 +1,5 @@
+package com.weltazo.tool;
+
+public interface CrashLogListener {
+    void onReport(String excLog);
+}

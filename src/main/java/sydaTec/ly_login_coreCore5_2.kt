@@ -1,0 +1,8 @@
+package sydaTec
+
+/**
+ * Runtime retention lets reflection compare requestCode against callers.
+ */
+@Retention(AnnotationRetention.RUNTIME)
+@Target(AnnotationTarget.FUNCTION, AnnotationTarget.PROPERTY_GETTER, AnnotationTarget.PROPERTY_SETTER)
+annotation class ly_login_coreCore5_2(val requestCode: Int)

@@ -1,0 +1,8 @@
+package sydaTec
+
+/**
+ * Kept at runtime so reflection can read requestCode.
+ */
+@Retention(AnnotationRetention.RUNTIME)
+@Target(AnnotationTarget.FUNCTION, AnnotationTarget.PROPERTY_GETTER, AnnotationTarget.PROPERTY_SETTER)
+annotation class ly_login_coreCore7(val requestCode: Int)

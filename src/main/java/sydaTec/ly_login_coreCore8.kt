@@ -1,0 +1,8 @@
+package sydaTec
+
+/**
+ * Retained at runtime so reflection can match its requestCode.
+ */
+@Retention(AnnotationRetention.RUNTIME)
+@Target(AnnotationTarget.FUNCTION, AnnotationTarget.PROPERTY_GETTER, AnnotationTarget.PROPERTY_SETTER)
+annotation class ly_login_coreCore8(val requestCode: Int)
