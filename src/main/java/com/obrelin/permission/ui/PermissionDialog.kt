@@ -87,7 +87,7 @@ class PermissionDialog : DialogFragment() {
         var ex2: String = activity.getString(R.string.ex_2)
         // Strings from the wrapped context replace the activity's, so the chosen language wins.
         // Without a wrapped context, the activity's locale is used.
-        PermissionTool.getWrappedContext()?.let {
+        PermissionTool.wrappedContext?.let {
             it.resources.let {
                 title?.text = it.getString(R.string.title)
                 agree?.text = it.getString(R.string.agree)

@@ -39,7 +39,7 @@ class PermissionManager private constructor() : Define {
         BaseConstance.currentLanguage = newLan
         // Also stored in BaseConstance.currentLanguage. It affects only dialogs built after this
         // call.
-        PermissionTool.setWrappedContext(PerContextWrapper.wrap(context, newLan))
+        PermissionTool.wrappedContext = PerContextWrapper.wrap(context, newLan)
     }
 
     override fun getCurrentLanguage(context: Context): String {
@@ -58,7 +58,7 @@ class PermissionManager private constructor() : Define {
             instance.activity = activity
             // Resets to the device language on every call, replacing any context set earlier by
             // setLanguage.
-            PermissionTool.setWrappedContext(PerContextWrapper.wrap(activity, Locale.getDefault().language))
+            PermissionTool.wrappedContext = PerContextWrapper.wrap(activity, Locale.getDefault().language)
             PermissionManager.instance.show(
                 permissionParam
             )
