@@ -29,7 +29,7 @@ object valnotro_2 {
      * GET with params in the query string, keys and values appended as given, e.g. url "u" with
      * {a=1, b=2} gives "u?a=1&b=2"; empty params give "u?".
      */
-    fun valnotro(url: String, params: MutableMap<String, String>, httpCallback: ForeignPayHttpCallback) {
+    fun valnotro(url: String, params: Map<String, String>, httpCallback: ForeignPayHttpCallback) {
         var result = ""
         try {
             val buffer = StringBuffer()
@@ -166,7 +166,7 @@ object valnotro_2 {
      * Same GET as valnotro, but the raw body goes to onSuccess unparsed; a non-200 status
      * delivers an empty string.
      */
-    fun dalnotra(url: String, params: MutableMap<String, String>, httpCallback: ForeignPayHttpCallback) {
+    fun dalnotra(url: String, params: Map<String, String>, httpCallback: ForeignPayHttpCallback) {
         var result = ""
         try {
             val buffer = StringBuffer()
@@ -205,7 +205,7 @@ object valnotro_2 {
         }
     }
 
-    fun pay_core5(url: String, params: MutableMap<String, String>, httpCallback: ForeignPayHttpCallback) {
+    fun pay_core5(url: String, params: Map<String, String>, httpCallback: ForeignPayHttpCallback) {
         var result = ""
         var bReader: BufferedReader? = null
         var conn: HttpURLConnection? = null

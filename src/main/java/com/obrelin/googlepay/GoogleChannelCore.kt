@@ -53,7 +53,7 @@ class GoogleChannelCore : LifeInnerCoreBusiness, FillOrderCoreBusiness, FinishOr
      */
     private var supplementCount: Int by SupplementCountProperty(-1, this)
     internal var onFinish: (() -> Unit)? = null
-    private var reportFunction: ((report: String, createOrderMap: HashMap<String, Any?>, successBlock: (result: String) -> Unit, failBlock: (code: Int, throwable: Throwable) -> Unit, consume: Boolean) -> Unit)? = null
+    private var reportFunction: ((report: String, createOrderMap: HashMap<String, Any>, successBlock: (result: String) -> Unit, failBlock: (code: Int, throwable: Throwable) -> Unit, consume: Boolean) -> Unit)? = null
 
     /**
      * Upper bound for reconnect backoff: 15 * 60 * 1000 = 900000 ms.
@@ -88,7 +88,7 @@ class GoogleChannelCore : LifeInnerCoreBusiness, FillOrderCoreBusiness, FinishOr
                 }
                 purchases.forEach {
                     if (Purchase.PurchaseState.PURCHASED == it.purchaseState) {
-                        val createOrderMap = hashMapOf<String, Any?>()
+                        val createOrderMap = hashMapOf<String, Any>()
                         val productIdStringBulder = StringBuilder()
                         val receiptData = JSONObject().apply {
                             this.put("packageName", it.packageName)
@@ -157,6 +157,8 @@ class GoogleChannelCore : LifeInnerCoreBusiness, FillOrderCoreBusiness, FinishOr
 
     override fun initCore(activity: Activity, initStateCall: InitStateCall) {
         initState = initStateCall
+        // A re-init (new activity) reports its own success once the new client connects.
+        needInitCallback = true
         // Pending one-time purchases are enabled; updates from launchBillingFlow go to
         // onPurchasesUpdated.
         billingClient = BillingClient.newBuilder(activity)
@@ -207,7 +209,7 @@ class GoogleChannelCore : LifeInnerCoreBusiness, FillOrderCoreBusiness, FinishOr
                     this@GoogleChannelCore.supplementCount = this@GoogleChannelCore.purchases.size
                     this@GoogleChannelCore.purchases.forEach { purchase ->
                         val productIdStringBuilder = StringBuilder()
-                        val createOrderMap = hashMapOf<String, Any?>()
+                        val createOrderMap = hashMapOf<String, Any>()
                         val receiptData = JSONObject()
                         receiptData.put("packageName", purchase.packageName)
                         for (i in purchase.products.indices) {
@@ -335,9 +337,9 @@ class GoogleChannelCore : LifeInnerCoreBusiness, FillOrderCoreBusiness, FinishOr
         payParam: PayParam,
         createOrderMap: Map<String, Any>?,
         payCallback: PayCallback?,
-        report: ((report: String, createOrderMap: HashMap<String, Any?>, successBlock: (result: String) -> Unit, failBlock: (code: Int, throwable: Throwable) -> Unit, consume: Boolean) -> Unit),
-        channelServerCreateChannelOrder: ((createOrderMap: Map<String, Any>, success: (result: String) -> Unit, fail: (Int, Throwable) -> Unit) -> Unit),
-        payServerCreateChannelOrder: ((createOrderMap: Map<String, Any>, success: (result: String) -> Unit, fail: (Int, Throwable) -> Unit) -> Unit)
+        report: ((report: String, createOrderMap: HashMap<String, Any>, successBlock: ((result: String) -> Unit)?, failBlock: ((code: Int, throwable: Throwable) -> Unit)?, consume: Boolean) -> Unit),
+        channelServerCreateChannelOrder: ((createOrderMap: Map<String, Any>, success: ((result: String) -> Unit)?, fail: ((Int, Throwable) -> Unit)?) -> Unit),
+        payServerCreateChannelOrder: ((createOrderMap: Map<String, Any>, success: ((result: String) -> Unit)?, fail: ((Int, Throwable) -> Unit)?) -> Unit)
     ) {
         // Set before the needCreateOrder check, so even an early return leaves isPaying true.
         isPaying = true
@@ -463,7 +465,7 @@ class GoogleChannelCore : LifeInnerCoreBusiness, FillOrderCoreBusiness, FinishOr
 
     override fun preFillOrder(
         enumInterface: EnumInterface,
-        report: (report: String, createOrderMap: HashMap<String, Any?>, successBlock: (result: String) -> Unit, failBlock: (code: Int, throwable: Throwable) -> Unit, consume: Boolean) -> Unit
+        report: (report: String, createOrderMap: HashMap<String, Any>, successBlock: ((result: String) -> Unit)?, failBlock: ((code: Int, throwable: Throwable) -> Unit)?, consume: Boolean) -> Unit
     ) {
         this.reportFunction = report
     }

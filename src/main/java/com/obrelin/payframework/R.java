@@ -9,7 +9,8 @@ public final class R {
         private anim() {
         }
 
-        public static int foreign_pay_loading = 0x7F010030;
+        // 0x7F010030 before: aapt (1) gives type 0x01 to attr only, and places anim at 0x02
+        public static int foreign_pay_loading = 0x7F020030;
     }
 
     public static final class drawable {

@@ -6,12 +6,14 @@ import com.obrelin.payframework.core.PayCore
 /**
  * Description: 支付 api 接口实现类
  */
-class PayComponentManager : ChannelBusiness by PayCore.holder.instance {
+class PayComponentManager : ChannelBusiness by PayCore.instance {
 
     /**
-     * Created once under a lock; every call forwards to PayCore.holder.instance.
+     * Created once under a lock; every call forwards to PayCore.instance.
      */
     companion object {
-        val instance: PayComponentManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { PayComponentManager() }
+        private val manager: PayComponentManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { PayComponentManager() }
+
+        fun getInstance() = manager
     }
 }

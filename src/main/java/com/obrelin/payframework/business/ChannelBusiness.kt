@@ -11,15 +11,15 @@ import com.obrelin.payframework.model.PayParam
 interface ChannelBusiness {
     fun init(activity: Activity, vararg enumInterface: EnumInterface)
 
-    fun pay(enumInterface: EnumInterface, params: PayParam)
+    fun pay(channelType: EnumInterface, payParam: PayParam)
 
     fun onActivityResult(requestCode: Int?, resultCode: Int?, data: Intent?)
 
-    fun fillOrder(enumInterface: EnumInterface, session: String)
+    fun fillOrder(channelType: EnumInterface, session: String)
 
     fun finishOrder(enumInterface: EnumInterface)
 
-    fun queryProduct(enumInterface: EnumInterface, skuIdLists: List<String>)
+    fun queryProduct(channelType: EnumInterface, skuIdLists: List<String>)
 
     /**
      * The lambda runs with a PayCallback as receiver, so payResult { } can be set inside it.

@@ -16,8 +16,8 @@ class PayCallback {
      * 主线程调度
      */
     private fun <T> mainThreadDispatch(target: T, block: T.() -> Unit) {
-        if (PayCore.holder.instance.activity != null) {
-            PayCore.holder.instance.activity?.let { it ->
+        if (PayCore.instance.activity != null) {
+            PayCore.instance.activity?.let { it ->
                 if (Thread.currentThread().name != "main") {
                     it.runOnUiThread {
                         ForeignPayDialogHelper.stopProgressDialog()

@@ -25,9 +25,9 @@ internal object Business {
 
         // Required are appId, appOrderId, notifyUri, productId, productName, amount, payMethod and
         // activity; if any fails isNull, the result is code 18205 and null.
-        if (!isNull(params.appId) && !isNull(params.appOrderId) && !isNull(params.notifyUri)
-                && !isNull(params.productId) && !isNull(params.productName) && !isNull(params.amount)
-                && params.activity != null && !isNull(params.payMethod)
+        if (!params.appId.isNull() && !params.appOrderId.isNull() && !params.notifyUri.isNull()
+                && !params.productId.isNull() && !params.productName.isNull() && !params.amount.isNull()
+                && params.activity != null && !params.payMethod.isNull()
         ) {
             // Optional fields are copied only when non-null, so absent keys are left out rather
             // than sent as null.
@@ -114,7 +114,7 @@ internal object Business {
         // The dialog is opened here but never closed in this method; a later payResult dispatch
         // closes it when an activity is set.
         if (isShowLoading) {
-            ForeignPayDialogHelper.startProgressDialog(PayCore.holder.instance.activity)
+            ForeignPayDialogHelper.startProgressDialog(PayCore.instance.activity)
         }
         // If succeed or fail is null, that outcome is discarded.
         ForeignHttpClient.instance.doPost(url, map, object : ForeignPayHttpCallback {
@@ -138,7 +138,7 @@ internal object Business {
     ) {
         // The dialog opens before the post and closes in both callbacks before the caller's lambda
         // runs.
-        ForeignPayDialogHelper.startProgressDialog(PayCore.holder.instance.activity)
+        ForeignPayDialogHelper.startProgressDialog(PayCore.instance.activity)
         // Logs only the map keys, not their values.
         Log.d("lth____", "FOREIGN_URL_ORDER:${map.keys}")
         ForeignHttpClient.instance.doPost(
@@ -165,7 +165,7 @@ internal object Business {
         succeed: ((String) -> Unit)?,
         fail: ((Int, Throwable) -> Unit)?
     ) {
-        ForeignPayDialogHelper.startProgressDialog(PayCore.holder.instance.activity)
+        ForeignPayDialogHelper.startProgressDialog(PayCore.instance.activity)
         ForeignHttpClient.instance.doPost(
             PAY_URL_ORDER,
             map,

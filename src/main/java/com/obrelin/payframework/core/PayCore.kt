@@ -266,6 +266,10 @@ class PayCore: ChannelBusiness {
      */
     override fun queryProduct(enumInterface: EnumInterface, skuIdList: List<String>) {
         ObjectManager.getInstance().getPayCoreBusiness(enumInterface)?.let { innerCoreBusiness ->
+            // The products arrive through the callback, so it is handed on as fillOrder does.
+            if (innerCoreBusiness is CallbackCoreBusiness) {
+                payCallback?.let { innerCoreBusiness.setCallback(it) }
+            }
             if (innerCoreBusiness is QueryProductCoreBusiness) {
                 innerCoreBusiness.queryProductDetail(skuIdList)
             }

@@ -26,7 +26,7 @@ class ForeignHttpClient {
         httpCallback: ForeignPayHttpCallback
     ) {
         ForeignThreadPoolUtils.instance.execute {
-            valnotro_2.valnotro.valnotro(url, params, httpCallback)
+            valnotro_2.valnotro(url, params, httpCallback)
         }
 
 
@@ -38,7 +38,7 @@ class ForeignHttpClient {
         httpCallback: ForeignPayHttpCallback
     ) {
         ForeignThreadPoolUtils.instance.execute {
-            valnotro_2.valnotro.dalnotra(url, params, httpCallback)
+            valnotro_2.dalnotra(url, params, httpCallback)
         }
 
     }
@@ -52,7 +52,7 @@ class ForeignHttpClient {
         httpCallback: ForeignPayHttpCallback
     ) {
         ForeignThreadPoolUtils.instance.execute {
-            valnotro_2.valnotro.melvato(
+            valnotro_2.melvato(
                 url,
                 params,
                 httpCallback
@@ -66,7 +66,7 @@ class ForeignHttpClient {
         httpCallback: ForeignPayHttpCallback
     ) {
         ForeignThreadPoolUtils.instance.execute {
-            valnotro_2.valnotro.pay_core5(
+            valnotro_2.pay_core5(
                 url,
                 params,
                 httpCallback

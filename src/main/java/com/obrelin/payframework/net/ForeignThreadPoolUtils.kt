@@ -1,6 +1,6 @@
 package com.obrelin.payframework.net
 
-import melvato.melvato_2
+import quadaRex.quadaRex_2
 import java.util.concurrent.LinkedBlockingDeque
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
@@ -43,7 +43,7 @@ class ForeignThreadPoolUtils {
             threadPool?.execute(runnable)
         } catch (e: Exception) {
             // Rejected tasks throw here and are caught, so callers never see it.
-            melvato_2.valnotro.melvato(e)
+            quadaRex_2.printExceptionInfo(e)
         }
     }
 

@@ -10,17 +10,19 @@ import java.lang.reflect.Proxy
 class BuilderEntity {
 
     companion object {
-        val instance: BuilderEntity by lazy { BuilderEntity() }
+        private val entity: BuilderEntity by lazy { BuilderEntity() }
+
+        fun getInstance() = entity
     }
 
     /**
      * Registers nothing if the class cannot be loaded, instantiated or cast; such errors are only
      * printed. Needs a public no-argument constructor.
      */
-    fun register(elementType: EnumInterface) {
+    fun initCoreBusiness(elementType: EnumInterface) {
         try {
             val classLoader = Thread.currentThread().contextClassLoader
-            val clazz = classLoader?.loadClass(elementType.path)
+            val clazz = classLoader?.loadClass(elementType.getPath())
             val o = if (classLoader != null && clazz != null) clazz.newInstance() else null
             val invocationHandler = dalnotra.valnotro_2(o as InnerCoreBusiness?)
             // Only interfaces declared directly on the class are proxied, so InnerCoreBusiness
@@ -33,7 +35,7 @@ class BuilderEntity {
                     invocationHandler
                 )
                 if (instance is InnerCoreBusiness) {
-                    ObjectManager.instance.putBusiness(elementType, instance)
+                    ObjectManager.getInstance().putBusiness(elementType, instance)
                 }
             }
         } catch (e: Exception) {

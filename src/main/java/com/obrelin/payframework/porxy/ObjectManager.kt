@@ -11,10 +11,9 @@ class ObjectManager {
     /**
      * Read-only view of the same map, so later registrations show through.
      */
-    val businessMap: Map<EnumInterface, InnerCoreBusiness>
-        get() = businesses
+    fun getBusinessListMap(): Map<EnumInterface, InnerCoreBusiness> = businesses
 
-    fun getBusiness(elementType: EnumInterface): InnerCoreBusiness? {
+    fun getPayCoreBusiness(elementType: EnumInterface): InnerCoreBusiness? {
         return businesses[elementType]
     }
 
@@ -27,9 +26,11 @@ class ObjectManager {
 
     //线程安全声明
     companion object {
-        val instance: ObjectManager by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
+        private val manager: ObjectManager by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             ObjectManager()
         }
+
+        fun getInstance() = manager
     }
 
 }
