@@ -56,9 +56,10 @@ HANDPKGS=$(grep -rl --include=R.java -E 'public (static )?(final )?class R\b' "$
   echo '<?xml version="1.0" encoding="utf-8"?>'; echo '<resources>'
   grep -rl --include=R.java -E 'class R\b' "$BASE/src/main/java" 2>/dev/null | while read -r f; do
     awk '/class[ \t]+[a-z_]+[ \t]*\{/ { for (i=1;i<=NF;i++) if ($i=="class") { t=$(i+1); sub(/\{.*/,"",t) } }
-         /int[ \t]+[A-Za-z0-9_]+[ \t]*=[ \t]*0x7[fF][0-9a-fA-F]+/ {
+         /int[ \t]+[A-Za-z0-9_]+[ \t]*=[ \t]*(0x7[fF][0-9a-fA-F]+|213[0-9][0-9][0-9][0-9][0-9][0-9][0-9])/ {
            match($0,/int[ \t]+[A-Za-z0-9_]+/); nm=substr($0,RSTART,RLENGTH); sub(/int[ \t]+/,"",nm)
-           match($0,/0x7[fF][0-9a-fA-F]+/); id=tolower(substr($0,RSTART,RLENGTH))
+           if (match($0,/0x7[fF][0-9a-fA-F]+/)) id=tolower(substr($0,RSTART,RLENGTH))
+           else { match($0,/213[0-9][0-9][0-9][0-9][0-9][0-9][0-9]/); id=sprintf("0x%08x", substr($0,RSTART,RLENGTH)+0) }
            if (t=="id") printf "  <item type=\"id\" name=\"%s\"/>\n", nm
            if (t!="styleable") printf "  <public type=\"%s\" name=\"%s\" id=\"%s\"/>\n", t, nm, id }' "$f"
   done | sort -u | awk -v map="$WORK/style-names.txt" '
