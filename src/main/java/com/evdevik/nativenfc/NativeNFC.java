@@ -429,7 +429,16 @@ public class NativeNFC extends Fragment implements NfcAdapter.OnNdefPushComplete
         }
       }
     };
-    getActivity().registerReceiver(broadcastReceiver, intentFilter);
+    // From Android 14 an app receiver must say whether others may reach it; the broadcast comes
+    // from this app's own NDEFApduService.
+    if (android.os.Build.VERSION.SDK_INT >= 33)
+    {
+      getActivity().registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+    }
+    else
+    {
+      getActivity().registerReceiver(broadcastReceiver, intentFilter);
+    }
 
     // While emulating, resuming leaves reader mode off.
     if (isEmulator)

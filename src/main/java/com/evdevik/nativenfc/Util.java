@@ -41,7 +41,7 @@ public class Util
     {
 
         jsonString = jsonString.replaceAll("\\\"", "\"");
-        jsonString = jsonString.replaceAll("\\\\", "\\");
+        jsonString = jsonString.replaceAll("\\\\", "\\\\");
         jsonString = jsonString.replaceAll("\\/", "/");
         jsonString = jsonString.replaceAll("\\\b", "\b");
         jsonString = jsonString.replaceAll("\\\f", "\f");
