@@ -55,7 +55,7 @@ HANDPKGS=$(grep -rl --include=R.java -E 'public (static )?(final )?class R\b' "$
 {
   echo '<?xml version="1.0" encoding="utf-8"?>'; echo '<resources>'
   grep -rl --include=R.java -E 'class R\b' "$BASE/src/main/java" 2>/dev/null | while read -r f; do
-    awk '/class[ \t]+[a-z_]+[ \t]*\{/ { for (i=1;i<=NF;i++) if ($i=="class") { t=$(i+1); sub(/\{.*/,"",t) } }
+    awk '/class[ \t]+[a-z_]+/ { for (i=1;i<=NF;i++) if ($i=="class") { t=$(i+1); sub(/\{.*/,"",t) } }
          /int[ \t]+[A-Za-z0-9_]+[ \t]*=[ \t]*(0x7[fF][0-9a-fA-F]+|213[0-9][0-9][0-9][0-9][0-9][0-9][0-9])/ {
            match($0,/int[ \t]+[A-Za-z0-9_]+/); nm=substr($0,RSTART,RLENGTH); sub(/int[ \t]+/,"",nm)
            if (match($0,/0x7[fF][0-9a-fA-F]+/)) id=tolower(substr($0,RSTART,RLENGTH))
