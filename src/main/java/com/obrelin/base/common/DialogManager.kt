@@ -13,9 +13,12 @@ class DialogManager private constructor() {
     private val dialogStack = Stack<DialogFragment>()
 
     companion object {
+        @get:JvmName("instance")
         val instance: DialogManager by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             DialogManager()
         }
+
+        fun getInstance() = instance
     }
 
     private fun reportData(isShow: Boolean, dialog: DialogFragment) {

@@ -8,9 +8,12 @@ import com.obrelin.base.design.Observable
 class ObservableManager : Observable() {
 
     companion object {
+        @get:JvmName("instance")
         val instance: ObservableManager by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             ObservableManager()
         }
+
+        fun getInstance() = instance
     }
 
 

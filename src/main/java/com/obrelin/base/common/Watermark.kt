@@ -30,12 +30,12 @@ class Watermark {
             return
         }
         val drawable = WatermarkDrawable(
-            text = text,
-            textColor = mTextColor,
-            textSize = mTextSize,
-            rotation = mRotation,
-            lineDigital = lineDigital,
-            rowDigital = rowDigital
+            mText = text,
+            mTextColor = mTextColor,
+            mTextSize = mTextSize,
+            mRotation = mRotation,
+            digital = lineDigital,
+            row = rowDigital
         )
 
         val container =
@@ -99,9 +99,13 @@ class Watermark {
      */
     companion object {
         @JvmStatic
+        @get:JvmName("instance")
         val instance: Watermark by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             Watermark()
         }
+
+        @JvmStatic
+        fun getInstance() = instance
     }
 
 

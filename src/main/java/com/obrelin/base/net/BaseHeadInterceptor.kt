@@ -50,7 +50,7 @@ class BaseHeadInterceptor(
                 .addHeader("X-AC-DEVICE-NAME", LYSDKUtils.deviceName)
                 .addHeader("X-AC-DEVICE-ID", LYSDKUtils.imei)
                 .addHeader("X-AC-SYS-VER", LYSDKUtils.osVersion)
-                .addHeader("X-AC-LANG", LanguageUtils.lang)
+                .addHeader("X-AC-LANG", LanguageUtils.getLang())
             var signature: String
             val method = chain.request().method
             when (method) {

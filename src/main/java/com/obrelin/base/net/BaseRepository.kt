@@ -55,7 +55,7 @@ open class BaseRepository {
     }
 
     fun <T> handleHttpOk(data: ApiResponse<T>): ApiResponse<T> {
-        return if (data.isSuccess) {
+        return if (data.isSuccess()) {
             getHttpSuccessResponse(data)
         } else {
             ApiFailedResponse(data.code, data.message)

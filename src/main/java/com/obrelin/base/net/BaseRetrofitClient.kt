@@ -14,20 +14,20 @@ abstract class BaseRetrofitClient {
         const val TIME_OUT = 20
     }
 
-    abstract fun getBaseUrl(): String
+    abstract val baseUrl: String
 
-    abstract fun getEncryption(): Boolean
+    abstract val encryption: Boolean
 
     abstract fun handleBuilder(builder: OkHttpClient.Builder)
 
     /**
-     * The client is built once per instance and shared by every service. getEncryption and
-     * getBaseUrl are read only on this first use.
+     * The client is built once per instance and shared by every service. encryption and
+     * baseUrl are read only on this first use.
      */
     private val client: OkHttpClient by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         val builder = OkHttpClient.Builder()
         builder
-            .addInterceptor(BaseHeadInterceptor(getEncryption(), getBaseUrl()))
+            .addInterceptor(BaseHeadInterceptor(encryption, baseUrl))
             .addInterceptor(NetworkInterceptor())
             .connectTimeout(TIME_OUT.toLong(), TimeUnit.SECONDS)
 

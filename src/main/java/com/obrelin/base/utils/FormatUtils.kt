@@ -167,4 +167,13 @@ object FormatUtils {
         return  formatShowString("SDK_GLOBLE_SENDVERIFYCODE",R.string.login_button_verification_code);
     }
 
+    // Property forms of the texts above, for the callers that read them as properties
+    val initErrorToast @JvmName("initErrorToast") get() = getInitErrorToast()
+    val dataErrorToast @JvmName("dataErrorToast") get() = getDataErrorToast()
+    val netErrorToast @JvmName("netErrorToast") get() = getNetErrorToast()
+    val nextString @JvmName("nextString") get() = getNextString()
+    val confirmString @JvmName("confirmString") get() = getConfirmString()
+    val inputPhone @JvmName("inputPhone") get() = getInputPhone()
+    val verifyCode @JvmName("verifyCode") get() = getVerifyCode()
+
 }

@@ -159,11 +159,11 @@ internal object LanguageUtils {
     fun saveLanguageToLocal(type: LanguageType?, mutableMap: MutableMap<*, *>?) {
         when (type) {
             // If languageBean is null, nothing is stored.
-            LanguageType.CHINESE -> ServerLanguageConfig.languageBean?.zh = mutableMap as MutableMap<Any?, Any?>?
-            LanguageType.ENGLISH -> ServerLanguageConfig.languageBean?.en = mutableMap as MutableMap<Any?, Any?>?
-            LanguageType.TRADITIONAL_CHINESE -> ServerLanguageConfig.languageBean?.zh_tw = mutableMap as MutableMap<Any?, Any?>?
-            LanguageType.JAPANESE -> ServerLanguageConfig.languageBean?.jp = mutableMap as MutableMap<Any?, Any?>?
-            else -> ServerLanguageConfig.languageBean?.zh = mutableMap as MutableMap<Any?, Any?>?
+            LanguageType.CHINESE -> ServerLanguageConfig.languageBean?.zh = mutableMap as Map<String, String>?
+            LanguageType.ENGLISH -> ServerLanguageConfig.languageBean?.en = mutableMap as Map<String, String>?
+            LanguageType.TRADITIONAL_CHINESE -> ServerLanguageConfig.languageBean?.zh_tw = mutableMap as Map<String, String>?
+            LanguageType.JAPANESE -> ServerLanguageConfig.languageBean?.jp = mutableMap as Map<String, String>?
+            else -> ServerLanguageConfig.languageBean?.zh = mutableMap as Map<String, String>?
         }
     }
 

@@ -137,14 +137,14 @@ class LyCallbackDsl : LyCallback {
 
     override fun initFail(code: Int?, message: String?) {
         // The flag is updated even when dispatch is dropped for lack of an Activity.
-        BaseConstance.initSuccess = false
+        BaseConstance.isInitSuccess = false
         mainThreadDispatch(this) {
             it.initFail?.invoke(code, message)
         }
     }
 
     override fun initSuccess(code: Int?, message: String?) {
-        BaseConstance.initSuccess = true
+        BaseConstance.isInitSuccess = true
         mainThreadDispatch(this) {
             it.initSuccess?.invoke(code, message)
         }
@@ -175,7 +175,7 @@ class LyCallbackDsl : LyCallback {
         }
         // On the main thread the game's handler runs before this flag becomes true. Off it, the
         // flag may already be true.
-        BaseConstance.loginSuccess = true
+        BaseConstance.isLoginSuccess = true
     }
 
     override fun logout(code: Int?) {
@@ -237,7 +237,7 @@ class LyCallbackDsl : LyCallback {
             it.logout?.invoke(code)
         }
         // Same ordering as loginSuccess: a main-thread handler still sees true.
-        BaseConstance.loginSuccess = false
+        BaseConstance.isLoginSuccess = false
     }
 
     /**
