@@ -29,6 +29,7 @@ internal object LYSDKUtils {
         }
 
     // 本地设备ID
+    @get:JvmName("imei")
     var imei: String = ""
         get() = field.ifBlank {
             // Lookup order is the persisted value, then the platform ID, then a random
@@ -40,6 +41,7 @@ internal object LYSDKUtils {
         }
 
     // 本地游客ID
+    @get:JvmName("guestId")
     var guestId: String = ""
         get() = field.ifBlank {
             // On the first read, while the migration flag is unset, the guest ID is copied from
@@ -145,6 +147,9 @@ internal object LYSDKUtils {
                 }
             }.getOrNull()
         }
+
+    fun getImei() = imei
+    fun getGuestId() = guestId
 
     /**
      * 复制文字

@@ -59,6 +59,8 @@ internal object LanguageUtils {
         true
     } else false
 
+    val isZH @JvmName("isZHValue") get() = isZH()
+
     fun isZH(): Boolean {
         return if (BaseConstance.currentLanguage == LanguageType.CHINESE) {
             true

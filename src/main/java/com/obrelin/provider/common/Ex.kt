@@ -599,3 +599,10 @@ fun isHaveHistoryRecord(): Boolean {
 fun showTransferLogin(): Boolean {
     return isGuest() && isEnableTransfer()
 }
+
+// Property forms of the checks above, for the callers that read them as properties
+val historyData @JvmName("historyData") get() = getHistoryData()
+val isGuest @JvmName("isGuestValue") get() = isGuest()
+val isHaveHistoryRecord @JvmName("isHaveHistoryRecordValue") get() = isHaveHistoryRecord()
+val isPhoneConfig @JvmName("isPhoneConfigValue") get() = isPhoneConfig()
+val isGuestUpdateLogin @JvmName("isGuestUpdateLoginValue") get() = isGuestUpdateLogin()

@@ -193,7 +193,8 @@ object ProviderConstant {
     const val LOGOUT_1205 = 1205
 
     // region Manager Call back
-    var centerManager: LYCenterCallBack? = null
+    @JvmField var centerManager: LYCenterCallBack? = null
+    fun getCenterManager() = centerManager
     /**
      * These stay null until initConfig runs, and initConfig is the only shown place that assigns
      * them.
@@ -208,7 +209,8 @@ object ProviderConstant {
     // endregion
 
     // region Interface
-    var phoneLoginInterface: DSPhoneLoginInterface? = null
+    @JvmField var phoneLoginInterface: DSPhoneLoginInterface? = null
+    fun getPhoneLoginInterface() = phoneLoginInterface
     /**
      * initConfig never assigns these, so they stay null until something sets them directly.
      */

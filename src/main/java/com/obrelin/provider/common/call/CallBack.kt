@@ -8,5 +8,7 @@ object CallBack {
     /**
      * @description: 初始化/登录/登出/支付回调
      */
-    var sdkCallback: LyCallback? = null
+    @JvmField var sdkCallback: LyCallback? = null
+
+    fun getSdkCallback() = sdkCallback
 }
