@@ -75,6 +75,7 @@ public class GamerCenter {
         this.channel = channel;
         this.gameKey = gameKey;
         this.mServerUrl = serverUrl;
+        Gamer.addGamerCenter(gameKey, this);
         deviceID = deviceId;
         startTime = DeviceUtil.getOffsetTime();
         //==============初始化发送队列
@@ -676,7 +677,7 @@ public class GamerCenter {
             Logd.d(Tag, "清理表");
         }
     }
-    public void addData(String postJson) {
+    public synchronized void addData(String postJson) {
         // A fresh login is attempted only when no token exists, none is in flight, and the last
         // attempt failed. The stored keys are reused and no callback is passed.
         if (tokenModel == null && !loggingIn) {

@@ -37,6 +37,10 @@ public class HttpClient2 {
                 .build();
     }
     private static HttpClient2 instance;
+    /**
+     * Address of the activation report.
+     */
+    public static String activateUrl = "https://api.example/api/v1/report/startup";
 
     /**
      * 发送POST请求
@@ -211,12 +215,8 @@ public class HttpClient2 {
         GamerCenter gamerCenter = Gamer.getGamerCenter(AppId);
         TokenModel tokenModel = gamerCenter.tokenModel;
         if (tokenModel != null && !TextUtils.isEmpty(tokenModel.getAccess_token())) {
-            // The host and path are fixed here; only the query comes from urlParams.
-            HttpUrl baseUrl = new HttpUrl.Builder()
-                    .scheme("https")
-                    .host("api.example")
-                    .addPathSegments("api/v1/report/startup")
-                    .build();
+            // The address is activateUrl; only the query comes from urlParams.
+            HttpUrl baseUrl = HttpUrl.get(activateUrl);
             String adsReportUrl = buildUrl(urlParams, baseUrl);
             Request request = new Request.Builder()
                     .addHeader("Authorization", gamerCenter.tokenModel.getAccess_token())

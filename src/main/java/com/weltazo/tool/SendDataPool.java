@@ -260,6 +260,8 @@ public class SendDataPool {
                 while (keys.hasNext()) {
                     String key = keys.next();
                     Object value = jsonObject.get(key);
+                    // nested org.json values (a custom event's param) become fastjson ones, which the upload serializes
+                    if (value instanceof JSONObject || value instanceof org.json.JSONArray) value = JSON.parse(value.toString());
                     singleDataMap.put(key, value);
                 }
                 dataList.add(singleDataMap);
