@@ -9,7 +9,8 @@ import java.util.Map;
  */
 public class Gamer {
     /**
-     * The first GamerCenter built (the game's own); reporters outside this package send to it.
+     * The game's own GamerCenter (the one for gameAppId, else the first built); reporters outside
+     * this package and the activation report use it.
      */
     public static GamerCenter gamerCenter;
     public static String fxToken;
@@ -25,7 +26,7 @@ public class Gamer {
 
     static synchronized void addGamerCenter(String appId, GamerCenter center) {
         gamerCenters.put(appId, center);
-        if (gamerCenter == null) gamerCenter = center;
+        if (gamerCenter == null || appId.equals(gameAppId)) gamerCenter = center;
     }
 
     public static synchronized GamerCenter getGamerCenter(String appId) {
