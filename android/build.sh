@@ -19,7 +19,7 @@ done
 
 # 1. AAR classes.jar (+ libs/*.jar) -> target/classes, once per change of the unpacked AARs
 stamp=$WORK/classes.stamp
-if [ ! -f "$stamp" ] || [ -n "$(find "$AAR" -name '*.jar' -newer "$stamp" | head -1)" ]; then
+if [ ! -f "$stamp" ] || [ -n "$(find "$AAR" -mindepth 1 -maxdepth 1 -newer "$stamp" | head -1)" ]; then
   for j in "$AAR"/*/classes.jar "$AAR"/*/libs/*.jar; do
     [ -f "$j" ] && (cd "$CLS" && jar xf "$j")
   done
