@@ -125,7 +125,7 @@ open class LyChannelImpl : AbstractCoreBusinessMiddleware(), LifeCoreBusiness, C
 
     override fun channelExit() {
         // Exit runs on the main thread whatever thread calls channelExit.
-        activity.mainThreadDispatch {
+        mainThreadDispatch(activity) {
             SdkManager.getInstance().exit()
         }
     }
@@ -150,7 +150,7 @@ open class LyChannelImpl : AbstractCoreBusinessMiddleware(), LifeCoreBusiness, C
 
     override fun common(params: Any?) {
         // Guest pay login runs on the main thread, and params are ignored.
-        activity.mainThreadDispatch {
+        mainThreadDispatch(activity) {
             SdkManager.getInstance().guestPayLogin()
         }
     }
@@ -278,8 +278,11 @@ open class LyChannelImpl : AbstractCoreBusinessMiddleware(), LifeCoreBusiness, C
 
             logout { code ->
                 // code 1205 is forwarded as an exit, anything else as a logout
+                // A logout asked for through channelLogout is reported (and its session cleared) by
+                // LoginCore; one started inside the SDK goes to the game directly.
                 if (code == null || code != 1205) {
-                    userCallback?.logoutSucceed(LyType.COMMAND)
+                    logoutCallback?.exitSuccess() ?: userCallback?.logoutSucceed(LyType.COMMAND)
+                    logoutCallback = null
                 } else {
                     userCallback?.exit()
                 }

@@ -5,9 +5,9 @@ import com.talletra.sdk.common.extension.EnumInterface
 
 class BuilderEntity private constructor() {
 
-    fun sydaTec(elementType: EnumInterface) {
+    fun select(elementType: EnumInterface) {
         try {
-            val business = ObjectManager.sydaTec().sydaTec(elementType)
+            val business = ObjectManager.instance.getMiddleware(elementType)
             // An instance is created only when none is registered for this type, so repeated calls
             // reuse the first one.
             if (business == null) {
@@ -16,7 +16,7 @@ class BuilderEntity private constructor() {
                 val obj = aClass?.newInstance()
                 obj?.let {
                     if (obj is CoreBusinessMiddleware) {
-                        ObjectManager.sydaTec()
+                        ObjectManager.instance
                             .sydaTec(elementType, obj)
                     }
                 }
@@ -30,7 +30,7 @@ class BuilderEntity private constructor() {
 
     companion object {
         private val quadaRex = lazy { BuilderEntity() }
-        fun sydaTec() = quadaRex.value
+        val instance get() = quadaRex.value
     }
 
 }

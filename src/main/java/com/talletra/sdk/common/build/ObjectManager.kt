@@ -7,7 +7,7 @@ class ObjectManager private constructor() {
     private val sydaTec: HashMap<EnumInterface, CoreBusinessMiddleware> =
         HashMap<EnumInterface, CoreBusinessMiddleware>()
 
-    fun sydaTec(elementType: EnumInterface): CoreBusinessMiddleware? {
+    fun getMiddleware(elementType: EnumInterface): CoreBusinessMiddleware? {
         return sydaTec[elementType]
     }
 
@@ -19,10 +19,9 @@ class ObjectManager private constructor() {
         sydaTec[elementType] = business
     }
 
-    fun quadaRex(): Map<EnumInterface, CoreBusinessMiddleware> {
+    val middlewares: Map<EnumInterface, CoreBusinessMiddleware>
         // Returns the live map, not a copy, so callers see later registrations.
-        return sydaTec
-    }
+        get() = sydaTec
 
     companion object {
         /**
@@ -32,6 +31,6 @@ class ObjectManager private constructor() {
             ObjectManager()
         }
 
-        fun sydaTec(): ObjectManager = lorvaTia.value
+        val instance: ObjectManager get() = lorvaTia.value
     }
 }

@@ -17,7 +17,7 @@ interface CoreBusiness {
      * @param type String
      * @param params Any?
      * */
-    fun preInit(context: Context?,type: String?,params: Any?)
+    fun preInit(context: Context,type: String,params: Any?)
 
     /**
      * sdk渠道初始化的具体实现
@@ -26,12 +26,12 @@ interface CoreBusiness {
      * @param params Any?
      * **/
     fun channelInit(
-        activity: Activity?,
-        channelAppId: String?,
+        activity: Activity,
+        channelAppId: String,
         params: Any?,
         vararg type: EnumInterface
     )
-    fun setPackId(packId: String?)
+    fun setPackId(packId: String)
 
     /**
      * 显示商店评价
@@ -43,7 +43,7 @@ interface CoreBusiness {
      * @param type EnumInterface?
      * @param loginParams Any? 登陆需要参数
      * **/
-    fun channelLogin(type: EnumInterface?, loginParams: Any?)
+    fun channelLogin(type: EnumInterface, loginParams: Any?)
 
     /**
      * sdk渠道登出的具体实现
@@ -72,7 +72,7 @@ interface CoreBusiness {
      */
     fun fillOrder(params: Any?, session: String)
 
-    fun queryProduct(skuIdLists: List<String>?)
+    fun queryProduct(skuIdLists: List<String>)
 
     /**
      * 上报游戏内用户信息
@@ -83,11 +83,11 @@ interface CoreBusiness {
     /**
      * Operation and params are untyped, and the result comes back as a String.
      */
-    fun channelOperation(operation : Any?, params : Any?) : String
+    fun channelOperation(operation : Any, params : Any?) : String?
 
-    fun channelOnConfigurationChanged(configuration: Configuration?)
+    fun channelOnConfigurationChanged(configuration: Configuration)
 
-    fun onConfigurationChanged(newConfig: Configuration?)
+    fun onConfigurationChanged(newConfig: Configuration)
 
     /**
      * Both arrays are nullable here, unlike the platform's own permission result callback.
@@ -103,7 +103,7 @@ interface CoreBusiness {
      */
     fun setAppLanguage(activity: Activity, locale: LanguageEnum)
 
-    fun appRegister(session: String?)
+    fun appRegister(session: String)
 
     fun showGuestPayPop()
 

@@ -78,7 +78,7 @@ class LyCallbackDsl : LyCallback {
         if(isSaveType!=null&&isSaveType == true&&type!=null)
             // The session is saved before dispatch, so a handler running on the main thread can
             // already read it from prefs.
-            AppPrefsUtils.instance.putString(buildPrefsKey(type),session)
+            AppPrefsUtils.getInstance().putString(buildPrefsKey(type),session)
         dispatch {
             loginSuccess?.invoke(session)
         }
@@ -341,7 +341,7 @@ class LyCallbackDsl : LyCallback {
         // This runs before the activity check, so the progress dialog is closed even when the
         // callback itself is dropped.
         LoadingDialogHelper.stopProgressDialog()
-        val activity = LoginCore.instance.getActivity()
+        val activity = LoginCore.instance.activity
 
         if (activity != null) {
 

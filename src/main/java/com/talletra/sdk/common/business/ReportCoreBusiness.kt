@@ -7,13 +7,13 @@ interface ReportCoreBusiness {
     /**
      * facebook sdk进行初始化或事件上报
      */
-    fun facebookReport(eventName: String,
+    fun facebookReport(eventName: String?,
                                 params: Any?)
     /**
      * Each tracker has a report method and an extension method that takes a function name.
      */
     fun facebookExtension(
-        funcName: String,
+        funcName: String?,
         params: Any?,
         extensionMap: Any?
     )
@@ -21,11 +21,11 @@ interface ReportCoreBusiness {
     /**
      * firebase sdk进行初始化或事件上报
      */
-    fun firebaseReport(eventName: String,
+    fun firebaseReport(eventName: String?,
                                 params: Any?)
 
     fun firebaseExtension(
-        funcName: String,
+        funcName: String?,
         params: Any?,
         extensionMap: Any?
     )
@@ -33,11 +33,11 @@ interface ReportCoreBusiness {
     /**
      * appsFlyer sdk进行初始化或事件上报
      */
-    fun appsFlyerReport(eventName: String,
+    fun appsFlyerReport(eventName: String?,
                                 params: Any?)
 
     fun appsFlyerExtension(
-        funcName: String,
+        funcName: String?,
         params: Any?,
         extensionMap: Any?
     )
@@ -47,14 +47,14 @@ interface ReportCoreBusiness {
      * @param eventName String
      * @param params Any?
      */
-    fun adjustReport(eventName: String,
+    fun adjustReport(eventName: String?,
                               params: Any?)
 
     /**
      * Only the Adjust and Singular extensions return a value; the others return Unit.
      */
     fun adjustExtension(
-        funcName: String,
+        funcName: String?,
         params: Any?,
         extensionMap: Any?
     ): Any?
@@ -62,15 +62,15 @@ interface ReportCoreBusiness {
     /**
      * 上报singular
      */
-    fun singularReport(eventName: String, params: Any?)
+    fun singularReport(eventName: String?, params: Any?)
 
     /**
      * Currency and amount are separate non-null values, passed apart from the untyped params.
      */
-    fun singularReportRevenue(currency: String, amount:Double, params: Any?)
+    fun singularReportRevenue(currency: String?, amount:Double, params: Any?)
 
     fun singularExtension(
-        funcName: String,
+        funcName: String?,
         params: Any?,
         extensionMap: Any?
     ): Any?

@@ -12,13 +12,13 @@ interface LYAdjustCallBack{
     /**
      * 上报初始化
      * **/
-    fun init(context: Context?, params: Any?)
+    fun init(context: Context, params: Any?)
     fun onActivityResumed(activity: Activity)
     fun onActivityPaused(activity: Activity)
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?)
-    fun reportCustomEvent(eventName: String, params: Any?)
+    fun reportCustomEvent(eventName: String?, params: Any?)
     fun adjustExtension(
-        funcName: String,
+        funcName: String?,
         params: Any?,
         extensionMap: Any?
     ): Any?

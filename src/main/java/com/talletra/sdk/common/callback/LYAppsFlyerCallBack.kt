@@ -6,13 +6,13 @@ interface LYAppsFlyerCallBack{
     /**
      * 上报初始化
      * **/
-    fun init(context: Context?, params: Any?)
-    fun reportCustomEvent(eventName: String, params: Any?)
+    fun init(context: Context, params: Any?)
+    fun reportCustomEvent(eventName: String?, params: Any?)
     /**
      * Unlike the Adjust and Singular extensions, this one returns no value.
      */
     fun appsFlyerExtension(
-        funcName: String,
+        funcName: String?,
         params: Any?,
         extensionMap: Any?
     )

@@ -9,10 +9,10 @@ interface LYFacebookCallBack{
     /**
      * 上报初始化
      * **/
-    fun init(context: Context?, params: Any?)
-    fun reportCustomEvent(eventName: String, params: Any?)
+    fun init(context: Context, params: Any?)
+    fun reportCustomEvent(eventName: String?, params: Any?)
     fun facebookExtension(
-        funcName: String,
+        funcName: String?,
         params: Any?,
         extensionMap: Any?
     )

@@ -21,12 +21,12 @@ import com.talletra.sdk.common.extension.EnumInterface
 class DSChannelManager : CoreBusiness, LifeCoreBusiness, ReportCoreBusiness {
 
     /**
-     * All three delegates are the same LoginCore.getInstance() object. The separate fields only
+     * All three delegates are the same LoginCore.instance object. The separate fields only
      * group calls by interface, so which field a method uses makes no difference at runtime.
      */
-    private val channelDelegate = LoginCore.getInstance()
-    private val lifecycleDelegate = LoginCore.getInstance()
-    private val reportDelegate = LoginCore.getInstance()
+    private val channelDelegate = LoginCore.instance
+    private val lifecycleDelegate = LoginCore.instance
+    private val reportDelegate = LoginCore.instance
 
     companion object {
         // SYNCHRONIZED lazy init builds exactly one manager, even when the first access comes from
@@ -93,7 +93,7 @@ class DSChannelManager : CoreBusiness, LifeCoreBusiness, ReportCoreBusiness {
      * Returns the delegate's string unchanged; the result of an operation may also arrive later
      * through LyCallback.channelOperationCallback.
      */
-    override fun channelOperation(operation: Any, params: Any?): String {
+    override fun channelOperation(operation: Any, params: Any?): String? {
         return channelDelegate.channelOperation(operation, params)
     }
 

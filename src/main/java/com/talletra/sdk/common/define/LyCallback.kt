@@ -22,7 +22,7 @@ interface LyCallback {
      * @param type  登录类型
      * @param isSaveType 是否保存登录类型
      * */
-    fun loginSuccess(session: String?, type: String?, isSaveType: Boolean?)
+    fun loginSuccess(session: String, type: String?, isSaveType: Boolean?)
 
     /**
      * 登陆失败
@@ -40,13 +40,13 @@ interface LyCallback {
      * 登出成功
      * @param type 登出类型
      * */
-    fun logoutSucceed(type: LyType?)
+    fun logoutSucceed(type: LyType)
 
     /**
      * 登出失败
      * @param type 登出类型
      * */
-    fun logoutFail(type: LyType?)
+    fun logoutFail(type: LyType)
 
     /**
      * 登出取消
@@ -88,7 +88,7 @@ interface LyCallback {
      * 查询产品
      * @param json 查询成功所需信息
      * */
-    fun queryProduct(json: String?)
+    fun queryProduct(json: String)
 
 
     /**
@@ -96,26 +96,26 @@ interface LyCallback {
      * @param code 错误码
      * @param message 错误信息
      * */
-    fun shareSuccess(code: Int, message: String?)
+    fun shareSuccess(code: Int, message: String)
     /**
-     * shareFail and shareCancel take the same non-null code and nullable message as shareSuccess.
+     * shareFail and shareCancel take the same non-null code and message as shareSuccess.
      */
-    fun shareFail(code: Int, message: String?)
+    fun shareFail(code: Int, message: String)
     /**
      * Anti-addiction flows report results through these callbacks: logoutSucceed with IN_NIGHT or
      * NO_TIME, and loginFail with code 18302.
      */
-    fun shareCancel(code: Int, message: String?)
+    fun shareCancel(code: Int, message: String)
 
     /**
      * 渠道操作回调
      * @param name 操作名
      * @param resultJson 回调参数
      * */
-    fun channelOperationCallback(name: String?, resultJson: String?)
+    fun channelOperationCallback(name: String, resultJson: String?)
 
     /**
      * 用户升级回调
      * */
-    fun onUserUpgrade(json: String?)
+    fun onUserUpgrade(json: String)
 }

@@ -13,11 +13,11 @@ import org.json.JSONObject
 
 class AgeCheckListener : lorvaTia.ly_login_coreCore5_2{
 
-    override fun sydaTec(eventModel: lorvaTia.quadaRex_2) {
-        if (eventModel.quadaRex()=="EVENT_POST_AGE_CHECK") {
+    override fun onEvent(eventModel: lorvaTia.quadaRex_2) {
+        if (eventModel.event=="EVENT_POST_AGE_CHECK") {
             val sessionStr = session
             if (sessionStr != null) {
-                val params=eventModel.lorvaTia()
+                val params=eventModel.map
                 if (params != null) {
                     // The event's own map is changed in place, and these keys overwrite any
                     // same-named entries.
@@ -26,7 +26,7 @@ class AgeCheckListener : lorvaTia.ly_login_coreCore5_2{
                     params["packId"] = packId.toString()
                     // The time zone is fixed and does not follow the device setting.
                     params["timeZone"] = "+09"
-                    HttpClient.getInstance().doPost(URL_BIRTH, params, AgeCheckCallback(eventModel))
+                    HttpClient.instance.doPost(URL_BIRTH, params, AgeCheckCallback(eventModel))
                 }
             }
         }
@@ -36,7 +36,7 @@ class AgeCheckListener : lorvaTia.ly_login_coreCore5_2{
 
         override fun onFail(throwable: Throwable) {
             LoadingDialogHelper.stopProgressDialog()
-            LoginCore.sydaTec7.sydaTec().ly_login_coreCore10()?.let {
+            LoginCore.instance.activity?.let {
                 throwable.message?.let { msg -> Utils.showToast(it,msg) }
             }
         }
@@ -49,13 +49,13 @@ class AgeCheckListener : lorvaTia.ly_login_coreCore5_2{
             // An unverified result leaves the dialog open and goes no further, so the check can be
             // submitted again.
             if (isVerify) {
-                val view = model.sydaTec()
+                val view = model.any
                 if (view is AgeCheckDialog)
                     view.dismiss()
                 // The dialog is closed before channelPay is called, using the value from
-                // ly_login_coreCore11().
-                LoginCore.sydaTec7.sydaTec().sydaTec(false)
-                LoginCore.sydaTec7.sydaTec().channelPay(LoginCore.sydaTec7.sydaTec().ly_login_coreCore11())
+                // payParams.
+                LoginCore.instance.ageCheckShown = false
+                LoginCore.instance.channelPay(LoginCore.instance.payParams)
             }
         }
     }

@@ -7,12 +7,12 @@ import com.talletra.sdk.common.net.HttpClient
 class AuthEventHandler : lorvaTia.ly_login_coreCore5_2 {
 
     override fun onEvent(eventModel: lorvaTia.quadaRex_2) {
-        if (eventModel.quadaRex() == "EVENT_AUTH") {
+        if (eventModel.event == "EVENT_AUTH") {
             // Runs only when the event carries parameters. appId is added to that map in place,
             // and is blank when unset.
-            eventModel.lorvaTia()?.let {
+            eventModel.map?.let {
                 it["appId"] = appId ?: ""
-                HttpClient.Companion_2.getInstance()
+                HttpClient.instance
                         .doPost(URL_AUTH, it, AuthHttpCallback())
             }
         }

@@ -6,18 +6,18 @@ import org.json.JSONObject
 
 class AuthHttpCallback : HttpCallback {
     override fun onFail(throwable: Throwable) {
-        val core = LoginCore.sydaTec7
+        val core = LoginCore
         var logMsg: String = ""
         // logMsg stays empty when no activity is available, and is "null" when the throwable has
         // no message.
-        core.sydaTec().ly_login_coreCore10()?.let { activity ->
+        core.instance.activity?.let { activity ->
             logMsg = throwable.message.toString()
             throwable.message?.let {
                 Utils.showToast(activity, it)
             }
         }
-        core.sydaTec().quadaRex()
-        core.sydaTec().ly_login_coreCore12()?.loginFail(18302, logMsg)
+        core.instance.clearSession()
+        core.instance.internalCallback?.loginFail(18302, logMsg)
     }
 
     override fun onSuccess(result: String) {
@@ -29,7 +29,7 @@ class AuthHttpCallback : HttpCallback {
             val channelUid = it.optString("channelUid")
             com.talletra.sdk.common.ex.openId = openId
             com.talletra.sdk.common.ex.channelUid = channelUid
-            LoginCore.sydaTec7.sydaTec().appRegister(session)
+            LoginCore.instance.appRegister(session)
 
         }
     }

@@ -17,15 +17,15 @@ import org.json.JSONObject
  */
 class AuthInfoListener : lorvaTia.ly_login_coreCore5_2 {
 
-    override fun sydaTec(eventModel: lorvaTia.quadaRex_2) {
-        if (eventModel.quadaRex() == "EVENT_AUTH_INO") {
+    override fun onEvent(eventModel: lorvaTia.quadaRex_2) {
+        if (eventModel.event == "EVENT_AUTH_INO") {
             val sessionStr = session
             // Without a session no request is sent, so neither loginFail nor loginSuccess is
             // reported.
             if (sessionStr != null) {
                 val params = HashMap<String, String>()
                 params["session"] = sessionStr
-                HttpClient.getInstance().doGet(URL_AUTH_INFO, params, AuthInfoCallback(sessionStr))
+                HttpClient.instance.doGet(URL_AUTH_INFO, params, AuthInfoCallback(sessionStr))
             }
         }
     }
@@ -38,8 +38,8 @@ class AuthInfoListener : lorvaTia.ly_login_coreCore5_2 {
 
         override fun onFail(throwable: Throwable) {
             val message: String
-            val sdkLoginCore = LoginCore.sydaTec7
-            val activity = sdkLoginCore.sydaTec().ly_login_coreCore10()
+            val sdkLoginCore = LoginCore
+            val activity = sdkLoginCore.instance.activity
             if (activity != null) {
                 // toString() yields the text "null" when the throwable has no message, while the
                 // toast is skipped in that case.
@@ -50,11 +50,11 @@ class AuthInfoListener : lorvaTia.ly_login_coreCore5_2 {
             } else {
                 message = ""
             }
-            sdkLoginCore.sydaTec()
-                .quadaRex()
+            sdkLoginCore.instance
+                .clearSession()
             // Code 18302 is also used by the config failure path.
-            sdkLoginCore.sydaTec()
-                .ly_login_coreCore12()?.loginFail(18302, message)
+            sdkLoginCore.instance
+                .internalCallback?.loginFail(18302, message)
         }
 
         override fun onSuccess(result: String) {
@@ -72,10 +72,10 @@ class AuthInfoListener : lorvaTia.ly_login_coreCore5_2 {
                     // take the same addictionStatus branch as verified users.
                     if (verifyMode == null || verifyMode != 2) {
                         // Unverified user: ask for real-name verification
-                        val sdkLoginCore = LoginCore.sydaTec7
+                        val sdkLoginCore = LoginCore
                         // With no activity or fragment manager, the dialog is skipped and login is
                         // not reported either.
-                        val activity = sdkLoginCore.sydaTec().ly_login_coreCore10() ?: return
+                        val activity = sdkLoginCore.instance.activity ?: return
                         val fragmentManager = activity.fragmentManager ?: return
                         val realNameDialog = RealNameDialog()
                         realNameDialog.show(fragmentManager, RealNameDialog::class.java.name)
@@ -84,16 +84,16 @@ class AuthInfoListener : lorvaTia.ly_login_coreCore5_2 {
                         // game-time reporting instead of loginSuccess.
                         gameTime(session)
                     } else {
-                        val sdkLoginCore = LoginCore.sydaTec7
-                        sdkLoginCore.sydaTec().ly_login_coreCore12()
-                            ?.loginSuccess(session, sdkLoginCore.sydaTec().ly_login_coreCore5(), sdkLoginCore.sydaTec().ly_login_coreCore6())
+                        val sdkLoginCore = LoginCore
+                        sdkLoginCore.instance.internalCallback
+                            ?.loginSuccess(session, sdkLoginCore.instance.loginType, sdkLoginCore.instance.isSaveType)
                     }
                 } else if (addictionStatus == 0) {
                     gameTime(session)
                 } else {
-                    val sdkLoginCore = LoginCore.sydaTec7
-                    sdkLoginCore.sydaTec().ly_login_coreCore12()
-                        ?.loginSuccess(session, sdkLoginCore.sydaTec().ly_login_coreCore5(), sdkLoginCore.sydaTec().ly_login_coreCore6())
+                    val sdkLoginCore = LoginCore
+                    sdkLoginCore.instance.internalCallback
+                        ?.loginSuccess(session, sdkLoginCore.instance.loginType, sdkLoginCore.instance.isSaveType)
                 }
             }
         }

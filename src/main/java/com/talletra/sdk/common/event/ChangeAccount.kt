@@ -3,22 +3,22 @@ package com.talletra.sdk.common.event
 import com.talletra.sdk.common.ex.session
 import com.talletra.sdk.common.ui.AccountDialog
 
-class ChangeAccount  : LoginEvent.EventListener {
+class ChangeAccount  : lorvaTia.ly_login_coreCore5_2 {
 
-    override fun onEvent(eventModel: LoginEvent.EventModel) {
-        when(eventModel.eventName){
+    override fun onEvent(eventModel: lorvaTia.quadaRex_2) {
+        when(eventModel.event){
             "EVENT_CHANGE_ACCOUNT" -> {
                 // The account-change prompt only appears while a session exists; otherwise the
                 // event is ignored.
                 if (session != null){
                     val dialog = AccountDialog().apply {
-                        setOnConfirm {
+                        setOnChangeAccount {
                             // Logout happens only when the user confirms, never on dismissal.
-                            LoginCore.getInstance().channelLogout(null)
+                            LoginCore.instance.channelLogout(null)
                         }
                     }
                     // With no current activity the dialog is skipped, so no logout occurs.
-                    LoginCore.getInstance().activity?.let {
+                    LoginCore.instance.activity?.let {
                         dialog.show(
                             it.fragmentManager,
                             AccountDialog::class.java.name

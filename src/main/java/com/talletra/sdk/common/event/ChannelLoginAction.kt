@@ -2,7 +2,7 @@ package com.talletra.sdk.common.event
 
 import com.talletra.sdk.common.build.ObjectManager
 import com.talletra.sdk.common.extension.EnumInterface
-import com.talletra.sdk.common.middle.InitStatus
+import com.obrelin.payframework.state.InitStatus
 
 //登录action
 class ChannelLoginAction(val type: EnumInterface, val core: LoginCore, val loginParams: Any?) : (Enum<*>) -> Unit {
@@ -10,16 +10,16 @@ class ChannelLoginAction(val type: EnumInterface, val core: LoginCore, val login
     override fun invoke(p1: Enum<*>) {
         // A missing middleware or an earlier failed init starts a fresh init, which logs in on
         // success.
-        if (ObjectManager.instance.middleware(type) == null || core.initStatusMap()[type] == InitStatus.INIT_FAIL) {
+        if (ObjectManager.instance.getMiddleware(type) == null || core.initStatusMap[type] == InitStatus.INIT_FAIL) {
             //初始化SDK，如果成功之后调用登录
-            core.startInit(type, core.initParams(), ChannelLoginInitFailed(core), ChannelLoginInitSucceeded(type, loginParams, core))
+            core.initChannel(type, core.initParams, ChannelLoginInitFailed(core), ChannelLoginInitSucceeded(type, loginParams, core))
         } else {
             // If init is still running, the login is rejected with 18300 rather than starting a
             // second init.
-            if (ObjectManager.instance.middleware(type) != null && core.initStatusMap()[type] == InitStatus.INIT_ING) {
-                core.loginCallback()?.loginFail(18300, "Being initialized")
+            if (ObjectManager.instance.getMiddleware(type) != null && core.initStatusMap[type] == InitStatus.INIT_ING) {
+                core.internalCallback?.loginFail(18300, "Being initialized")
             } else {
-                ObjectManager.instance.middleware(type)?.login(loginParams, core.loginListener())
+                ObjectManager.instance.getMiddleware(type)?.login(loginParams, LoginCoreInnerLoginCallback(core))
             }
         }
     }

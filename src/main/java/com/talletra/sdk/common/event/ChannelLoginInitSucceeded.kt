@@ -5,6 +5,7 @@ import android.util.Log
 import com.talletra.sdk.common.build.ObjectManager
 import com.talletra.sdk.common.ex.TEST_ENVIRONMENT
 import com.talletra.sdk.common.extension.EnumInterface
+import com.obrelin.payframework.state.InitStatus
 
 //初始化成功
 class ChannelLoginInitSucceeded(val type: EnumInterface, val loginParams: Any?, val core: LoginCore) : () -> Unit {
@@ -14,6 +15,7 @@ class ChannelLoginInitSucceeded(val type: EnumInterface, val loginParams: Any?, 
         }
         // Login starts only after init succeeds; if type has no middleware, nothing runs and no
         // callback fires.
-        ObjectManager.instance.middleware(type)?.login(loginParams, core.loginListener())
+        core.initStatusMap[type] = InitStatus.INIT_SUCCEED
+        ObjectManager.instance.getMiddleware(type)?.login(loginParams, LoginCoreInnerLoginCallback(core))
     }
 }

@@ -19,10 +19,10 @@ import org.json.JSONObject
  */
 class ConfigListener : lorvaTia.ly_login_coreCore5_2 {
 
-    override fun sydaTec(eventModel: lorvaTia.quadaRex_2) {
-        if (eventModel.quadaRex()=="EVENT_CONFIG") {
-            val sdkLoginCore = LoginCore.sydaTec7
-            sdkLoginCore.sydaTec().ly_login_coreCore10()
+    override fun onEvent(eventModel: lorvaTia.quadaRex_2) {
+        if (eventModel.event=="EVENT_CONFIG") {
+            val sdkLoginCore = LoginCore
+            sdkLoginCore.instance.activity
                 ?.let {
                     LoadingDialogHelper.startProgressDialog(it)
                 }
@@ -30,7 +30,7 @@ class ConfigListener : lorvaTia.ly_login_coreCore5_2 {
             // A missing appId or packId is sent as an empty value rather than leaving the key out.
             params["appId"] = appId?:""
             params["packId"] = packId?:""
-            HttpClient.getInstance().doGet(URL_CONFIG, params, ConfigCallback(eventModel))
+            HttpClient.instance.doGet(URL_CONFIG, params, ConfigCallback(eventModel))
         }
     }
 
@@ -38,8 +38,8 @@ class ConfigListener : lorvaTia.ly_login_coreCore5_2 {
 
         override fun onFail(throwable: Throwable) {
             val message: String
-            val sdkLoginCore = LoginCore.sydaTec7
-            val activity = sdkLoginCore.sydaTec().ly_login_coreCore10()
+            val sdkLoginCore = LoginCore
+            val activity = sdkLoginCore.instance.activity
             if (activity != null) {
                 message = throwable.message.toString()
                 throwable.message?.let {
@@ -49,7 +49,7 @@ class ConfigListener : lorvaTia.ly_login_coreCore5_2 {
                 message = ""
             }
             // Uses the same code 18302 as the auth info failure.
-            sdkLoginCore.sydaTec().ly_login_coreCore12()?.loginFail(18302, message)
+            sdkLoginCore.instance.internalCallback?.loginFail(18302, message)
         }
 
         override fun onSuccess(result: String) {
@@ -69,9 +69,9 @@ class ConfigListener : lorvaTia.ly_login_coreCore5_2 {
                 WX_APP_ID = it
             }
             // If the event carried no map, no EVENT_AUTH follows and login stops here.
-            val map = model.lorvaTia()
+            val map = model.map
             if (map != null) {
-                lorvaTia.sydaTec_2.quadaRex.quadaRex(
+                lorvaTia.sydaTec_2.addEvent(
                         lorvaTia.quadaRex_2(
                             "EVENT_AUTH",
                             map

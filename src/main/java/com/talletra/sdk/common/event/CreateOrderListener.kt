@@ -12,18 +12,18 @@ class CreateOrderListener : lorvaTia.ly_login_coreCore5_2 {
     /**
      * The request goes out only for a non-null map. Loading shows only when an activity exists.
      */
-    override fun sydaTec(eventModel: lorvaTia.quadaRex_2) {
-        if (eventModel.quadaRex()=="EVENT_CREATE_ORDER"){
-            val params =   eventModel.lorvaTia()
+    override fun onEvent(eventModel: lorvaTia.quadaRex_2) {
+        if (eventModel.event=="EVENT_CREATE_ORDER"){
+            val params =   eventModel.map
             if (params != null) {
-                val sdkLoginCore = LoginCore.sydaTec7
+                val sdkLoginCore = LoginCore
                 //开启 Loading
-                sdkLoginCore.sydaTec().ly_login_coreCore10()?.let {
+                sdkLoginCore.instance.activity?.let {
                     LoadingDialogHelper.startProgressDialog(
                             it
                     )
                 }
-                HttpClient.getInstance().doPost(URL_CREATE_ORDER, params, CreateOrderCallback())
+                HttpClient.instance.doPost(URL_CREATE_ORDER, params, CreateOrderCallback())
             }
         }
 
@@ -34,8 +34,8 @@ class CreateOrderListener : lorvaTia.ly_login_coreCore5_2 {
             // Loading is stopped before the activity check, so it closes even when no toast can be
             // shown.
             LoadingDialogHelper.stopProgressDialog()
-            val sdkLoginCore = LoginCore.sydaTec7
-            sdkLoginCore.sydaTec().ly_login_coreCore10()
+            val sdkLoginCore = LoginCore
+            sdkLoginCore.instance.activity
                 ?.let {
                     val s=throwable.message
                     if (s != null) {
@@ -43,19 +43,19 @@ class CreateOrderListener : lorvaTia.ly_login_coreCore5_2 {
                     }
                 }
             // payFail gets null first and the raw message, which may itself be null.
-            sdkLoginCore.sydaTec().ly_login_coreCore12()
+            sdkLoginCore.instance.internalCallback
                 ?.payFail(null, throwable.message)
         }
 
         override fun onSuccess(result: String) {
             LoadingDialogHelper.stopProgressDialog()
-            val sdkLoginCore = LoginCore.sydaTec7
+            val sdkLoginCore = LoginCore
             // The response body goes unchanged to the handler chosen for these pay types. Without
             // pay types nothing is called.
-            val payTypes = sdkLoginCore.sydaTec().ly_login_coreCore7()
+            val payTypes = sdkLoginCore.instance.currentChannel
             if (payTypes != null) {
-                ObjectManager.quadaRex.sydaTec().sydaTec(payTypes)
-                    ?.pay(sdkLoginCore.sydaTec().ly_login_coreCore11(), result)
+                ObjectManager.instance.getMiddleware(payTypes)
+                    ?.pay(sdkLoginCore.instance.payParams, result)
             }
         }
     }

@@ -49,31 +49,31 @@ fun processGameTime(gameTime: String, session: String) {
             if (Utils.belongCalendar(banStart, banEnd, serverTimeInfo)) {
                 // Without an activity or fragment manager, interval is not set and neither
                 // loginSuccess nor a failure is reported.
-                LoginCore.getInstance().activity?.fragmentManager?.let {
+                LoginCore.instance.activity?.fragmentManager?.let {
                     AddictionDialog().show(
                         it,
                         AddictionDialog::class.java.name
                     )
                     interval = intervalInfo
                     //登陆成功
-                    LoginCore.getInstance().refreshLogin()
-                    LoginCore.getInstance().callback?.loginSuccess(
+                    LoginCore.instance.startCountdown()
+                    LoginCore.instance.internalCallback?.loginSuccess(
                         session,
-                        LoginCore.getInstance().loginType,
-                        LoginCore.getInstance().isSaveType
+                        LoginCore.instance.loginType,
+                        LoginCore.instance.isSaveType
                     )
                 }
             } else {
                 //当前时段禁止游玩，退出登录
-                hintDialog("${LoginCore.getInstance().activity?.getString(R.string.antiaddiction_timeLimit) ?: ""}") {
-                    LoginCore.getInstance().clearLoginState()
-                    LoginCore.getInstance().callback?.logoutSucceed(LyType.IN_NIGHT)
+                hintDialog("${LoginCore.instance.activity?.getString(R.string.antiaddiction_timeLimit) ?: ""}") {
+                    LoginCore.instance.clearSession()
+                    LoginCore.instance.internalCallback?.logoutSucceed(LyType.IN_NIGHT)
                 }
             }
 
         } else {
             //游玩时间已用完
-            LoginCore.getInstance().activity?.let {
+            LoginCore.instance.activity?.let {
 
                 val content = if (isHoliday == 1) {
                     it.getString(R.string.antiaddiction_holidayLimit)
@@ -82,13 +82,13 @@ fun processGameTime(gameTime: String, session: String) {
                 }
 
                 hintDialog(content) {
-                    LoginCore.getInstance().clearLoginState()
-                    LoginCore.getInstance().callback?.loginFail(18302, content)
+                    LoginCore.instance.clearSession()
+                    LoginCore.instance.internalCallback?.loginFail(18302, content)
                 }
 
                 // Login state is cleared at once, without waiting for the dialog. The dialog
                 // callback clears it again before reporting loginFail.
-                LoginCore.getInstance().clearLoginState()
+                LoginCore.instance.clearSession()
             }
 
         }

@@ -8,15 +8,15 @@ import com.talletra.sdk.common.net.HttpClient
 import org.json.JSONObject
 
 class GameTimeListener : lorvaTia.ly_login_coreCore5_2 {
-    override fun sydaTec(eventModel: lorvaTia.quadaRex_2) {
-        if (eventModel.quadaRex()=="EVENT_POST_GAME_TIME") {
+    override fun onEvent(eventModel: lorvaTia.quadaRex_2) {
+        if (eventModel.event=="EVENT_POST_GAME_TIME") {
             val sessionStr = session
             if (sessionStr != null) {
-                val params=eventModel.lorvaTia()
+                val params=eventModel.map
                 if (params != null) {
                     // session overwrites any entry of that name in the event's map.
                     params["session"] = sessionStr
-                    HttpClient.getInstance().doPost(URL_DURATION, params, GameTimeCallback())
+                    HttpClient.instance.doPost(URL_DURATION, params, GameTimeCallback())
                 }
             }
         }

@@ -37,8 +37,9 @@ import com.talletra.sdk.common.extension.OtherLifeCycleMiddleware
 import com.talletra.sdk.common.extension.ScoreBusinessMiddleware
 import com.talletra.sdk.common.extension.UnionLoginMiddleware
 import com.talletra.sdk.common.innerCall.InnerExitCallBack
-import com.talletra.sdk.common.innerCall.InnerInitCallback
-import com.talletra.sdk.common.middle.InitStatus
+import com.talletra.sdk.common.innerCall.InitStateCall
+import com.obrelin.base.utils.JsonUtils
+import com.obrelin.payframework.state.InitStatus
 import com.talletra.sdk.common.middle.LyType
 import com.talletra.sdk.common.proxy.ProxyFragment
 import com.talletra.sdk.common.ui.AgeCheckDialog
@@ -51,6 +52,11 @@ import java.util.HashMap
 import java.util.Locale
 import java.util.concurrent.ScheduledThreadPoolExecutor
 import java.util.concurrent.TimeUnit
+import sydaTec.ly_login_coreCore7 as ResumeTrace
+import sydaTec.ly_login_coreCore5_2 as PauseTrace
+import sydaTec.ly_login_coreCore9 as StopTrace
+import sydaTec.lorvaTia_2 as DestroyTrace
+import sydaTec.ly_login_coreCore8 as StartTrace
 
 class LoginCore : CoreBusiness, LifeCoreBusiness, ReportCoreBusiness,
     Application.ActivityLifecycleCallbacks {
@@ -59,23 +65,22 @@ class LoginCore : CoreBusiness, LifeCoreBusiness, ReportCoreBusiness,
      * Every handler is registered once, when the singleton is built.
      */
     init {
-        EventCenter.instance.apply {
-            register(EventHandler1())
-            register(EventHandler2())
-            register(EventHandler3())
-            register(EventHandler4())
-            register(EventHandler5())
-            register(EventHandler6())
-            register(EventHandler7())
-            register(EventHandler8())
-            register(EventHandler9())
-            register(ShowTimeDialog())
-            register(GameTimeFinish())
-            register(EventHandler10())
-            register(EventHandler11())
-            register(ChangeAccount())
-            register(TimeBroad())
-            register(EventHandler12())
+        lorvaTia.sydaTec_2.apply {
+            addObserver(ConfigListener())
+            addObserver(AuthEventHandler())
+            addObserver(AuthInfoListener())
+            addObserver(GameTimeQuestHandler())
+            addObserver(RealNamePostHandler())
+            addObserver(RealNameQuestHandler())
+            addObserver(AgeCheckListener())
+            addObserver(CreateOrderListener())
+            addObserver(OrderListener())
+            addObserver(ShowTimeDialog())
+            addObserver(GameTimeFinish())
+            addObserver(GameTimeListener())
+            addObserver(OrderReportListener())
+            addObserver(ChangeAccount())
+            addObserver(ShareOrderEventHandler())
 
         }
     }
@@ -110,7 +115,24 @@ class LoginCore : CoreBusiness, LifeCoreBusiness, ReportCoreBusiness,
 
     var initDone: Boolean? = false
 
-    private var initParams: Any? = null
+    /**
+     * The login type and whether its session is saved, from the last channel login; passed on
+     * with loginSuccess.
+     */
+    var loginType: String? = null
+
+    var isSaveType: Boolean? = null
+
+    fun getUserId() = channelUid
+
+    /**
+     * A channel that finished init becomes the current one, so calls before login reach it.
+     */
+    fun onChannelInit(type: EnumInterface) {
+        currentChannel = type
+    }
+
+    internal var initParams: Any? = null
 
     var ageCheckShown = false
 
@@ -121,7 +143,7 @@ class LoginCore : CoreBusiness, LifeCoreBusiness, ReportCoreBusiness,
     private var firebaseCallBack: LYFirebaseCallBack? = null
     private var facebookCallBack: LYFacebookCallBack? = null
     private var payCallBack: LYPayCallBack? = null
-    private var initStatusMap = HashMap<EnumInterface, InitStatus>()
+    internal var initStatusMap = HashMap<EnumInterface, InitStatus>()
 
     /**
      * Passes middleware results on to the app's callback. Results that arrive before
@@ -223,8 +245,6 @@ class LoginCore : CoreBusiness, LifeCoreBusiness, ReportCoreBusiness,
             }
         }
 
-    private val timeTickCallback: TimeTickCallback = TimeTickCallback(this)
-
     private var timerExecutor: ScheduledThreadPoolExecutor? = null
     var spareExecutor: ScheduledThreadPoolExecutor? = null
 
@@ -244,7 +264,7 @@ class LoginCore : CoreBusiness, LifeCoreBusiness, ReportCoreBusiness,
      * the executor down. Nothing is scheduled while interval is null, so after clearSession the
      * countdown stays idle.
      */
-    private fun startCountdown() {
+    fun startCountdown() {
         interval?.let {
             val intervalValue = it.toInt()
             // 取消之前的任务以避免重复计时
@@ -262,14 +282,14 @@ class LoginCore : CoreBusiness, LifeCoreBusiness, ReportCoreBusiness,
                 // remain.
                 reportParams["remain"] = remain.toString()
 
-                EventCenter.instance.post(
-                    EventCenter.Event(
+                lorvaTia.sydaTec_2.addEvent(
+                    lorvaTia.quadaRex_2(
                         "EVENT_POST_GAME_TIME",
                         reportParams
                     )
                 )
-                EventCenter.instance.post(
-                    EventCenter.Event(
+                lorvaTia.sydaTec_2.addEvent(
+                    lorvaTia.quadaRex_2(
                         "EVENT_POST_GAME_INTERVAL"
                     )
                 )
@@ -283,7 +303,7 @@ class LoginCore : CoreBusiness, LifeCoreBusiness, ReportCoreBusiness,
                 shareOpenIds.clear()
                 val shareTimeEvent = questEvent("SHARE_TIME")
                 if (shareTimeEvent.isNullOrBlank()) {
-                    addGameTimeEventAppend(JSONObject(), "SHARE_TIME", remainTime, serverTime?.toInt() ?: 0)
+                    JSONObject().addGameTimeEventAppend("SHARE_TIME", remainTime, serverTime?.toInt() ?: 0)
                 } else {
                     // Stored entries are JSON objects joined by "&". Blank pieces, such as the one
                     // after a trailing "&", are dropped before parsing.
@@ -304,13 +324,13 @@ class LoginCore : CoreBusiness, LifeCoreBusiness, ReportCoreBusiness,
                         cleanEvent("SHARE_TIME")
                         eventShareList.forEach {
                             if (it["OPEN_ID"] == openId) {
-                                addGameTimeEventAppend(it, "SHARE_TIME", remainTime, serverTime?.toInt() ?: 0)
+                                it.addGameTimeEventAppend("SHARE_TIME", remainTime, serverTime?.toInt() ?: 0)
                             } else {
-                                addEventAppend(it, "SHARE_TIME")
+                                it.addEventAppend("SHARE_TIME")
                             }
                         }
                     } else {
-                        addGameTimeEventAppend(JSONObject(), "SHARE_TIME", remainTime, serverTime?.toInt() ?: 0)
+                        JSONObject().addGameTimeEventAppend("SHARE_TIME", remainTime, serverTime?.toInt() ?: 0)
                     }
                 }
                 // shutdown stops later periodic runs, but this tick still finishes, including the
@@ -319,8 +339,8 @@ class LoginCore : CoreBusiness, LifeCoreBusiness, ReportCoreBusiness,
                     //游戏时间用完后  结束统计
                     timerExecutor?.shutdown()
 
-                    EventCenter.instance.post(
-                        EventCenter.Event(
+                    lorvaTia.sydaTec_2.addEvent(
+                        lorvaTia.quadaRex_2(
                             "EVENT_TIME_GAME_FINISH"
                         )
                     )
@@ -328,7 +348,7 @@ class LoginCore : CoreBusiness, LifeCoreBusiness, ReportCoreBusiness,
                 // Once remain falls to tips or below, the dialog event is posted on every tick
                 // while isShowTimeDialog stays true.
                 if (tips != null && remainTime <= tips!!.toInt() && isShowTimeDialog) {
-                    EventCenter.instance.post(EventCenter.Event("EVENT_TIME_DIALOG"))
+                    lorvaTia.sydaTec_2.addEvent(lorvaTia.quadaRex_2("EVENT_TIME_DIALOG"))
                 }
             }, intervalValue.toLong(), intervalValue.toLong(), TimeUnit.SECONDS)
         }
@@ -338,7 +358,7 @@ class LoginCore : CoreBusiness, LifeCoreBusiness, ReportCoreBusiness,
      * Drops the logged-in session state and stops both executors. Called after a successful
      * logout.
      */
-    private fun clearSession() {
+    fun clearSession() {
         session = null
         durationLimitLevel = null
         WX_APP_ID = null
@@ -353,7 +373,7 @@ class LoginCore : CoreBusiness, LifeCoreBusiness, ReportCoreBusiness,
     }
 
 
-    private fun initChannel(
+    internal fun initChannel(
         enumInterface: EnumInterface,
         params: Any?,
         fail: (String) -> Unit,
@@ -373,12 +393,12 @@ class LoginCore : CoreBusiness, LifeCoreBusiness, ReportCoreBusiness,
             val channelMiddleware = ObjectManager.instance.getMiddleware(enumInterface)
             // The caller's fail and success lambdas receive the result. A null error message is
             // passed on as an empty string.
-            channelMiddleware?.init(activity!!, internalCallback, params, object : InnerInitCallback{
+            channelMiddleware?.init(activity!!, internalCallback, params, object : InitStateCall {
                 override fun fail(errorMsg: String?) {
                     fail.invoke(errorMsg?:"")
                 }
 
-                override fun success() {
+                override fun succeed() {
                     success.invoke()
                 }
             })
@@ -419,7 +439,7 @@ class LoginCore : CoreBusiness, LifeCoreBusiness, ReportCoreBusiness,
 
                 Log.d("CHANNEL_TAG", "isReportShow:${isReportShow}")
                 Gamer.setDebug(isReportShow)
-                GamerCenterUtils.getInstance().init(activity, it)
+                GamerCenterUtils.instance.init(activity, it)
             }
         }
     }
@@ -446,7 +466,7 @@ class LoginCore : CoreBusiness, LifeCoreBusiness, ReportCoreBusiness,
     private fun environmentSwitch(params: Any?) {
         if (params is Map<*, *>) {
             params["CHANNEL_FORMAL_ENVIRONMENT"]?.apply {
-                isEnum(this, FormalEnvironmentCallback)
+                isEnum(FormalEnvironmentCallback)
             }
             params["CHANNEL_TEST_ENVIRONMENT"]?.apply {
                 isBoolean("CHANNEL_TEST_ENVIRONMENT", TestEnvironmentCallback)
@@ -454,13 +474,13 @@ class LoginCore : CoreBusiness, LifeCoreBusiness, ReportCoreBusiness,
         }
         // EVENT_INIT_CONFIG is posted before EVENT_INIT, and both come after the environment keys
         // have been applied.
-        EventCenter.instance.post(
-            EventCenter.Event(
+        lorvaTia.sydaTec_2.addEvent(
+            lorvaTia.quadaRex_2(
                 "EVENT_INIT_CONFIG"
             )
         )
-        EventCenter.instance.post(
-            EventCenter.Event(
+        lorvaTia.sydaTec_2.addEvent(
+            lorvaTia.quadaRex_2(
                 "EVENT_INIT"
             )
         )
@@ -470,17 +490,18 @@ class LoginCore : CoreBusiness, LifeCoreBusiness, ReportCoreBusiness,
 
     private fun startInitChannel(params: Any?, vararg type: EnumInterface) {
         type.forEach { enum ->
-            isEnum(enum) {
+            enum.isEnum {
                 /**
                  * Entries that do not resolve to an EnumInterface are skipped silently.
                  */
                 if (it is EnumInterface) {
-                    initChannel(it, params, InitChannelFail(this, it), InitChannelSucceed(this, it))
+                    initChannel(it, params, StartInitChannelFail(this, it), StartInitChannelSucceed(this, it))
                 }
             }
         }
     }
 
+    @StartTrace(requestCode = 10212)
     override fun onStart() {
         ObjectManager.instance.middlewares.forEach {
             (it.value as? LifeCoreBusiness)?.onStart()
@@ -604,7 +625,7 @@ class LoginCore : CoreBusiness, LifeCoreBusiness, ReportCoreBusiness,
         AppPrefsUtils.getInstance().init(activity)
         environmentSwitch(params)
         initLanguage(params)
-        ProxyFragment.attach(activity)
+        ProxyFragment.addFragmentOnUiThread(activity)
         startInitChannel(params, *type)
     }
 
@@ -612,7 +633,7 @@ class LoginCore : CoreBusiness, LifeCoreBusiness, ReportCoreBusiness,
         // The login channel becomes current before the login call, so login results and later pay,
         // logout and operation calls are routed to its middleware.
         currentChannel = type
-        isEnum(type, ChannelLoginCallback(type, this, loginParams))
+        type.isEnum(ChannelLoginAction(type, this, loginParams))
     }
 
     override fun channelLogout(params: Any?) {
@@ -740,7 +761,7 @@ class LoginCore : CoreBusiness, LifeCoreBusiness, ReportCoreBusiness,
                 }
             }
 
-            EventCenter.instance.post(EventCenter.Event("EVENT_CREATE_ORDER", orderParams))
+            lorvaTia.sydaTec_2.addEvent(lorvaTia.quadaRex_2("EVENT_CREATE_ORDER", orderParams))
         }
     }
 
@@ -815,7 +836,7 @@ class LoginCore : CoreBusiness, LifeCoreBusiness, ReportCoreBusiness,
         // Passed to every AbstractCoreBusinessMiddleware that ObjectManager holds at this moment.
         channelCallback = LyCallbackDsl().apply(init)
         ObjectManager.instance.middlewares.forEach {
-            (it.value as? AbstractCoreBusinessMiddleware)?.setUserCallback(channelCallback)
+            (it.value as? AbstractCoreBusinessMiddleware)?.userCallback = channelCallback
         }
     }
 
@@ -864,7 +885,7 @@ class LoginCore : CoreBusiness, LifeCoreBusiness, ReportCoreBusiness,
 
     override fun appRegister(session: String) {
         com.talletra.sdk.common.ex.session = session
-        EventCenter.instance.post(EventCenter.Event("EVENT_AUTH_INO"))
+        lorvaTia.sydaTec_2.addEvent(lorvaTia.quadaRex_2("EVENT_AUTH_INO"))
     }
 
     override fun channelOnConfigurationChanged(configuration: Configuration) {
@@ -888,8 +909,8 @@ class LoginCore : CoreBusiness, LifeCoreBusiness, ReportCoreBusiness,
         }
         activity?.apply {
             val newLocal = when (language) {
-                // SYSTEM has no locale of its own and falls back to English.
-                LanguageEnum.SYSTEM ->
+                // SYSTEM has no locale of its own and falls back to English, as does PHILIPPINES.
+                LanguageEnum.SYSTEM, LanguageEnum.PHILIPPINES ->
                     Locale.ENGLISH
                 LanguageEnum.ENGLISH ->
                     Locale.ENGLISH

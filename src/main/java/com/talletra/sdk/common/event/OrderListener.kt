@@ -7,8 +7,8 @@ import com.talletra.sdk.common.net.HttpClient
 
 class OrderListener : lorvaTia.ly_login_coreCore5_2 {
 
-    override fun sydaTec(eventModel: lorvaTia.quadaRex_2) {
-        if (eventModel.quadaRex()=="EVENT_ORDER") {
+    override fun onEvent(eventModel: lorvaTia.quadaRex_2) {
+        if (eventModel.event=="EVENT_ORDER") {
             val sessionStr = session
             // With no session, nothing is sent.
             if (sessionStr != null) {
@@ -28,7 +28,7 @@ class OrderListener : lorvaTia.ly_login_coreCore5_2 {
                 params["productName"] = ""
                 params["redirectUri"] = ""
                 params["totalFee"] = ""
-                HttpClient.getInstance().doPost(URL_ORDER, params, OrderCallback())
+                HttpClient.instance.doPost(URL_ORDER, params, OrderCallback())
             }
         }
     }

@@ -8,11 +8,11 @@ import com.talletra.sdk.common.utils.addOrderEventAppend
 import org.json.JSONObject
 
 class OrderReportListener : lorvaTia.ly_login_coreCore5_2 {
-  override fun sydaTec(eventModel: lorvaTia.quadaRex_2) {
-     if (eventModel.quadaRex()=="EVENT_LOCAL_ORDER_REPORT") {
-        val params = eventModel.lorvaTia()
+  override fun onEvent(eventModel: lorvaTia.quadaRex_2) {
+     if (eventModel.event=="EVENT_LOCAL_ORDER_REPORT") {
+        val params = eventModel.map
         params?.let {
-           HttpClient.getInstance().doPost(URL_ORDER_REPORT, it, OrderReportCallback(it))
+           HttpClient.instance.doPost(URL_ORDER_REPORT, it, OrderReportCallback(it))
         }
      }
   }
@@ -25,7 +25,7 @@ class OrderReportListener : lorvaTia.ly_login_coreCore5_2 {
      override fun onFail(throwable: Throwable) {
         // Without openId, a failed report is dropped. Success needs no handling.
         if (openId != null) {
-           addOrderEventAppend(JSONObject(), params)
+           JSONObject().addOrderEventAppend(params)
         }
      }
 

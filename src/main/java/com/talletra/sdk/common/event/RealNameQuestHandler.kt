@@ -19,10 +19,10 @@ class RealNameQuestHandler : lorvaTia.ly_login_coreCore5_2 {
     var handler: Handler? = null
 
     override fun onEvent(eventModel: lorvaTia.quadaRex_2) {
-        if (eventModel.quadaRex() == "EVENT_QUEST_REAL_NAME") {
+        if (eventModel.event == "EVENT_QUEST_REAL_NAME") {
             val session = session ?: return
             val paramsMap = mutableMapOf("session" to session)
-            eventModel.sydaTec()?.let {
+            eventModel.any?.let {
                 // Only the first request of a round sets up the 10-second reset and the progress
                 // dialog. Retries reuse them.
                 if (count == 0) {
@@ -35,14 +35,14 @@ class RealNameQuestHandler : lorvaTia.ly_login_coreCore5_2 {
                             this@RealNameQuestHandler.handler = null
                         }, 10 * 1000L)
                     }
-                    progressDialog = progressDialog ?: LyProgressDialog(LoginCore.sydaTec7.sydaTec().ly_login_coreCore10())
+                    progressDialog = progressDialog ?: LyProgressDialog(LoginCore.instance.activity)
                     progressDialog?.also { pd -> if (!pd.isShowing) progressDialog?.show() }
                 }
                 count++
             }
             // The request is sent even when sydaTec() is null. In that case count is
             // not raised and the callback ignores the result.
-            HttpClient.Companion_2.getInstance().doGet(URL_VERIFY, paramsMap, RealNameVerifyCallback(eventModel, this))
+            HttpClient.instance.doGetResult(URL_VERIFY, paramsMap, RealNameVerifyCallback(eventModel, this))
         }
     }
 

@@ -12,25 +12,25 @@ class RealNameVerifyCallback(private val eventModel: lorvaTia.quadaRex_2, privat
     override fun onFail(throwable: Throwable) {
         // When sydaTec() is null, nothing is reset, so the dialog and count stay as
         // they are.
-        val realNameDialog = eventModel.sydaTec() ?: return
+        val realNameDialog = eventModel.any ?: return
         handler.progressDialog?.cancel()
         handler.progressDialog = null
         handler.count = 0
-        val activity = LoginCore.sydaTec7.sydaTec().ly_login_coreCore10()
+        val activity = LoginCore.instance.activity
         activity?.let {
             throwable.message?.let { msg -> Utils.showToast(it, msg) }
         }
-        if (!(realNameDialog is RealNameDialog && realNameDialog.ly_login_coreCore5())) {
-            LoginCore.sydaTec7.sydaTec().quadaRex()
+        if (!(realNameDialog is RealNameDialog && realNameDialog.isQuest)) {
+            LoginCore.instance.clearSession()
             // message.toString() gives the text "null" when the throwable has no message.
-            LoginCore.sydaTec7.sydaTec().ly_login_coreCore12()?.loginFail(18302, throwable.message.toString())
+            LoginCore.instance.internalCallback?.loginFail(18302, throwable.message.toString())
         }
     }
 
     override fun onSuccess(result: String) {
         // Invalid JSON throws here, before any state is reset.
         val resultJson = JSONObject(result)
-        val realNameCallback = eventModel.sydaTec() ?: return
+        val realNameCallback = eventModel.any ?: return
         // optInt gives 0 when "code" is missing or not numeric, so such a response takes the
         // success branch.
         when (resultJson.optInt("code")) {
@@ -40,7 +40,9 @@ class RealNameVerifyCallback(private val eventModel: lorvaTia.quadaRex_2, privat
                 handler.progressDialog = null
                 handler.count = 0
                 (realNameCallback as? RealNameDialog)?.dismiss()
-                val activity = LoginCore.sydaTec7.sydaTec().ly_login_coreCore10() ?: return
+                // Verified: auth info is asked again and login goes on from there.
+                lorvaTia.sydaTec_2.addEvent(lorvaTia.quadaRex_2("EVENT_AUTH_INO"))
+                val activity = LoginCore.instance.activity ?: return
                 Utils.showToast(activity, activity.getString(R.string.verify_success))
             }
             500204 -> {
@@ -55,7 +57,7 @@ class RealNameVerifyCallback(private val eventModel: lorvaTia.quadaRex_2, privat
                     handler.timer?.cancel()
                     handler.timer = null
                     handler.count = 0
-                    val activity = LoginCore.sydaTec7.sydaTec().ly_login_coreCore10() ?: return
+                    val activity = LoginCore.instance.activity ?: return
                     Utils.showToast(activity, activity.getString(R.string.verify_failed))
                 }
             }
@@ -63,23 +65,23 @@ class RealNameVerifyCallback(private val eventModel: lorvaTia.quadaRex_2, privat
                 handler.progressDialog?.cancel()
                 handler.progressDialog = null
                 handler.count = 0
-                if (eventModel.lorvaTia() == null) {
-                    (realNameCallback as? RealNameDialog)?.ly_login_coreCore6()
+                if (eventModel.map == null) {
+                    (realNameCallback as? RealNameDialog)?.postRealName()
                 } else {
-                    val activity = LoginCore.sydaTec7.sydaTec().ly_login_coreCore10() ?: return
+                    val activity = LoginCore.instance.activity ?: return
                     Utils.showToast(activity, activity.getString(R.string.verify_failed))
                 }
             }
             // Neither the dialog nor count is reset here. Only the 10-second reset clears them.
             700002, 700003 -> {
-                val callback = LoginCore.sydaTec7.sydaTec().ly_login_coreCore12()
+                val callback = LoginCore.instance.internalCallback
                 callback?.logoutSucceed(LyType.IN_ANOTHER_PLACE_LOGIN)
             }
             else -> {
                 handler.progressDialog?.cancel()
                 handler.progressDialog = null
                 handler.count = 0
-                val activity = LoginCore.sydaTec7.sydaTec().ly_login_coreCore10() ?: return
+                val activity = LoginCore.instance.activity ?: return
                 Utils.showToast(activity, activity.getString(R.string.verify_failed))
             }
         }

@@ -14,13 +14,13 @@ import org.json.JSONObject
  */
 class ShareOrderEventHandler : lorvaTia.ly_login_coreCore5_2 {
     override fun onEvent(eventModel: lorvaTia.quadaRex_2) {
-        when (eventModel.quadaRex()) {
+        when (eventModel.event) {
             "EVENT_INIT" -> {
-                val core = LoginCore.sydaTec7.sydaTec()
+                val core = LoginCore.instance
                 // A new two-thread executor is handed to the core. The schedule below starts only
-                // if ly_login_coreCore9() returns one.
-                core.sydaTec(ScheduledThreadPoolExecutor(2))
-                core.ly_login_coreCore9()?.let {
+                // if spareExecutor holds one.
+                core.spareExecutor = ScheduledThreadPoolExecutor(2)
+                core.spareExecutor?.let {
                     it.scheduleAtFixedRate({
                         reportShareOrders()
                     }, 60, 60, TimeUnit.SECONDS)
@@ -52,11 +52,11 @@ class ShareOrderEventHandler : lorvaTia.ly_login_coreCore5_2 {
                             it.get("ORDER_ID").toString()
                         }
                 orders.forEach {
-                    val reportParam = hashMapOf<String, Any?>().also { map ->
+                    val reportParam = hashMapOf<String, String>().also { map ->
                         session?.let { s -> map["session"] = s }
                         map["unionOrderId"] = it
                     }
-                    lorvaTia.sydaTec_2.quadaRex.quadaRex(
+                    lorvaTia.sydaTec_2.addEvent(
                             lorvaTia.quadaRex_2(
                                     "EVENT_LOCAL_ORDER_REPORT",
                                     reportParam
@@ -67,7 +67,7 @@ class ShareOrderEventHandler : lorvaTia.ly_login_coreCore5_2 {
                 it.split("&").map { JSONObject(it) }
                         .filter { it.get("OPEN_ID").toString() != openId }
                         .forEach {
-                            addEventAppend(it, "SHARE_ORDER")
+                            it.addEventAppend("SHARE_ORDER")
                         }
             }
         }

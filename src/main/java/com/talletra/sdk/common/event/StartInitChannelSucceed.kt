@@ -1,13 +1,12 @@
 package com.talletra.sdk.common.event
 
 import com.talletra.sdk.common.extension.EnumInterface
-import com.talletra.sdk.common.middle.InitStatus
+import com.obrelin.payframework.state.InitStatus
 
-class StartInitChannelSucceed(val core: LoginCore, val key: Enum<*>) : () -> Unit {
+class StartInitChannelSucceed(val core: LoginCore, val key: EnumInterface) : () -> Unit {
     override fun invoke() {
-        core.initStatusMap()[key] = InitStatus.INIT_SUCCEED
-        // The cast throws ClassCastException if key is not an EnumInterface.
-        core.onChannelInit(key as EnumInterface)
-        core.markInitialized(true)
+        core.initStatusMap[key] = InitStatus.INIT_SUCCEED
+        core.onChannelInit(key)
+        core.initDone = true
     }
 }

@@ -7,11 +7,11 @@ interface UnionLoginMiddleware {
      * If LoginCore has no auth callback, the result is silently dropped.
      */
     fun unionLoginFail(code: Int, message: String?) {
-        LoginCore.getInstance().getAuthCallback()?.loginFail(code, message)
+        LoginCore.instance.channelCallback?.loginFail(code, message)
     }
 
     fun unionLoginSuccess(session: String, type: String?, isSaveType: Boolean?) {
-        LoginCore.getInstance().getAuthCallback()
+        LoginCore.instance.channelCallback
             ?.loginSuccess(session, type, isSaveType)
     }
 }

@@ -63,7 +63,7 @@ class ThreadPoolUtils {
         try {
             executor?.execute(runnable)
         } catch (e: Exception) {
-            quadaRex_2.quadaRex(e)
+            quadaRex_2.printExceptionInfo(e)
         }
     }
 }

@@ -5,7 +5,6 @@ import android.app.Fragment
 import android.app.FragmentManager
 import android.os.Bundle
 
-import com.talletra.sdk.common.core.DSChannelManager
 import com.talletra.sdk.common.event.LoginCore
 
 import sydaTec.sydaTec_2
@@ -25,70 +24,70 @@ class ProxyFragment : Fragment() {
     @Deprecated("Deprecated in Java")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Each callback calls super first, then looks up a handler from DSChannelManager's class,
+        // Each callback calls super first, then looks up a handler from LoginCore's class,
         // a marker class and a number, and runs it on the LoginCore value. Every callback uses its
         // own class and number pair.
-        val proxy = sydaTec_2.sydaTec
-        val method = proxy.sydaTec(DSChannelManager.getInstance().javaClass,
+        val proxy = sydaTec_2
+        val method = proxy.findAnnotatedMethod(LoginCore.instance.javaClass,
             quadaRex_2::class.java,
             10211
         )
-        proxy.sydaTec(LoginCore.sydaTec7.sydaTec(), method)
+        proxy.invokeMethod(LoginCore.instance, method)
     }
 
     @Deprecated("Deprecated in Java")
     override fun onDestroy() {
         super.onDestroy()
-        val proxy = sydaTec_2.sydaTec
-        val method = proxy.sydaTec(DSChannelManager.getInstance().javaClass,
+        val proxy = sydaTec_2
+        val method = proxy.findAnnotatedMethod(LoginCore.instance.javaClass,
             lorvaTia_2::class.java,
             10216
         )
-        proxy.sydaTec(LoginCore.sydaTec7.sydaTec(), method)
+        proxy.invokeMethod(LoginCore.instance, method)
     }
 
     @Deprecated("Deprecated in Java")
     override fun onPause() {
         super.onPause()
-        val proxy = sydaTec_2.sydaTec
-        val method = proxy.sydaTec(DSChannelManager.getInstance().javaClass,
+        val proxy = sydaTec_2
+        val method = proxy.findAnnotatedMethod(LoginCore.instance.javaClass,
             ly_login_coreCore5_2::class.java,
             10214
         )
-        proxy.sydaTec(LoginCore.sydaTec7.sydaTec(), method)
+        proxy.invokeMethod(LoginCore.instance, method)
     }
 
     @Deprecated("Deprecated in Java")
     override fun onResume() {
         super.onResume()
-        val proxy = sydaTec_2.sydaTec
-        val method = proxy.sydaTec(DSChannelManager.getInstance().javaClass,
+        val proxy = sydaTec_2
+        val method = proxy.findAnnotatedMethod(LoginCore.instance.javaClass,
             ly_login_coreCore7::class.java,
             10213
         )
-        proxy.sydaTec(LoginCore.sydaTec7.sydaTec(), method)
+        proxy.invokeMethod(LoginCore.instance, method)
     }
 
     @Deprecated("Deprecated in Java")
     override fun onStart() {
         super.onStart()
-        val proxy = sydaTec_2.sydaTec
-        val method = proxy.sydaTec(DSChannelManager.getInstance().javaClass,
+        val proxy = sydaTec_2
+        val method = proxy.findAnnotatedMethod(LoginCore.instance.javaClass,
             ly_login_coreCore8::class.java,
             10212
         )
-        proxy.sydaTec(LoginCore.sydaTec7.sydaTec(), method)
+        proxy.invokeMethod(LoginCore.instance, method)
     }
 
     @Deprecated("Deprecated in Java")
     override fun onStop() {
         super.onStop()
-        val proxy = sydaTec_2.sydaTec
-        val method = proxy.sydaTec(DSChannelManager.getInstance().javaClass,
+        val proxy = sydaTec_2
+        val method = proxy.findAnnotatedMethod(LoginCore.instance.javaClass,
             ly_login_coreCore9::class.java,
             10215
         )
-        proxy.sydaTec(LoginCore.sydaTec7.sydaTec(), method)
+        proxy.invokeMethod(LoginCore.instance, method)
     }
 
     companion object {

@@ -33,9 +33,9 @@ abstract class BaseDialog : DialogFragment() {
         val activity = activity
         // The language is applied here, before onCreateView inflates the layout, so the layout's
         // strings use it.
-        activity.setLanguage(
+        setLanguage(activity,
             languageSelect(
-                LoginCore.sydaTec7.sydaTec().ly_login_coreCore8()
+                LoginCore.instance.language
             )
         )
     }

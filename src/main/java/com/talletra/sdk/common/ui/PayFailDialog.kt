@@ -18,7 +18,7 @@ class PayFailDialog : BaseDialog() {
     override fun layoutId(): Int = R.layout.dialog_pay_fail
 
     private fun initViews() {
-        val root = dialogView()
+        val root = contentView
         val close = root?.findViewById<ImageView>(R.id.close)
         val cancel = root?.findViewById<TextView>(R.id.cancel)
         val pay = root?.findViewById<TextView>(R.id.pay)
@@ -28,7 +28,7 @@ class PayFailDialog : BaseDialog() {
     }
 
     private fun onCancelClick(view: View) {
-        LoginCore.instance.callback?.payCancel()
+        LoginCore.instance.internalCallback?.payCancel()
         dismiss()
     }
 
@@ -44,7 +44,7 @@ class PayFailDialog : BaseDialog() {
     private fun onCloseClick(view: View) {
         // Closing counts as a failure with no data and an empty message. Cancel reports payCancel
         // instead. Nothing is reported when no callback is set.
-        LoginCore.instance.callback?.payFail(null, "")
+        LoginCore.instance.internalCallback?.payFail(null, "")
         dismiss()
     }
 

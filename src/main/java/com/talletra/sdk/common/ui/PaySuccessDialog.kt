@@ -19,17 +19,17 @@ class PaySuccessDialog : BaseDialog() {
      * string.
      */
     private fun onCloseClick(view: View) {
-        LoginCore.instance.callback?.paySuccess("")
+        LoginCore.instance.internalCallback?.paySuccess("")
         dismiss()
     }
 
     private fun onSureClick(view: View) {
-        LoginCore.instance.callback?.paySuccess("")
+        LoginCore.instance.internalCallback?.paySuccess("")
         dismiss()
     }
 
     private fun initViews() {
-        val root = dialogView()
+        val root = contentView
         val close = root?.findViewById<ImageView>(R.id.close)
         val sure = root?.findViewById<TextView>(R.id.sure)
         close?.setOnClickListener(this::onCloseClick)

@@ -8,8 +8,8 @@ import android.widget.EditText
 import com.talletra.sdk.common.R
 import com.talletra.sdk.common.event.LoginCore
 import com.talletra.sdk.common.utils.Utils
-import lorvaTia.EventCenter
-import lorvaTia.EventRequest
+import lorvaTia.quadaRex_2
+import lorvaTia.sydaTec_2
 import java.util.HashMap
 
 class RealNameDialog : BaseDialog() {
@@ -25,7 +25,7 @@ class RealNameDialog : BaseDialog() {
     private fun onCloseClick(view: View) {
         // Dismissing without committing counts as a failed login, reported with code 18302 and no
         // data.
-        LoginCore.instance.callback?.loginFail(18302, null)
+        LoginCore.instance.internalCallback?.loginFail(18302, null)
         dismiss()
     }
 
@@ -34,8 +34,8 @@ class RealNameDialog : BaseDialog() {
     }
 
     private fun onCommitClick(view: View) {
-        name = dialogView()?.findViewById<EditText>(R.id.name)?.text.toString()
-        idCard = dialogView()?.findViewById<EditText>(R.id.card)?.text.toString()
+        name = contentView?.findViewById<EditText>(R.id.name)?.text.toString()
+        idCard = contentView?.findViewById<EditText>(R.id.card)?.text.toString()
 
         // Name is checked before the ID. Only the first blank field gets a toast, and nothing is
         // sent. Whitespace-only input counts as blank.
@@ -57,8 +57,8 @@ class RealNameDialog : BaseDialog() {
         } else {
             // This event carries no args, only this dialog. The name and idCard fields were filled
             // above before it is sent.
-            EventCenter.send(
-                EventRequest(
+            sydaTec_2.addEvent(
+                quadaRex_2(
                     "EVENT_QUEST_REAL_NAME",
                     null,
                     this
@@ -68,8 +68,8 @@ class RealNameDialog : BaseDialog() {
     }
 
     private fun initViews() {
-        dialogView()?.findViewById<View>(R.id.commit)?.setOnClickListener(this::onCommitClick)
-        dialogView()?.findViewById<View>(R.id.close)?.setOnClickListener(this::onCloseClick)
+        contentView?.findViewById<View>(R.id.commit)?.setOnClickListener(this::onCommitClick)
+        contentView?.findViewById<View>(R.id.close)?.setOnClickListener(this::onCloseClick)
     }
 
     /**
@@ -80,8 +80,8 @@ class RealNameDialog : BaseDialog() {
         val args = HashMap<String, String>()
         args["identify"] = idCard
         args["name"] = name
-        EventCenter.send(
-            EventRequest(
+        sydaTec_2.addEvent(
+            quadaRex_2(
                 "EVENT_POST_REAL_NAME",
                 args,
                 this

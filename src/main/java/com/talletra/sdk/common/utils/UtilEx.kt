@@ -27,8 +27,8 @@ import com.talletra.sdk.common.ex.durationLimitLevel
 import com.talletra.sdk.common.ex.openId
 import com.talletra.sdk.common.middle.EnvironmentEnum
 import com.talletra.sdk.common.ui.HintDialog
-import lorvaTia.EventCenter
-import lorvaTia.EventData
+import lorvaTia.quadaRex_2
+import lorvaTia.sydaTec_2
 
 import org.json.JSONObject
 
@@ -77,13 +77,13 @@ fun JSONObject.addOrderEventAppend(map: HashMap<String, String>) {
 fun gameTime(session: String) {
     if (durationLimitLevel != null) {
         if (durationLimitLevel!!.toInt() != 0) {
-            EventCenter.post(EventData("EVENT_QUEST_GAME_TIME"))
+            sydaTec_2.addEvent(quadaRex_2("EVENT_QUEST_GAME_TIME"))
         } else {
-            LoginCore.manager.state().callback()
+            LoginCore.instance.internalCallback
                 ?.loginSuccess(
                     session,
-                    LoginCore.manager.state().userId(),
-                    LoginCore.manager.state().token()
+                    LoginCore.instance.loginType,
+                    LoginCore.instance.isSaveType
                 )
         }
     }
@@ -248,19 +248,19 @@ fun buildPrefsKey(type: String): String {
 fun languageSelect(languageEnum: LanguageEnum): Locale {
     when (languageEnum) {
         LanguageEnum.CHINESE -> {
-            LoginCore.manager.state().activity()?.let { setLanguage(it, Locale.SIMPLIFIED_CHINESE) }
+            LoginCore.instance.activity?.let { setLanguage(it, Locale.SIMPLIFIED_CHINESE) }
             return Locale.SIMPLIFIED_CHINESE
         }
         LanguageEnum.ENGLISH -> {
-            LoginCore.manager.state().activity()?.let { setLanguage(it, Locale.ENGLISH) }
+            LoginCore.instance.activity?.let { setLanguage(it, Locale.ENGLISH) }
             return Locale.ENGLISH
         }
         LanguageEnum.JAPANESE -> {
-            LoginCore.manager.state().activity()?.let { setLanguage(it, Locale.JAPAN) }
+            LoginCore.instance.activity?.let { setLanguage(it, Locale.JAPAN) }
             return Locale.JAPAN
         }
         LanguageEnum.TRADITIONAL_CHINESE -> {
-            LoginCore.manager.state().activity()?.let { setLanguage(it, Locale.TRADITIONAL_CHINESE) }
+            LoginCore.instance.activity?.let { setLanguage(it, Locale.TRADITIONAL_CHINESE) }
             return Locale.TRADITIONAL_CHINESE
         }
         LanguageEnum.SYSTEM -> {
@@ -272,27 +272,27 @@ fun languageSelect(languageEnum: LanguageEnum): Locale {
                 // A "zh" locale with country CN or no country maps to simplified Chinese; any
                 // other region maps to traditional.
                 return if (country == "CN" || country == "") {
-                    LoginCore.manager.state().setLanguage(LanguageEnum.CHINESE)
-                    LoginCore.manager.state().activity()?.let { setLanguage(it, Locale.SIMPLIFIED_CHINESE) }
+                    LoginCore.instance.language = LanguageEnum.CHINESE
+                    LoginCore.instance.activity?.let { setLanguage(it, Locale.SIMPLIFIED_CHINESE) }
                     Locale.SIMPLIFIED_CHINESE
                 } else {
-                    LoginCore.manager.state().setLanguage(LanguageEnum.TRADITIONAL_CHINESE)
-                    LoginCore.manager.state().activity()?.let { setLanguage(it, Locale.TRADITIONAL_CHINESE) }
+                    LoginCore.instance.language = LanguageEnum.TRADITIONAL_CHINESE
+                    LoginCore.instance.activity?.let { setLanguage(it, Locale.TRADITIONAL_CHINESE) }
                     Locale.TRADITIONAL_CHINESE
                 }
             } else if (language == "ja") {
-                LoginCore.manager.state().setLanguage(LanguageEnum.JAPANESE)
-                LoginCore.manager.state().activity()?.let { setLanguage(it, Locale.JAPAN) }
+                LoginCore.instance.language = LanguageEnum.JAPANESE
+                LoginCore.instance.activity?.let { setLanguage(it, Locale.JAPAN) }
                 return Locale.JAPAN
             } else {
-                LoginCore.manager.state().setLanguage(LanguageEnum.ENGLISH)
-                LoginCore.manager.state().activity()?.let { setLanguage(it, Locale.ENGLISH) }
+                LoginCore.instance.language = LanguageEnum.ENGLISH
+                LoginCore.instance.activity?.let { setLanguage(it, Locale.ENGLISH) }
                 return Locale.ENGLISH
             }
 
         }
         else -> {
-            LoginCore.manager.state().activity()?.let { setLanguage(it, Locale.ENGLISH) }
+            LoginCore.instance.activity?.let { setLanguage(it, Locale.ENGLISH) }
             return Locale.ENGLISH
         }
     }
@@ -351,10 +351,10 @@ fun hintDialog(content: String, operation: () -> Unit) {
     val bundle = Bundle()
     bundle.putString("CONTENT", content)
     hintDialog.arguments = bundle
-    hintDialog.setOnConfirm {
+    hintDialog.setDialogCallback {
         operation()
     }
-    val activity = LoginCore.manager.state().activity()
+    val activity = LoginCore.instance.activity
     activity?.let { hintDialog.show(it.fragmentManager, HintDialog::class.java.name) }
 }
 

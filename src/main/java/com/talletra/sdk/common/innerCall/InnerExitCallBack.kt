@@ -1,0 +1,7 @@
+package com.talletra.sdk.common.innerCall
+
+interface InnerExitCallBack {
+    fun exitSuccess()
+    fun exitFail()
+    fun exitCancel()
+}
