@@ -176,7 +176,7 @@ public abstract class BaseActivity extends UnityPlayerActivity {
         if (keyCode == 62 || keyCode == 66) {
             return true;
         } else {
-            return super.onKeyDown(keyCode, event);
+            return super.onKeyUp(keyCode, event);
         }
     }
 

@@ -7,8 +7,8 @@ import com.talletra.sdk.common.business.LyCallbackDsl;
 import com.talletra.sdk.common.core.DSChannelManager;
 import com.talletra.sdk.common.extension.EnumInterface;
 import com.talletra.sdk.common.middle.LyType;
-import com.brateno.laigu.Logd;
 import com.brateno.laigu.Platform;
+import com.weltazo.tool.Logd;
 
 import java.util.HashMap;
 

@@ -208,12 +208,12 @@ public class GooglePlatform extends SDKPlatform {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResult) {
-
+        super.onRequestPermissionsResult(requestCode, permissions, grantResult);
     }
 
     private void InitRequestReview(){
@@ -243,11 +243,11 @@ public class GooglePlatform extends SDKPlatform {
 
         Log.e(TAG,"--queryProduct--"+args);
         try {
-            ArrayList<HashMap<String, Object>> spuConfigs =
-                new ArrayList<HashMap<String, Object>>();
+            ArrayList<String> spuConfigs =
+                new ArrayList<String>();
             Gson gson = new Gson();
-            // Gson builds the list from the raw ArrayList class, so each element is parsed as a
-            // generic map. A parse error is logged and no query is sent.
+            // Gson builds the list from the raw ArrayList class, so the JSON array of product ids
+            // arrives as strings. A parse error is logged and no query is sent.
             spuConfigs = gson.fromJson(args, spuConfigs.getClass());
             DSChannelManager.getInstance().queryProduct(spuConfigs);
         }catch (Exception e){
