@@ -26,7 +26,7 @@ open class UserRepository : BaseRepository() {
         // runCatching keeps a network exception from escaping the suspend call; that exception
         // goes to handleHttpError.
         val result = runCatching {
-            HttpInstace.service.verifyRegisterMailCode(
+            ly_ds_login3.ly_ds_login2().ly_ds_login4(
                 BaseConstance.appId ?: "",
                 BaseConstance.sid,
                 email,
@@ -97,7 +97,7 @@ open class UserRepository : BaseRepository() {
             : ApiResponse<UserDetailInfo> {
         val path = "/Oauth/User/detail"
         val result = runCatching {
-            HttpInstace.service.userDetail(
+            ly_ds_login3.ly_ds_login2().ly_ds_login3(
                 BaseConstance.user_app_token)
         }
         if (result.isSuccess) {
@@ -158,7 +158,7 @@ open class UserRepository : BaseRepository() {
             : ApiResponse<UserAuth> {
         val path = "/v2/oauth/token"
         val result = runCatching {
-            HttpInstace.service.oauthToken(
+            ly_ds_login3.ly_ds_login2().ly_ds_login8(
                 BaseConstance.appId ?: "",
                 BaseConstance.sid,
                 LYSDKUtils.guestId,
