@@ -57,7 +57,7 @@ open class LoginRepository private constructor() : BaseRepository() {
     suspend fun loginWithGooglePlay(): ApiResponse<LoginSucceedData> {
         val res: BaseEncryption
         try {
-            res = ly_ds_login3.ly_ds_login2().ly_ds_login3(BaseConstance.appId?:"", BaseConstance.sid, "google_play", ProviderConstant.gpLoginManager?.accessToken?:"")
+            res = ly_ds_login3.ly_ds_login2().ly_ds_login3(BaseConstance.appId?:"", BaseConstance.sid, "google_play", ProviderConstant.gpLoginManager?.getAccessToken()?:"")
         } catch (exception: Throwable) {
             // Transport failures come back as an error response instead of propagating to the
             // caller.
@@ -114,7 +114,7 @@ open class LoginRepository private constructor() : BaseRepository() {
     suspend fun loginWithGoogle(): ApiResponse<LoginSucceedData> {
         val res: BaseEncryption
         try {
-            res = ly_ds_login3.ly_ds_login2().ly_ds_login3(BaseConstance.appId?:"", BaseConstance.sid, "google", ProviderConstant.googleLoginManager?.identity?:"")
+            res = ly_ds_login3.ly_ds_login2().ly_ds_login3(BaseConstance.appId?:"", BaseConstance.sid, "google", ProviderConstant.googleLoginManager?.getIdentity()?:"")
         } catch (exception: Throwable) {
             return handleHttpError(exception)
         }
@@ -159,7 +159,7 @@ open class LoginRepository private constructor() : BaseRepository() {
     suspend fun loginWithLine(): ApiResponse<LoginSucceedData> {
         val res: BaseEncryption
         try {
-            res = ly_ds_login3.ly_ds_login2().ly_ds_login3(BaseConstance.appId?:"", BaseConstance.sid, "line", ProviderConstant.lineLoginManager?.accessToken?:"")
+            res = ly_ds_login3.ly_ds_login2().ly_ds_login3(BaseConstance.appId?:"", BaseConstance.sid, "line", ProviderConstant.lineLoginManager?.getAccessToken()?:"")
         } catch (exception: Throwable) {
             return handleHttpError(exception)
         }
@@ -212,7 +212,7 @@ open class LoginRepository private constructor() : BaseRepository() {
                 BaseConstance.appId ?: "",
                 BaseConstance.sid,
                 "pnvs",
-                ProviderConstant.phoneLoginManager?.aliToken ?: ""
+                ProviderConstant.phoneLoginManager?.getAliToken() ?: ""
             )
         }
         if (result.isSuccess) {
@@ -301,7 +301,7 @@ open class LoginRepository private constructor() : BaseRepository() {
                 BaseConstance.appId ?: "",
                 BaseConstance.sid,
                 "x",
-                ProviderConstant.xLoginManager?.accessToken ?: ""
+                ProviderConstant.xLoginManager?.getAccessToken() ?: ""
             )
         }
         if (result.isSuccess) {
@@ -767,7 +767,8 @@ open class LoginRepository private constructor() : BaseRepository() {
     }
 
     /**
-     * The session outcome is only logged; nothing is returned or stored.
+     * Token login: the session outcome is logged and handed to loginSessionLambda or
+     * loginErrorHandlerLambda; nothing is returned.
      */
     suspend fun checkSession(token: String) {
         val url = "/v2/oauth/session"
@@ -823,10 +824,17 @@ open class LoginRepository private constructor() : BaseRepository() {
             val e = sessionResult.exceptionOrNull()
             if (e != null) handleHttpError(e) else ApiFailedResponse(-1000, "")
         }
-        // Success and failure each write their own log line.
+        // Success and failure each write their own log line; success then stores the session and
+        // goes on to the user details, failure posts the EVENT_LOGIN_CACHE_* events.
         sessionResponse.handleResponse(
-            view = { BaseConstance.loggerManager?.showLoggerI("session=========>success") },
-            service = { BaseConstance.loggerManager?.showLoggerI("session=========>failed") }
+            successResponse = {
+                BaseConstance.loggerManager?.showLoggerI("session=========>success")
+                loginSessionLambda(it, token)
+            },
+            failedResponse = { code, msg ->
+                BaseConstance.loggerManager?.showLoggerI("session=========>failed")
+                loginErrorHandlerLambda(code ?: -1002, msg, token)
+            }
         )
 
     }
@@ -867,7 +875,7 @@ open class LoginRepository private constructor() : BaseRepository() {
         val path = "/v2/oauth/token"
         // If the Facebook login manager or its token is null, an empty token is sent rather than
         // skipping the request.
-        val result = runCatching { ly_ds_login3.ly_ds_login2().ly_ds_login3(BaseConstance.appId.orEmpty(), BaseConstance.sid, "facebook", ProviderConstant.fbLoginManager?.accessToken.orEmpty()) }
+        val result = runCatching { ly_ds_login3.ly_ds_login2().ly_ds_login3(BaseConstance.appId.orEmpty(), BaseConstance.sid, "facebook", ProviderConstant.fbLoginManager?.getAccessToken().orEmpty()) }
         return if (result.isSuccess) {
             result.getOrThrow().let { it ->
                 val len = it.len
@@ -1025,7 +1033,7 @@ open class LoginRepository private constructor() : BaseRepository() {
         var key_base = "/v2/oauth/token"
         val result = runCatching {
             ly_ds_login3.ly_ds_login2().ly_ds_login2(
-                principal, clientId, BaseConstance.sid, type, autoRegister, identity
+                principal ?: "", clientId ?: "", BaseConstance.sid, type ?: "", autoRegister, identity ?: ""
             )
         }
         if (result.isSuccess) {
@@ -1095,7 +1103,7 @@ open class LoginRepository private constructor() : BaseRepository() {
 
         val result = runCatching {
             ly_ds_login3.ly_ds_login2().ly_ds_login2(
-                BaseConstance.appId ?: "", BaseConstance.sid, email, password, code, LanguageUtils.getLang()
+                BaseConstance.appId ?: "", BaseConstance.sid, email ?: "", password ?: "", code ?: "", LanguageUtils.getLang()
             )
         }
         if (result.isSuccess) {
@@ -1151,7 +1159,7 @@ open class LoginRepository private constructor() : BaseRepository() {
 
         val result = runCatching {
             ly_ds_login3.ly_ds_login2().ly_ds_login4(
-                BaseConstance.appId ?: "", BaseConstance.sid, username
+                BaseConstance.appId ?: "", BaseConstance.sid, username ?: ""
             )
         }
         if (result.isSuccess) {
