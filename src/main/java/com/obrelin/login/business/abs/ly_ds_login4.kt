@@ -11,7 +11,7 @@ abstract class ly_ds_login4 : BaseDialog() {
 
   }
 
-  public fun ly_ds_login2() {
+  public fun onCloseClick() {
     // Reports failure code 1002 with an empty message; does nothing without a callback.
     CallBack.sdkCallback?.loginFail(1002, "")
   }

@@ -112,12 +112,12 @@ object AgreementHelper {
     fun saveCurrentLoginHistory() {
         saveAddHistory(
             LoginHistoryData(
-                account = LoginState.userName,
-                passwd = LoginState.password,
+                username = LoginState.userName,
+                password = LoginState.password,
                 token = BaseConstance.user_app_token,
-                userIcon = BaseConstance.user_app_token,
-                logintime = System.currentTimeMillis(),
-                accountType = LoginState.loginType
+                iToken = BaseConstance.user_app_token,
+                time = System.currentTimeMillis(),
+                type = LoginState.loginType
             )
         )
     }
@@ -128,12 +128,12 @@ object AgreementHelper {
     fun saveLoginHistory(account: String, passwd: String) {
         saveAddHistory(
             LoginHistoryData(
-                account = account,
-                passwd = passwd,
+                username = account,
+                password = passwd,
                 token = "",
-                userIcon = "",
-                logintime = System.currentTimeMillis(),
-                accountType = 1
+                iToken = "",
+                time = System.currentTimeMillis(),
+                type = 1
             )
         )
     }
