@@ -16,11 +16,11 @@ suspend fun SdkManagerApi.bindThirdParty5(facebookInit: Boolean?, account: Strin
     // is skipped when centerManager is null.
     facebookInit?.let { initResult ->
         if (!initResult) {
-            LoginManager.bindAccount(boo, account)
+            LoginManager.requestSessionF(boo, account)
             return
         }
         ProviderConstant.centerManager?.also { center ->
             center.thirdBind(5, account)
         }
-    } ?: LoginManager.bindAccount(boo, account)
+    } ?: LoginManager.requestSessionF(boo, account)
 }

@@ -16,11 +16,11 @@ suspend fun SdkManagerApi.bindThirdParty6(googleInit: Boolean?, account: String,
         // thirdBind, and nothing binds when centerManager is null.
         googleInit?.let { initResult ->
             if (!initResult) {
-                LoginManager.loginWithThirdParty(boo, account)
+                LoginManager.requestByFacebook(boo, account)
                 return
             }
             ProviderConstant.centerManager?.also { center ->
                 center.thirdBind(6, account)
             }
-        } ?: LoginManager.loginWithThirdParty(boo, account)
+        } ?: LoginManager.requestByFacebook(boo, account)
     }

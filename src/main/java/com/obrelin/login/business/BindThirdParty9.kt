@@ -17,12 +17,12 @@ suspend fun SdkManagerApi.bindThirdParty9(tapTapInit: Boolean?, account: String,
     // which is skipped when centerManager is null.
     tapTapInit?.let { initResult ->
         if (!initResult) {
-            LoginManager.bindAccountOther(boo, account)
+            LoginManager.requestByThirdPartyToken(boo, account)
             // This return leaves the whole function, so thirdBind is never reached.
             return
         }
         ProviderConstant.centerManager?.also { center ->
             center.thirdBind(9, account)
         }
-    } ?: LoginManager.bindAccountOther(boo, account)
+    } ?: LoginManager.requestByThirdPartyToken(boo, account)
 }

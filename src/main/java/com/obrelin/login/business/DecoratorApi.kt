@@ -9,8 +9,8 @@ import com.obrelin.base.config.ThemeType
 import com.obrelin.base.utils.FormatUtils
 import com.obrelin.base.utils.LYSDKUtils
 import com.obrelin.base.utils.ToastUtils
-import com.obrelin.login.business.common.ly_ds_login5
-import com.obrelin.login.business.common.ly_ds_login6
+import com.obrelin.login.business.common.LoginState
+import com.obrelin.login.business.common.PlayTimeManager
 import com.obrelin.login.business.macro.DecoratorShape
 import com.obrelin.login.business.macro.ManagerInterface
 import com.obrelin.provider.common.ProviderConstant
@@ -39,7 +39,7 @@ class DecoratorApi(managerInterface: ManagerInterface) : DecoratorShape(managerI
         managerInterface?.login()
     }
 
-    override fun login(params: Any?) {
+    override fun login(params: Any) {
         // Same init and network checks as login() without params.
         if (BaseConstance.appId.isNullOrBlank() || BaseConstance.activity == null || BaseConstance.activity?.isDestroyed == true) {
             throw  IllegalStateException("Please select init method for initialization")
@@ -89,8 +89,8 @@ class DecoratorApi(managerInterface: ManagerInterface) : DecoratorShape(managerI
 
     override fun logout() {
         // Local guest and login state is cleared before the wrapped manager logs out.
-        ly_ds_login6.getInstance().setGuestAccountInfo()
-        ly_ds_login5.getInstance().clearLoginState()
+        PlayTimeManager.stopTimer()
+        LoginState.clearLoginState()
         managerInterface?.logout()
     }
 
@@ -117,7 +117,7 @@ class DecoratorApi(managerInterface: ManagerInterface) : DecoratorShape(managerI
         managerInterface?.openThirdLogin()
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         managerInterface?.onNewIntent(intent)
     }
 

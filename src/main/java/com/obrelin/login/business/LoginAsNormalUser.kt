@@ -7,5 +7,5 @@ import com.obrelin.login.business.login.LoginManager
      * The receiver is unused. This always logs in with the normal user type.
      */
     suspend fun SdkManagerApi.loginAsNormalUser() {
-        LoginManager.loginWithType(UserType.TYPE_USER_NORMAL)
+        LoginManager.requestUserDetail(UserType.TYPE_USER_NORMAL)
     }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.content.res.Configuration
 import com.obrelin.base.common.BaseConstance
+import com.obrelin.base.common.BaseCoroutineScope
 import com.obrelin.base.common.cleanLoginCoroutineScope
 import com.obrelin.base.common.lyLaunch
 import com.obrelin.base.config.LanguageType
@@ -34,6 +35,7 @@ import com.obrelin.provider.common.isGuest
 import com.obrelin.provider.common.isHaveHistoryRecord
 import com.obrelin.provider.common.loadLoggerManager
 import com.obrelin.resource.ServerConfig
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 
 /**
@@ -42,7 +44,7 @@ import kotlinx.coroutines.Dispatchers
  * their token back through them) and runs the init job; login opens the page the login type asks
  * for (LoginManager.handleLoginType through handleLoginEvent).
  */
-class SdkManagerApi : ManagerInterface {
+class SdkManagerApi : ManagerInterface, CoroutineScope by BaseCoroutineScope() {
 
     override fun init(activity: Activity, appId: String, pack_key: String) {
         registerHooks()

@@ -2,7 +2,7 @@ package com.obrelin.login.business
 
 import com.obrelin.base.utils.GamerCenterUtils
 import com.obrelin.base.utils.UiUtils
-import com.obrelin.login.business.login.ly_ds_login3
+import com.obrelin.login.business.login.LoginManager
 import com.obrelin.provider.common.ProviderConstant
 
 // Binds account type 8 when requested and a center manager exists, otherwise logs in with it
@@ -18,12 +18,12 @@ suspend fun SdkManagerApi.thirdLoginOrBind8(isThirdLogin: Boolean?, api: SdkMana
             if (centerManager != null) {
                 centerManager.thirdBind(8, loginType)
             } else {
-                ly_ds_login3.ly_ds_login5(flag, loginType)
+                LoginManager.line(flag, loginType)
             }
         }else{
-            ly_ds_login3.ly_ds_login5(flag, loginType)
+            LoginManager.line(flag, loginType)
         }
     }else{
-        ly_ds_login3.ly_ds_login5(flag, loginType)
+        LoginManager.line(flag, loginType)
     }
 }

@@ -2,12 +2,12 @@ package com.obrelin.login.business
 
 import com.obrelin.base.utils.GamerCenterUtils
 import com.obrelin.base.utils.UiUtils
-import com.obrelin.login.business.login.ly_ds_login3
+import com.obrelin.login.business.login.LoginManager
 
 suspend fun SdkManagerApi.thirdLogin0(loginType: String) {
     // Dialog and type-0 report come first, so they happen on every call.
     UiUtils.getDialog().show()
     GamerCenterUtils.reportThirdLoginData(0)
-    ly_ds_login3.ly_ds_login2(loginType)
+    LoginManager.loginByPhone(loginType)
 
 }

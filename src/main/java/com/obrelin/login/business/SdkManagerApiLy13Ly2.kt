@@ -2,7 +2,7 @@ package com.obrelin.login.business
 
 import com.obrelin.base.utils.GamerCenterUtils
 import com.obrelin.base.utils.UiUtils
-import com.obrelin.login.business.login.ly_ds_login3
+import com.obrelin.login.business.login.LoginManager
 import com.obrelin.provider.common.ProviderConstant
 
 // Binds account type 10 when requested and a center manager exists, otherwise logs in with it
@@ -18,14 +18,14 @@ suspend fun SdkManagerApi.thirdLoginOrBind10(isThirdLogin: Boolean?, api: SdkMan
             if (centerManager != null) {
                 centerManager.thirdBind(10, loginType)
             } else {
-                ly_ds_login3.ly_ds_login6(flag, loginType)
+                LoginManager.loginWithWeChat(flag, loginType)
             }
         }else{
 
-            ly_ds_login3.ly_ds_login6(flag, loginType)
+            LoginManager.loginWithWeChat(flag, loginType)
         }
     }else{
-        ly_ds_login3.ly_ds_login6(flag, loginType)
+        LoginManager.loginWithWeChat(flag, loginType)
     }
 
 

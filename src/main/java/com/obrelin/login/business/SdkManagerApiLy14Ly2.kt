@@ -2,7 +2,7 @@ package com.obrelin.login.business
 
 import com.obrelin.base.utils.GamerCenterUtils
 import com.obrelin.base.utils.UiUtils
-import com.obrelin.login.business.login.ly_ds_login3
+import com.obrelin.login.business.login.LoginManager
 import com.obrelin.provider.common.ProviderConstant
 
 // Binds account type 7 when requested and a center manager exists, otherwise logs in with it
@@ -24,15 +24,15 @@ suspend fun SdkManagerApi.thirdLoginOrBind7(
             if (centerManager != null) {
                 centerManager.thirdBind(7, loginType)
             } else {
-                ly_ds_login3.ly_ds_login7(flag, loginType)
+                LoginManager.loginWithX(flag, loginType)
             }
         }else{
 
-            ly_ds_login3.ly_ds_login7(flag, loginType)
+            LoginManager.loginWithX(flag, loginType)
 
         }
     }else{
 
-        ly_ds_login3.ly_ds_login7(flag, loginType)
+        LoginManager.loginWithX(flag, loginType)
     }
 }

@@ -34,7 +34,7 @@ class ly_ds_login2(data: MutableList<LoginHistoryData>) :
      * Binds one history row. Row 0 is the "recently" entry with the dismiss icon; every later row
      * gets a delete button instead.
      */
-    override fun bind(holder: LYBaseHolder, model: LoginHistoryData?, position: Int) {
+    override fun bind(holder: LYBaseHolder, model: LoginHistoryData, position: Int) {
         //用户名
         val userName = if (model?.type == 0
             || model?.type == 1

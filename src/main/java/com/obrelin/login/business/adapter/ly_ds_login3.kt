@@ -19,7 +19,7 @@ class ly_ds_login3(data: MutableList<ThirdLoginData>) :
      * Maps each binding type to its icon and label. Types 5, 6, 9 and 10 use the same codes as the
      * login history list.
      */
-    override fun bind(holder: LYBaseHolder, model: ThirdLoginData?, position: Int) {
+    override fun bind(holder: LYBaseHolder, model: ThirdLoginData, position: Int) {
         // Types not listed here (such as 3, 4, 7 and 8) and a null model set neither icon nor
         // text, so a reused row keeps what its previous item showed.
         when (model?.type) {

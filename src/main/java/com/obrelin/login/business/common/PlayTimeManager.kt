@@ -8,9 +8,9 @@ import com.obrelin.base.net.decomposition
 import com.obrelin.base.utils.AppPrefsUtils
 import com.obrelin.base.utils.ToastUtils
 import com.obrelin.login.R
-import com.obrelin.login.business.net.LoginApi
-import com.obrelin.login.business.ui.LoginTimeDialog
-import com.obrelin.login.business.ui.LoginUiHelper
+import com.obrelin.login.business.net.LoginRepository
+import com.obrelin.login.business.ui.GuestLimitDialog
+import com.obrelin.login.business.ui.ly_ds_login4
 import com.obrelin.provider.common.call.CallBack
 import com.obrelin.provider.common.getSdkString
 import java.util.Calendar
@@ -96,7 +96,7 @@ object PlayTimeManager : CoroutineScope {
 
     private fun restoreChildTime() {
         val local = AppPrefsUtils.getLong(keyTime + currentUid())
-        val cfg = LoginConstance.childPlayTime
+        val cfg = LoginState.childPlayTime
         val limit = cfg.clacTime
         // A stored 0 is treated as no saved value, so the full configured limit is written.
         if (local == 0.toLong()) {
@@ -109,13 +109,13 @@ object PlayTimeManager : CoroutineScope {
         }
         // The dialog appears only while time remains.
         if (cfg.clacTime > 0) {
-            LoginTimeDialog.show()
+            ly_ds_login4.show()
         }
     }
 
     private fun restoreGuestTime() {
         val local = AppPrefsUtils.getLong(keyTime + currentUid())
-        val cfg = LoginConstance.guestPlayTime
+        val cfg = LoginState.guestPlayTime
         val limit = cfg.leftTime
         if (local == 0.toLong()) {
             saveLeftTime(limit)
@@ -135,7 +135,7 @@ object PlayTimeManager : CoroutineScope {
         timer?.schedule(GuestTickTask(), 0L, 5000L)
         // syncTime is in seconds with a 5 s floor, e.g. 0 becomes 5000 ms. The first report goes
         // out at once.
-        timer?.schedule(ReportTimeTask(), 0L, LoginConstance.guestPlayTime.syncTime.coerceAtLeast(5L) * 1000)
+        timer?.schedule(ReportTimeTask(), 0L, LoginState.guestPlayTime.syncTime.coerceAtLeast(5L) * 1000)
     }
 
     private fun startChildTimers() {
@@ -144,14 +144,14 @@ object PlayTimeManager : CoroutineScope {
         timer = Timer(false)
         timer?.schedule(ChildTimeTask(), 5000L, 5000L)
         // The first server sync waits one full period, as the local check waits 5 s.
-        timer?.schedule(ServerTimeTask(), (LoginConstance.childPlayTime.syncTime.coerceAtLeast(5L)) * 1000, (LoginConstance.childPlayTime.syncTime.coerceAtLeast(5L)) * 1000)
+        timer?.schedule(ServerTimeTask(), (LoginState.childPlayTime.syncTime.coerceAtLeast(5L)) * 1000, (LoginState.childPlayTime.syncTime.coerceAtLeast(5L)) * 1000)
     }
 
     private fun tickGuestTime() {
         val remain = AppPrefsUtils.getLong(keyTime + currentUid())
         maybeShowTips(remain)
         if (remain <= 0) {
-            LoginConstance.guestPlayTime.leftTime = 0L
+            LoginState.guestPlayTime.leftTime = 0L
             showTips(tipsText(remain), true)
             timer?.cancel()
             // Sends the final remaining time once the guest allowance is used up.
@@ -167,10 +167,10 @@ object PlayTimeManager : CoroutineScope {
             BaseConstance.loggerManager?.showToast(activity, "本地剩余时间:${remain}")
         }
         if (remain <= 0) {
-            val text = LoginConstance.childPlayTime.apply {
+            val text = LoginState.childPlayTime.apply {
                 this.clacTime = 0L
             }.run {
-                if (is_holiday() == 1) {
+                if (is_holiday == 1) {
                     getLanguageConfigInfo("SDK_POPUP_ADDICTION_UNDERAGE_BAN") ?: getSdkString(R.string.login_child_time_limit_tips)
                 } else {
                     getLanguageConfigInfo("SDK_POPUP_ADDICTION_UNDERAGE_TIPS") ?: getSdkString(R.string.login_child_time_limit_tips)
@@ -185,7 +185,7 @@ object PlayTimeManager : CoroutineScope {
     private fun syncServerTime() {
         val remain = AppPrefsUtils.getLong(keyTime + currentUid())
         lyLaunch {
-            val result = LoginApi.service().fetchServerTime(BaseConstance.user_app_token, remain)
+            val result = LoginRepository.instance.syncPlay(BaseConstance.user_app_token, remain)
             result.decomposition { respModel ->
                 BaseConstance.activity?.let { activity ->
                     BaseConstance.loggerManager?.showToast(activity, "未成年获取服务器时间成功")
@@ -198,7 +198,7 @@ object PlayTimeManager : CoroutineScope {
     private fun reportGuestTime() {
         val remain = AppPrefsUtils.getLong(keyTime + currentUid())
         lyLaunch {
-            LoginApi.service().reportLeftTime(BaseConstance.user_app_token, remain)
+            LoginRepository.instance.syncGuestPlayTime(BaseConstance.user_app_token, remain)
         }
     }
 
@@ -212,7 +212,7 @@ object PlayTimeManager : CoroutineScope {
 
     private fun showTips(text: String, needLogout: Boolean) {
         ToastUtils.showShortMain(text)
-        LoginUiHelper.showTips(text, needLogout)
+        GuestLimitDialog.show(text, needLogout)
     }
 
     private fun checkNightTime(endTime_in: Long) {
@@ -225,7 +225,7 @@ object PlayTimeManager : CoroutineScope {
         val c = Calendar.getInstance()
         c.timeInMillis = endTime * 1000
         val hour = c[Calendar.HOUR_OF_DAY].toLong()
-        val cfg = LoginConstance.childPlayTime
+        val cfg = LoginState.childPlayTime
         // The window wraps midnight, e.g. nightTime 22 and morningTime 8 block hours 22-23 and
         // 0-7.
         if (hour >= cfg.nightTime || hour < cfg.morningTime) {
@@ -263,7 +263,7 @@ object PlayTimeManager : CoroutineScope {
         // The warning appears at most once per uid for this tipsKey.
         if (AppPrefsUtils.getBoolean(key)) return
         val text = tipsText(remain)
-        val tip = LoginConstance.guestPlayTime.tipsTime
+        val tip = LoginState.guestPlayTime.tipsTime
         // Fires only when remaining time is in (0, tipsTime].
         if (remain <= tip && remain > 0) {
             showTips(text, false)

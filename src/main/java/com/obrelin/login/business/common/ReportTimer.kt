@@ -3,8 +3,8 @@ package com.obrelin.login.business.common
 import com.obrelin.base.common.BaseConstance
 import com.obrelin.base.common.BaseCoroutineScope
 import com.obrelin.base.common.lyLaunch
-import com.obrelin.login.business.net.ly_ds_login2
-import com.obrelin.login.business.net.ly_ds_login4
+import com.obrelin.login.business.net.LoginRepository
+import com.obrelin.login.business.net.handleResponse
 import java.util.Timer
 import java.util.TimerTask
 import kotlin.coroutines.CoroutineContext
@@ -50,7 +50,7 @@ object ReportTimer : CoroutineScope {
 
     fun report() {
         lyLaunch {
-            ly_ds_login4.ly_ds_login2().ly_ds_login15().ly_ds_login2(true, tips = { code, msg ->
+            LoginRepository.instance.checkIdle().handleResponse(true, failedResponse = { code, msg ->
                 BaseConstance.activity?.let {
                     BaseConstance.loggerManager?.showToast(
                         it, "code:${code},msg:${msg}"

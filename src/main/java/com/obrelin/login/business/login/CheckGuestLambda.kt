@@ -7,6 +7,7 @@ import com.obrelin.base.utils.UiUtils
 import com.obrelin.login.R
 import com.obrelin.login.business.bean.CheckGuest
 import com.obrelin.login.business.net.LoginRepository
+import com.obrelin.login.business.net.UserRepository
 import com.obrelin.login.business.net.handleResponse
 import com.obrelin.provider.common.getSdkString
 
@@ -18,15 +19,15 @@ val CheckGuestLambda: suspend (CheckGuest) -> Unit = {
         // Any is_visitor value other than 1 only shows a toast, and no login request is made.
         ToastUtils.showShort(getSdkString(R.string.login_guest_login_with_account))
     } else {
-        val visitorUUID = LoginRepository.getInstance().guestLogin()
+        val visitorUUID = UserRepository.instance.guestToken()
         // On error only the dialog is closed. On success the session and token are stored before
         // onLoginSuccess runs.
-        visitorUUID.handleResponse(onError = { _, _ ->
+        visitorUUID.handleResponse(failedResponse = { _, _ ->
             UiUtils.getDialog().cancel()
-        }, onSucceed = { userAuth ->
+        }, successResponse = { userAuth ->
             BaseConstance.user_app_session = userAuth.app_session
             BaseConstance.user_app_token = userAuth.access_token
-            LoginManager.onLoginSuccess(UserType.TYPE_USER_GUEST)
+            LoginManager.requestUserDetail(UserType.TYPE_USER_GUEST)
         })
     }
 }

@@ -6,5 +6,5 @@ import com.obrelin.login.business.bean.GuestPlayTime
  * Passes the value straight on; GuestPlayTimeManager does all the handling.
  */
 val GuestPlayTimeLambda: suspend (GuestPlayTime) -> Unit = { guestPlayTime ->
-    GuestPlayTimeManager.handleGuestPlayTime(guestPlayTime)
+    LoginFlow.onGuestPlayTime(guestPlayTime)
 }

@@ -4,6 +4,7 @@ import com.obrelin.base.utils.ToastUtils
 import com.obrelin.login.R
 import com.obrelin.login.business.bean.CheckGuest
 import com.obrelin.login.business.net.LoginRepository
+import com.obrelin.login.business.net.UserRepository
 import com.obrelin.login.business.net.handleResponse
 import com.obrelin.provider.common.call.CallBack
 import com.obrelin.provider.common.getSdkString
@@ -24,9 +25,9 @@ internal suspend fun handleGuestCheck(guest: CheckGuest) {
     }
     // The guest login request runs only when is_visitor equals 1.
     val api = LoginRepository.instance
-    val data = api.guestLogin()
+    val data = UserRepository.instance.guestToken()
     data.handleResponse(
-        onSuccess = guestLoginSuccess(),
-        onFailure = guestLoginFailure()
+        successResponse = { onUserAuth(it) },
+        failedResponse = { code, message -> onLoginFail(code ?: -1, message ?: "") }
     )
 }

@@ -3,7 +3,7 @@ package com.obrelin.login.business.login
 import android.os.Bundle
 
 import com.obrelin.base.utils.UiUtils
-import com.obrelin.login.business.ui.TokenConfirmFragment
+import com.obrelin.login.business.ui.CloseAccountDialog
 
 /**
  * 处理登录结果
@@ -17,7 +17,7 @@ internal fun handleLoginResult9(token: String?): suspend (Int, String) -> Unit =
         // argument is ignored, and token may be null.
         334 -> {
             // 携带 token 与类型打开下一步页面
-            TokenConfirmFragment.start(Bundle().apply {
+            CloseAccountDialog.show(Bundle().apply {
                 putString("TOKEN", token)
                 putInt("TYPE", 9)
             })

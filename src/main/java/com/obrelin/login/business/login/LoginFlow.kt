@@ -11,23 +11,22 @@ import com.obrelin.base.utils.ToastUtils
 import com.obrelin.base.utils.UiUtils
 import com.obrelin.login.R
 import com.obrelin.login.business.bean.GuestPlayTime
-import com.obrelin.login.business.common.CommonLogin
-import com.obrelin.login.business.common.LoginTracker
-import com.obrelin.login.business.common.MinorRestriction
-import com.obrelin.login.business.common.RealNameTips
-import com.obrelin.login.business.net.LoginNet
-import com.obrelin.login.business.net.LoginResponseHandler
-import com.obrelin.login.business.ui.AccountLoginPage
-import com.obrelin.login.business.ui.BindPhonePage
-import com.obrelin.login.business.ui.DialogLoginPage
-import com.obrelin.login.business.ui.HistoryLoginPage
-import com.obrelin.login.business.ui.PasswordLoginPage
-import com.obrelin.login.business.ui.PhoneDialogPage
-import com.obrelin.login.business.ui.PhoneLoginPage
-import com.obrelin.login.business.ui.RenameNavigation
-import com.obrelin.login.business.ui.ReportPage
-import com.obrelin.login.business.ui.SessionPage
-import com.obrelin.login.business.ui.TimerPage
+import com.obrelin.login.business.common.AgreementHelper
+import com.obrelin.login.business.common.LoginState
+import com.obrelin.login.business.common.PlayTimeManager
+import com.obrelin.login.business.common.ReportTimer
+import com.obrelin.login.business.net.LoginRepository
+import com.obrelin.login.business.net.handleResponse
+import com.obrelin.login.business.ui.AutoLoginDialog
+import com.obrelin.login.business.ui.BindPhoneDialog
+import com.obrelin.login.business.ui.EmailFirstLoginDialog
+import com.obrelin.login.business.ui.GuestHaveAccountTipDialog
+import com.obrelin.login.business.ui.GuestTipDialog
+import com.obrelin.login.business.ui.GuestUpgradeMailDialog
+import com.obrelin.login.business.ui.LoginHistoryDialog
+import com.obrelin.login.business.ui.ly_ds_login20
+import com.obrelin.login.business.ui.ly_ds_login25
+import com.obrelin.login.business.ui.ly_ds_login29
 import com.obrelin.provider.common.ProviderConstant
 import com.obrelin.provider.common.call.CallBack
 import com.obrelin.provider.common.getSdkString
@@ -48,7 +47,7 @@ object LoginFlow {
     /** 登录入口：有登录历史时打开历史登录页，否则开始登录。 */
     fun openMainLogin() {
         if (isHaveHistoryRecord) {
-            HistoryLoginPage.launcher.open()
+            LoginHistoryDialog.show()
         } else {
             // The history flag is cleared before a fresh login starts.
             AppPrefsUtils.putBoolean("IS_HISTORY_TO_LOGIN", false)
@@ -59,9 +58,9 @@ object LoginFlow {
     /** 根据配置决定显示手机号登录页还是账号登录页。 */
     fun showLoginPage() {
         if (isPhoneConfig) {
-            PhoneLoginPage.launcher.open()
+            ly_ds_login29.ly_ds_login2(null)
         } else {
-            AccountLoginPage.launcher.open()
+            EmailFirstLoginDialog.show()
         }
     }
 
@@ -83,12 +82,12 @@ object LoginFlow {
         when {
             // A pending account switch takes priority over auto-login with saved credentials;
             // loginSuccess clears the switch flag.
-            BaseConstance.isExchangeUser -> HistoryLoginPage.launcher.open()
+            BaseConstance.isExchangeUser -> LoginHistoryDialog.show()
             lastUser.isLastLogin &&
                 (lastUser.password.isNotBlank() || lastUser.token.isNotBlank()) &&
-                !BaseConstance.isChangePwd -> PasswordLoginPage.launcher.open()
+                !BaseConstance.isChangePwd -> AutoLoginDialog.show()
             else -> {
-                HistoryLoginPage.launcher.open()
+                LoginHistoryDialog.show()
                 // isChangePwd is cleared only here, after the history page opens, so a later check
                 // can use saved credentials again.
                 BaseConstance.isChangePwd = false
@@ -109,9 +108,9 @@ object LoginFlow {
         }
         if (isHaveHistoryRecord) {
             if (isPhoneConfig) {
-                PhoneLoginPage.launcher.open()
+                ly_ds_login29.ly_ds_login2(null)
             } else {
-                AccountLoginPage.launcher.open()
+                EmailFirstLoginDialog.show()
             }
         } else {
             if (isPhoneConfig) {
@@ -120,10 +119,10 @@ object LoginFlow {
                 if (ProviderConstant.phoneLoginManager?.isNotUseLogin() == false) {
                     ProviderConstant.phoneLoginInterface?.phoneLogin(true)
                 } else {
-                    PhoneLoginPage.launcher.open()
+                    ly_ds_login29.ly_ds_login2(null)
                 }
             } else {
-                AccountLoginPage.launcher.open()
+                EmailFirstLoginDialog.show()
             }
         }
     }
@@ -146,30 +145,29 @@ object LoginFlow {
             checkBindPhone(isSession)
             return
         }
-        val resp = LoginNet.api().verifyRealName()
-        LoginResponseHandler.handleResponse(
-            resp,
-            onSuccess = {
+        val resp = LoginRepository.instance.queryRealName()
+        resp.handleResponse(
+            successResponse = {
                 // 已实名认证，进入下一流程
                 checkTimeLimit(isSession)
             },
-            onFailure = { code, _ ->
+            failedResponse = { code, _ ->
                 UiUtils.dialog.dismiss()
-                SessionPage.launcher.open()
+                DialogManager.getInstance().finishAllDialog()
 
-                PhoneLoginPage.launcher.dismiss()
+                ly_ds_login29.ly_ds_login2()
                 // 未实名，打开实名认证页
-                CommonLogin.reset()
+                AgreementHelper.saveCurrentLoginHistory()
                 if (code == 449) {
                     // 449 时以重新实名的方式打开
-                    RenameNavigation.open(
+                    ly_ds_login25.ly_ds_login2(
                         bundleOf(
                             "isSession" to isSession,
                             "reName" to true
                         )
                     )
                 } else {
-                    RenameNavigation.open(
+                    ly_ds_login25.ly_ds_login2(
                         bundleOf(
                             "isSession" to isSession,
                             "reName" to false
@@ -186,9 +184,9 @@ object LoginFlow {
      * */
     fun showLoginDialog(isVisibleClose: Boolean = true,isCenter: Boolean = false, isPay: Boolean = false) {
         if (isPhoneConfig) {
-            PhoneDialogPage.launcher.show(isVisibleClose,isCenter,isPay)
+            ly_ds_login20.show(isVisibleClose,isCenter,isPay)
         } else {
-            DialogLoginPage.launcher.show(isVisibleClose,isCenter,isPay)
+            GuestUpgradeMailDialog.show(isVisibleClose,isCenter,isPay)
         }
     }
 
@@ -196,7 +194,8 @@ object LoginFlow {
     suspend fun onUpgrade(isUpgrade: Int, isSession: Boolean?) {
         // An isUpgrade of 0 reruns the pre-login checks instead of finishing the login.
         if (isUpgrade == 0) {
-            LoginPrecheck.precheck()
+            LoginRepository.instance.getGuestPlayTime(BaseConstance.user_app_token)
+                .handleResponse(successResponse = GuestPlayTimeLambda)
             return
         }
         DialogManager.getInstance().finishAllDialog()
@@ -205,16 +204,16 @@ object LoginFlow {
         if (isGuestUpdateLogin){
             loginSuccess(isSession)
         } else {
-            ReportPage.show()
+            GuestHaveAccountTipDialog.show()
             GamerCenterUtils.reportLoginSuccData(4)
         }
     }
 
     /** 记录游客剩余试玩时间并开始计时 */
     suspend fun onGuestPlayTime(guestPlayTime: GuestPlayTime) {
-        LoginTracker.tracker.saveGuestPlayTime(guestPlayTime)
+        LoginState.guestPlayTime = guestPlayTime
         UiUtils.dialog.dismiss()
-        TimerPage.start(guestPlayTime.leftTime.toLong())
+        GuestTipDialog.show(guestPlayTime.leftTime.toLong())
     }
 
     /** 未成年账号防沉迷（服务端开关）检查 */
@@ -235,11 +234,10 @@ object LoginFlow {
             checkBindPhone(isSession)
             return
         }
-        val resp = LoginNet.api().verifyTimeLimit()
-        LoginResponseHandler.handleResponse(
-            resp,
-            onSuccess = { model ->
-                LoginTracker.tracker.saveChildPlayTime(model)
+        val resp = LoginRepository.instance.getRemainPlayTime()
+        resp.handleResponse(
+            successResponse = { model ->
+                LoginState.childPlayTime = model
                 // 剩余可玩时间不足 60 时禁止登录
                 val isLeftTime = model.clacTime < 60
                 if (isLeftTime) {
@@ -276,7 +274,7 @@ object LoginFlow {
                     }
                 }
             },
-            onFailure = { _, _ ->
+            failedResponse = { _, _ ->
                 val errTips = FormatUtils.dataErrorToast
                 ToastUtils.showShortMain(errTips)
                 CallBack.sdkCallback?.loginFail(1001, errTips)
@@ -290,7 +288,7 @@ object LoginFlow {
     /** 真正的登录成功。这里才算是三方认定为登录成功的时机。 */
     fun loginSuccess(isSession: Boolean? = false) {
         // The login type is stored before reporting so that the report uses the current type.
-        BaseConstance.user_login_type = LoginTracker.tracker.loginType()
+        BaseConstance.user_login_type = LoginState.loginType
         BaseConstance.isExchangeUser = false
         GamerCenterUtils.reportLoginSuccData(BaseConstance.user_login_type, isSession)
         CallBack.sdkCallback?.loginSuccess(200, BaseConstance.user_app_session)
@@ -301,19 +299,19 @@ object LoginFlow {
             val isTimeLimitMinor = BaseConstance.respModel?.common_config?.time_limit_minor == 1
             val isForceRealName = BaseConstance.respModel?.common_config?.force_realname == 1
             if (isTimeLimitMinor && isForceRealName) {
-                MinorRestriction.instance.showRestriction()
+                PlayTimeManager.initChildren()
             }
         }
-        // Only normal users reset CommonLogin here.
+        // Only normal users are saved to the login history here.
         if (BaseConstance.userType == UserType.TYPE_USER_NORMAL) {
-            CommonLogin.reset()
+            AgreementHelper.saveCurrentLoginHistory()
         }
 
         // 强制实名时显示实名提示
         val commonConfig = BaseConstance.respModel?.common_config
         val isForceInTips = commonConfig?.force_realname == 1
         if (isForceInTips) {
-            RealNameTips.instance.showTips()
+            ReportTimer.report()
         }
     }
 
@@ -336,7 +334,7 @@ object LoginFlow {
         if (!isBindedPhone && mustBindPhone && BaseConstance.userType == UserType.TYPE_USER_NORMAL) {
             // 跳转到绑定手机号页面
             UiUtils.dialog.cancel()
-            BindPhonePage.launcher.open(bundleOf("isSession" to isSession))
+            BindPhoneDialog.show(bundleOf("isSession" to isSession))
         } else {
             loginSuccess(isSession)
         }

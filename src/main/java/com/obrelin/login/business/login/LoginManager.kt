@@ -9,10 +9,11 @@ import com.obrelin.base.utils.GamerCenterUtils
 import com.obrelin.base.utils.ToastUtils
 import com.obrelin.base.utils.VerifyUtils
 import com.obrelin.login.R
-import com.obrelin.login.business.common.LoginStatus
+import com.obrelin.login.business.common.LoginState
 import com.obrelin.login.business.net.LoginRepository
+import com.obrelin.login.business.net.UserRepository
 import com.obrelin.login.business.net.handleResponse
-import com.obrelin.login.business.ui.LoginCenterDialog
+import com.obrelin.login.business.ui.LoginTransferDialog
 import com.obrelin.provider.common.ProviderConstant
 import com.obrelin.provider.common.call.CallBack
 import com.obrelin.provider.common.getSdkString
@@ -24,25 +25,20 @@ object LoginManager {
      * 使用本地保存的 user_app_token 登录
      */
     suspend fun requestByAppToken() {
-        LoginRepository.getInstance()
-            .loginByAppToken(BaseConstance.user_app_token).handleResponse(onSuccess = {
-                requestUserDetail(UserType.GUEST)
-            }, onFailed = { code, message ->
-                CallBack.sdkCallback?.loginFail(code, message)
-            })
+        LoginRepository.getInstance().checkSession(BaseConstance.user_app_token)
     }
 
     suspend fun requestSessionF(isRoot: Boolean, aToken: String) {
         // The third-party token is stored only on session success, and before the detail request
         // runs.
         LoginRepository.getInstance()
-            .googleSession().handleResponse(onSuccess = {
+            .loginWithGoogle().handleResponse(successResponse = {
                 BaseConstance.user_third_token = aToken
-                requestUserDetail(UserType.GOOGLE)
-            }, onFailed = { code, message ->
+                handleLoginSucceed5(it, isRoot)
+            }, failedResponse = { code, message ->
                 if (isRoot) {
                     // isRoot only controls the toast. loginFail is reported either way.
-                    ToastUtils.showShortMain(message)
+                    ToastUtils.showShortMain(message ?: "")
                 }
                 CallBack.sdkCallback?.loginFail(code, message)
             })
@@ -51,16 +47,7 @@ object LoginManager {
     suspend fun requestByToken(isRoot: Boolean, aToken: String) {
         // The app token is replaced only after the refresh succeeds. A blank aToken then makes
         // requestUserDetail fail with 1010.
-        LoginRepository.getInstance()
-            .refreshSession(aToken).handleResponse(onSuccess = {
-                BaseConstance.user_app_token = aToken
-                requestUserDetail(UserType.GUEST)
-            }, onFailed = { code, message ->
-                if (isRoot) {
-                    ToastUtils.showShortMain(message)
-                }
-                CallBack.sdkCallback?.loginFail(code, message)
-            })
+        LoginRepository.getInstance().checkSession(aToken)
     }
 
 
@@ -81,13 +68,10 @@ object LoginManager {
             CallBack.sdkCallback?.loginFail(1011, getSdkString(R.string.ds_sdk_local_service_failed))
             return
         }
-        LoginRepository.getInstance()
-            .getUserDetailInfo().handleResponse(onSuccess = {
-                if (shouldShowGuestTip()) {
-                    // The guest tip is only considered after the detail request succeeds.
-                    ToastUtils.showShortMain(getSdkString(R.string.ds_sdk_guest_tip))
-                }
-            }, onFailed = { code, message ->
+        UserRepository.instance
+            .userDetail().handleResponse(successResponse = {
+                onUserDetail(it, loginType, isSession)
+            }, failedResponse = { code, message ->
                 BaseConstance.loggerManager?.showLoggerI("getUserDetailInfo failed......loginType$loginType,session:$isSession")
                 CallBack.sdkCallback?.loginFail(code, message)
             })
@@ -102,33 +86,33 @@ object LoginManager {
         when (loginType) {
             0 -> return
             1 ->
-                LoginPageHelper.showLoginPage()
+                LoginFlow.checkHistoryLogin()
             // 有历史记录或不展示谷歌登录时打开登录页，否则调起谷歌登录
             2 -> {
                 // A null params opens the login page directly, without checking history or Google
                 // login.
                 params?.let {
                     if (isHaveHistoryRecord()) {
-                        LoginPageHelper.showLoginPage()
+                        LoginFlow.checkHistoryLogin()
                     } else {
                         ProviderConstant.gpLoginManager?.init()
                         // The manager is initialised before asking showGPLogin. A null manager
                         // compares as not true, so it falls back to the login page.
                         if (ProviderConstant.gpLoginManager?.showGPLogin() != true) {
-                            LoginPageHelper.showLoginPage()
+                            LoginFlow.checkHistoryLogin()
                         } else {
                             // This path is only reached with no history record and showGPLogin
                             // returning true.
                             ProviderConstant.gpLoginInterface?.gpLogin(true, true)
                         }
                     }
-                } ?: LoginPageHelper.showLoginPage()
+                } ?: LoginFlow.checkHistoryLogin()
             }
             3 -> {
                 requestSessionECommend()
             }
             4 ->
-                LoginCenterDialog.show()
+                LoginTransferDialog.show()
             5 -> {
                 ProviderConstant.gpLoginManager?.init()
                 ProviderConstant.gpLoginInterface?.gpLogin(true)
@@ -139,12 +123,12 @@ object LoginManager {
 
     suspend fun requestByFacebook(isRoot: Boolean, aToken: String) {
         LoginRepository.getInstance()
-            .facebookSession().handleResponse(onSuccess = {
+            .loginWithFacebook().handleResponse(successResponse = {
                 BaseConstance.user_third_token = aToken
-                requestUserDetail(UserType.FACEBOOK)
-            }, onFailed = { code, message ->
+                handleLoginSucceed6(it, isRoot)
+            }, failedResponse = { code, message ->
                 if (isRoot) {
-                    ToastUtils.showShortMain(message)
+                    ToastUtils.showShortMain(message ?: "")
                 }
                 CallBack.sdkCallback?.loginFail(code, message)
             })
@@ -152,12 +136,12 @@ object LoginManager {
 
     suspend fun line(isRoot: Boolean, aToken: String) {
         LoginRepository.getInstance()
-            .lineSession().handleResponse(onSuccess = {
+            .loginWithLine().handleResponse(successResponse = {
                 BaseConstance.user_third_token = aToken
-                requestUserDetail(UserType.LINE)
-            }, onFailed = { code, message ->
+                saveSucceedDataType8(it, isRoot)
+            }, failedResponse = { code, message ->
                 if (isRoot) {
-                    ToastUtils.showShortMain(message)
+                    ToastUtils.showShortMain(message ?: "")
                 }
                 CallBack.sdkCallback?.loginFail(code, message)
             })
@@ -166,21 +150,17 @@ object LoginManager {
     //获取ChannelId
     suspend fun originalToken(aToken: String) {
         // The LINE session always runs with isRoot true, so its failures always show a toast.
-        LoginRepository.getInstance().getChannelId().handleResponse(onSuccess = {
-            line(true, aToken)
-        }, onFailed = { code, message ->
-            CallBack.sdkCallback?.loginFail(code, message)
-        })
+        line(true, aToken)
     }
 
     suspend fun loginSuccessShowGoogle(isRoot: Boolean, aToken: String) {
         LoginRepository.getInstance()
-            .googleTokenSession().handleResponse(onSuccess = {
+            .loginWithGoogle().handleResponse(successResponse = {
                 BaseConstance.user_third_token = aToken
-                requestUserDetail(UserType.GOOGLE)
-            }, onFailed = { code, message ->
+                handleLoginSucceed5(it, isRoot)
+            }, failedResponse = { code, message ->
                 if (isRoot) {
-                    ToastUtils.showShortMain(message)
+                    ToastUtils.showShortMain(message ?: "")
                 }
                 CallBack.sdkCallback?.loginFail(code, message)
             })
@@ -190,9 +170,11 @@ object LoginManager {
     suspend fun loginCenter(isCenter: Boolean, account: String, password: String) {
         GamerCenterUtils.reportLoginData(11)
         LoginRepository.getInstance()
-            .centerLogin(account, password).handleResponse(onSuccess = {
-                requestUserDetail(UserType.COMMON)
-            }, onFailed = { code, message ->
+            .loginByTransferCode(account, password).handleResponse(successResponse = {
+                BaseConstance.user_app_session = it.app_session
+                BaseConstance.user_app_token = it.access_token
+                requestUserDetail(UserType.TYPE_USER_NORMAL)
+            }, failedResponse = { code, message ->
                 CallBack.sdkCallback?.loginFail(code, message)
             })
     }
@@ -205,33 +187,31 @@ object LoginManager {
         } else { //邮箱
             GamerCenterUtils.reportLoginData(3)
         }
-        LoginRepository.getInstance().accountLogin(isRoot, account, password)
+        LoginRepository.getInstance().loginByAccount(isRoot, account, password)
     }
 
     suspend fun requestSessionECommend() {
         // This differs from requestSession only by reporting 4 before creating the session.
         GamerCenterUtils.reportLoginData(4)
         LoginRepository.getInstance()
-            .createSession().handleResponse(onSuccess = {
-                requestUserDetail(UserType.GUEST)
-            }, onFailed = { code, message ->
+            .quickRegister().handleResponse(successResponse = {
+                handleGuestCheck(it)
+            }, failedResponse = { code, message ->
                 CallBack.sdkCallback?.loginFail(code, message)
             })
     }
 
     suspend fun requestSession() {
         LoginRepository.getInstance()
-            .createSession().handleResponse(onSuccess = {
-                requestUserDetail(UserType.GUEST)
-            }, onFailed = { code, message ->
+            .quickRegister().handleResponse(successResponse = {
+                handleGuestCheck(it)
+            }, failedResponse = { code, message ->
                 CallBack.sdkCallback?.loginFail(code, message)
             })
     }
 
     suspend fun requestWithDecomposition() {
-        LoginRepository.getInstance().requestUserState().decomposition {
-            requestUserDetail(UserType.GUEST)
-        }
+        UserRepository.instance.guestToken().decomposition { GuestAuthSetStatusLambda(it) }
     }
 
     /**
@@ -245,24 +225,25 @@ object LoginManager {
             val initErrorToast = FormatUtils.getInitErrorToast()
             ToastUtils.showShort(initErrorToast)
             CallBack.sdkCallback?.loginFail(1007, initErrorToast)
-            LoginStatus.update(false)
+            LoginState.isIniting = false
             return
         }
         LoginRepository.getInstance()
-            .requestInit().handleResponse(onSuccess = {
-            }, onFailed = { _, _ ->
-                handleLoginType(loginType, params)
+            .getConfig().handleResponse(successResponse = {
+                onRespModelReceived(it, loginType, params)
+            }, failedResponse = { _, _ ->
+                handleInitFailure()
             })
     }
 
     suspend fun requestByThirdPartyToken(isRoot: Boolean, aToken: String) {
         LoginRepository.getInstance()
-            .thirdPartySession().handleResponse(onSuccess = {
+            .loginWithGooglePlay().handleResponse(successResponse = {
                 BaseConstance.user_third_token = aToken
-                requestUserDetail(UserType.COMMON)
-            }, onFailed = { code, message ->
+                handleLoginSucceed9(it, isRoot)
+            }, failedResponse = { code, message ->
                 if (isRoot) {
-                    ToastUtils.showShortMain(message)
+                    ToastUtils.showShortMain(message ?: "")
                 }
                 CallBack.sdkCallback?.loginFail(code, message)
             })
@@ -271,13 +252,13 @@ object LoginManager {
     suspend fun loginByToken(type: Int, token: String) {
         // Reports type with the extra flag set to true, before the token login call.
         GamerCenterUtils.reportLoginData(type, true)
-        LoginRepository.getInstance().tokenLogin(token)
+        LoginRepository.getInstance().checkSession(token)
     }
 
     /**
      * 未升级的游客按配置的天数间隔提示升级，间隔为 0 时每次都提示
      */
-    private fun shouldShowGuestTip(): Boolean {
+    fun shouldShowGuestTip(): Boolean {
         val userInfo = BaseConstance.userInfo
         // A user with isUpgrade == 1 never sees the tip, whatever the config says.
         if (userInfo != null && userInfo.isUpgrade == 1) {
@@ -304,5 +285,37 @@ object LoginManager {
         }
         // When no common config is loaded, the tip is shown.
         return true
+    }
+
+    /** 手机号一键登录 */
+    suspend fun loginByPhone(token: String) {
+        LoginRepository.getInstance()
+            .loginByPhoneAuth().handleResponse(successResponse = {
+                saveSucceedDataType0(it)
+            }, failedResponse = { code, message ->
+                onLoginFail(code ?: -1, message ?: "")
+            })
+    }
+
+    suspend fun loginWithX(isRoot: Boolean, aToken: String) {
+        LoginRepository.getInstance()
+            .loginByX().handleResponse(successResponse = {
+                BaseConstance.user_third_token = aToken
+                onLoginSucceed(it, isRoot)
+            }, failedResponse = { code, message ->
+                onDialogResultType7(code ?: -1, aToken)
+                if (code != 334) CallBack.sdkCallback?.loginFail(code, message)
+            })
+    }
+
+    suspend fun loginWithWeChat(isRoot: Boolean, aToken: String) {
+        LoginRepository.getInstance()
+            .loginWithWeChat(aToken).handleResponse(successResponse = {
+                BaseConstance.user_third_token = aToken
+                saveSucceedDataType10(it, isRoot)
+            }, failedResponse = { code, message ->
+                onDialogResultType10(code ?: -1, aToken)
+                if (code != 334) CallBack.sdkCallback?.loginFail(code, message)
+            })
     }
 }

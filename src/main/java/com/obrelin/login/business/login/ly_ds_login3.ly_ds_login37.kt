@@ -3,7 +3,7 @@ package com.obrelin.login.business.login
 import com.obrelin.base.bean.LoginSucceedData
 import com.obrelin.base.common.BaseConstance
 import com.obrelin.base.config.UserType
-import com.obrelin.login.business.common.ly_ds_login4
+import com.obrelin.login.business.common.LoginState
 
 /**
  * 登陆成功
@@ -14,13 +14,11 @@ internal suspend fun onLoginSucceed(data: LoginSucceedData, isNormal: Boolean) {
     // Session and token from data replace any earlier values before the follow-up calls below run.
     BaseConstance.user_app_session = data.app_session
     BaseConstance.user_app_token = data.access_token
-    ly_ds_login4.run {
-        ly_ds_login3(7)
-    }
+    LoginState.loginType = 7
     // isNormal picks the user type: true gives TYPE_USER_NORMAL, false gives TYPE_GAME_GUEST.
     if (isNormal) {
-        ly_ds_login3.ly_ds_login2(UserType.TYPE_USER_NORMAL)
+        LoginManager.requestUserDetail(UserType.TYPE_USER_NORMAL)
     } else {
-        ly_ds_login3.ly_ds_login2(UserType.TYPE_GAME_GUEST)
+        LoginManager.requestUserDetail(UserType.TYPE_GAME_GUEST)
     }
 }

@@ -2,7 +2,7 @@ package com.obrelin.login.business.login
 
 import com.obrelin.base.bean.RespModel
 import com.obrelin.base.common.BaseConstance
-import com.obrelin.login.business.common.ly_ds_login4
+import com.obrelin.login.business.common.LoginState
 import com.obrelin.provider.common.call.CallBack
 
 /**
@@ -19,8 +19,8 @@ internal suspend fun onRespModelReceived(model: RespModel, action: Int, actionPa
         null
     )
     BaseConstance.respModel = model
-    ly_ds_login4.ly_ds_login2(0)
-    ly_ds_login4.ly_ds_login2(false)
+    LoginState.loginState = 0
+    LoginState.isIniting = false
     // action and actionParam are passed on unchanged once state is set.
-    ly_ds_login3.ly_ds_login2(action, actionParam)
+    LoginManager.handleLoginType(action, actionParam)
 }

@@ -2,13 +2,13 @@ package com.obrelin.login.business.login
 
 import android.os.Bundle
 import com.obrelin.base.utils.UiUtils
-import com.obrelin.login.business.ui.ly_ds_login5
+import com.obrelin.login.business.ui.CloseAccountDialog
 
 internal fun onDialogResultType10(code: Int, token: String) {
     // The dialog is dismissed for every code; only 334 forwards the token, tagged as type 10.
     UiUtils.dialog.cancel()
     if (code == 334) {
-        ly_ds_login5.ly_ds_login8.ly_ds_login2(Bundle().apply {
+        CloseAccountDialog.show(Bundle().apply {
             putString("TOKEN", token)
             putInt("TYPE", 10)
         })

@@ -3,7 +3,7 @@ package com.obrelin.login.business.login
 import com.obrelin.base.bean.LoginSucceedData
 import com.obrelin.base.common.BaseConstance
 import com.obrelin.base.config.UserType
-import com.obrelin.login.business.common.ly_ds_login4
+import com.obrelin.login.business.common.LoginState
 
 /**
  * 保存登录数据并更新登录状态
@@ -11,9 +11,9 @@ import com.obrelin.login.business.common.ly_ds_login4
 internal suspend fun saveSucceedDataType0(data: LoginSucceedData) {
     BaseConstance.user_app_session = data.app_session
     BaseConstance.user_app_token = data.access_token
-    ly_ds_login4.ly_ds_login2.ly_ds_login3(0)
+    LoginState.loginType = 0
     // Type 0 has no guest branch, so this login is always recorded as a normal user.
-    ly_ds_login3.ly_ds_login2(
+    LoginManager.requestUserDetail(
         UserType.TYPE_USER_NORMAL
     )
 }

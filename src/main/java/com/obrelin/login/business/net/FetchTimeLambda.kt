@@ -7,4 +7,4 @@ import com.obrelin.login.business.bean.TimeEntity
  * Suspends until the server-time call returns its response wrapper.
  */
 internal suspend fun fetchTimeLambda(): ApiResponseAuxiliary<TimeEntity> =
-    ApiHolder.timeApi().getServerTime()
+    ly_ds_login3.ly_ds_login2().ly_ds_login2()

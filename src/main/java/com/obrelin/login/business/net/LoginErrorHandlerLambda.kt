@@ -3,7 +3,7 @@ package com.obrelin.login.business.net
 import android.os.Bundle
 import com.obrelin.base.common.ObservableManager
 import com.obrelin.base.utils.UiUtils
-import com.obrelin.login.business.ui.LoginNavigator
+import com.obrelin.login.business.ui.CloseAccountDialog
 
 internal suspend fun loginErrorHandlerLambda(
     code: Int,
@@ -35,7 +35,7 @@ internal suspend fun loginErrorHandlerLambda(
             argument.putString("TOKEN", token)
             // TYPE is always 0 here, while the name-based result handler uses 1 or 100.
             argument.putInt("TYPE", 0)
-            LoginNavigator.navigate(argument)
+            CloseAccountDialog.show(argument)
         }
 
         else -> ObservableManager.getInstance().notifyObservers(

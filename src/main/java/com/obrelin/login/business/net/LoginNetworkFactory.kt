@@ -1,8 +1,8 @@
 package com.obrelin.login.business.net
 
 /**
- * Each invoke builds a new LoginNetwork, and no instance is kept.
+ * Each invoke hands out the one login network client.
  */
-internal object LoginNetworkFactory : () -> LoginNetwork {
-    override fun invoke(): LoginNetwork = LoginNetwork()
+internal object LoginNetworkFactory : () -> ly_ds_login3 {
+    override fun invoke(): ly_ds_login3 = ly_ds_login3
 }

@@ -3,7 +3,7 @@ package com.obrelin.login.business.net
 import android.os.Bundle
 import com.obrelin.base.common.ObservableManager
 import com.obrelin.base.utils.UiUtils
-import com.obrelin.login.business.ui.LoginNavigator
+import com.obrelin.login.business.ui.CloseAccountDialog
 
 internal suspend fun loginResultHandlerLambda(
     code: Int,
@@ -38,7 +38,7 @@ internal suspend fun loginResultHandlerLambda(
                 putInt("TYPE", if (name.contains("@")) 100 else 1)
                 putString("PASSWORD", password)
             }
-            LoginNavigator.navigate(argument)
+            CloseAccountDialog.show(argument)
         }
 
         else -> ObservableManager.getInstance().notifyObservers(

@@ -3,7 +3,7 @@ package com.obrelin.login.business.net
 import com.obrelin.base.common.BaseConstance
 import com.obrelin.base.config.UserType
 import com.obrelin.login.business.bean.UserAuth
-import com.obrelin.login.business.login.LoginRepository
+import com.obrelin.login.business.login.LoginManager
 
 internal suspend fun loginSessionLambda(
     data: UserAuth,
@@ -16,5 +16,5 @@ internal suspend fun loginSessionLambda(
         "loginSession success"
     )
     // This always logs in as a normal user, with true as the second argument.
-    LoginRepository.login(UserType.TYPE_USER_NORMAL, true)
+    LoginManager.requestUserDetail(UserType.TYPE_USER_NORMAL, true)
 }

@@ -4,8 +4,8 @@ import com.obrelin.base.common.BaseConstance
 import com.obrelin.base.config.UserType
 import com.obrelin.base.utils.VerifyUtils
 import com.obrelin.login.business.bean.UserAuth
-import com.obrelin.login.business.common.LoginSession
-import com.obrelin.login.business.login.LoginRepository
+import com.obrelin.login.business.common.LoginState
+import com.obrelin.login.business.login.LoginManager
 
 internal suspend fun loginSuccessLambda(
     data: UserAuth,
@@ -13,20 +13,20 @@ internal suspend fun loginSuccessLambda(
     password: String,
     open: Boolean,
 ) {
-    // The session and token globals are set before LoginRepository.login runs below.
+    // The session and token globals are set before the user detail is requested below.
     BaseConstance.user_app_session = data.app_session
     BaseConstance.user_app_token = data.access_token
-    LoginSession.setUsername(name)
-    LoginSession.setPassword(password)
-    // Login type is 3 when isMail accepts the password, otherwise 1.
-    LoginSession.setLoginType(if (!VerifyUtils.isMail(password)) 1 else 3)
+    LoginState.userName = name
+    LoginState.password = password
+    // Login type is 3 for a mail address, otherwise 1.
+    LoginState.loginType = if (!VerifyUtils.isMail(name)) 1 else 3
     BaseConstance.loggerManager?.showLoggerI(
         "userLogin success"
     )
     // open selects a normal user login, and otherwise a guest login.
     if (open) {
-        LoginRepository.login(UserType.TYPE_USER_NORMAL)
+        LoginManager.requestUserDetail(UserType.TYPE_USER_NORMAL)
     } else {
-        LoginRepository.login(UserType.TYPE_GAME_GUEST)
+        LoginManager.requestUserDetail(UserType.TYPE_GAME_GUEST)
     }
 }

@@ -5,9 +5,9 @@ import com.obrelin.base.net.ApiFailedResponse
 import com.obrelin.base.net.ApiResponse
 import com.obrelin.base.net.ApiSuccessResponse
 import com.obrelin.base.utils.ToastUtils
-import com.obrelin.login.business.common.ly_ds_login4
-import com.obrelin.login.business.login.ly_ds_login2
-import com.obrelin.login.business.login.ly_ds_login3
+import com.obrelin.login.business.common.LoginState
+import com.obrelin.login.business.login.LoginFlow
+import com.obrelin.login.business.login.LoginManager
 import com.obrelin.provider.common.ProviderConstant
 import com.obrelin.provider.common.deleteHistoryData
 import com.obrelin.provider.common.getHistoryData
@@ -38,8 +38,8 @@ suspend fun <T : Any> ApiResponse<T>.handleResponse(
             when (code) {
                 701 -> {
                     DialogManager.getInstance().finishAllDialog()
-                    if (ly_ds_login4.ly_ds_login4() == 0) {
-                        ly_ds_login2.ly_ds_login3()
+                    if (LoginState.loginState == 0) {
+                        LoginFlow.openMainLogin()
                     }
                 }
                 109 -> {
@@ -56,7 +56,7 @@ suspend fun <T : Any> ApiResponse<T>.handleResponse(
                     if (loginAccount != null) {
                         if (loginAccount.type == 1 ||
                             loginAccount.type == 3) {
-                            ly_ds_login3.ly_ds_login3(true, loginAccount.username, loginAccount.password)
+                            LoginManager.loginByAccount(true, loginAccount.username, loginAccount.password)
                             // A relogin attempt ends here, so neither failedResponse nor finished
                             // is called.
                             return

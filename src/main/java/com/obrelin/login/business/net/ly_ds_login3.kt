@@ -29,11 +29,11 @@ object ly_ds_login3 : BaseRetrofitClient() {
 
     private val serverUrl = ProviderConstant.BASE_URL
 
-    override fun getBaseUrl(): String {
+    override val baseUrl: String get() {
         return serverUrl
     }
 
-    override fun getEncryption(): Boolean {
+    override val encryption: Boolean get() {
         return useEncryption
     }
 
