@@ -34,7 +34,12 @@ import com.obrelin.provider.common.isPhoneConfig
 import com.obrelin.provider.common.isResetGuest
 import com.obrelin.login.R
 import com.obrelin.login.business.abs.ly_ds_login4
-import com.obrelin.login.business.net.ly_ds_login2 as handleResponse
+import com.obrelin.login.business.common.AgreementHelper
+import com.obrelin.login.business.common.RsaEncryptor
+import com.obrelin.login.business.login.LoginFlow
+import com.obrelin.login.business.login.LoginManager
+import com.obrelin.login.business.net.LoginRepository
+import com.obrelin.login.business.net.handleResponse
 
 import kotlinx.coroutines.Dispatchers
 
@@ -80,7 +85,7 @@ class AccountUpgradeDialog : ly_ds_login4() {
         ilong_reg_pwd_check.hint = FormatUtils.formatShowString("SDK_GLOBLE_CHECK_INPUT_PWD", R.string.login_pwd_input_tip_language_check)
 
         // INVISIBLE rather than GONE keeps the close button's space in the bar.
-        lyGuestUpgrade_bar.closeVisible = if (lySDKUpgrade_closeVisible) View.VISIBLE else View.INVISIBLE
+        lyGuestUpgrade_bar.setCloseVisible(if (lySDKUpgrade_closeVisible) View.VISIBLE else View.INVISIBLE)
         lyGuestUpgrade_bar.setBackClick {
             // Observers are notified with an empty payload before the dialog goes away.
             ObservableManager.getInstance().notifyObservers("EVENT_GUEST_UPGRADE_MAIL_REFRESH", "")
@@ -275,11 +280,11 @@ class AccountUpgradeDialog : ly_ds_login4() {
             // Closing from the center or pay flows only finishes the dialogs. Otherwise
             // ly_ds_login5 is also called.
             if (!isCenter && !isPay) {
-                com.obrelin.login.business.login.ly_ds_login2.ly_ds_login5()
+                LoginFlow.showLoginPage()
             }
         }
 
-        click(ilong_close_eye_bt) {
+        ilong_close_eye_bt.click {
             // Not selected means the password is currently masked. This toggle only affects the
             // first password field; the confirmation field keeps its own masking.
             if (!ilong_close_eye_bt.isSelected) {
@@ -298,7 +303,7 @@ class AccountUpgradeDialog : ly_ds_login4() {
             ilong_close_eye_bt.isSelected = !ilong_close_eye_bt.isSelected
         }
 
-        click(ilong_onkey_regist_finished) {
+        ilong_onkey_regist_finished.click {
             // trim { it <= ' ' } strips spaces and control characters at both ends. Leading or
             // trailing spaces in a password are therefore dropped before comparing, verifying and
             // sending.
@@ -329,7 +334,7 @@ class AccountUpgradeDialog : ly_ds_login4() {
         }
 
         verifyCodeView?.let {
-            click(it) {
+            it.click {
                 // Tapping the code view does nothing outside phone mode.
                 if (isPhoneConfig()) {
                     checkAccount(lyAcc)
@@ -369,16 +374,16 @@ class AccountUpgradeDialog : ly_ds_login4() {
     }
 
     private fun checkAccount(account: String) {
-        // The loading dialog is shown inside the coroutine here. complete hides it, and after
-        // restarts the countdown.
+        // The loading dialog is shown inside the coroutine here. finished hides it, and
+        // successResponse restarts the countdown.
         lyLaunch(Dispatchers.Main) {
             UiUtils.getDialog().show()
-            val response = com.obrelin.login.business.net.ly_ds_login4.ly_ds_login2().ly_ds_login6(account)
+            val response = LoginRepository.instance.smsLogin(account)
             response.handleResponse(
-                complete = {
+                finished = {
                     UiUtils.getDialog().cancel()
                 },
-                after = {
+                successResponse = {
                     startTimer()
                 }
             )
@@ -386,23 +391,23 @@ class AccountUpgradeDialog : ly_ds_login4() {
     }
 
     private fun upgradeAccount(account: String, password: String, verifyCode: String) {
-        // The username and password are wrapped as JSON and passed through ly_ds_login3. A null
+        // The username and password are wrapped as JSON and passed through RsaEncryptor. A null
         // result is sent as an empty string.
         val lyData = JSONObject().apply {
             put("username", account)
             put("password", password)
         }.toString()
-        // The loading dialog is shown before the coroutine starts, and complete dismisses it.
+        // The loading dialog is shown before the coroutine starts, and finished dismisses it.
         UiUtils.getDialog().show()
         lyLaunch(Dispatchers.Main) {
-            val response = com.obrelin.login.business.net.ly_ds_login4.ly_ds_login2().ly_ds_login3(
+            val response = LoginRepository.instance.bindPhone(
                 account,
-                verifyCode, com.obrelin.login.business.common.ly_ds_login3.ly_ds_login3(lyData) ?: ""
+                verifyCode, RsaEncryptor.encrypt(lyData) ?: ""
             )
             response.handleResponse(
-                complete = {
+                finished = {
                     UiUtils.getDialog().dismiss()
-                }, after = {
+                }, successResponse = {
                     GamerCenterUtils.reportCustom("pwd_set", null, null, null)
                     DialogManager.getInstance().finishAllDialog()
                     if (isGuest() && isResetGuest()) {
@@ -410,17 +415,17 @@ class AccountUpgradeDialog : ly_ds_login4() {
                         // configured.
                         LYSDKUtils.clearGuestId()
                     }
-                    com.obrelin.login.business.common.ly_ds_login2.ly_ds_login2(account, password)
+                    AgreementHelper.saveLoginHistory(account, password)
                     if (!isCenter && !isPay) {
-                        // ly_ds_login2 is called with account and password on every path. Only
-                        // outside the center and pay flows does ly_ds_login2.ly_ds_login2()
+                        // saveLoginHistory is called with account and password on every path. Only
+                        // outside the center and pay flows does LoginFlow.loginSuccess()
                         // follow.
-                        ly_ds_login2.ly_ds_login2()
+                        LoginFlow.loginSuccess()
                     } else {
-                        // finishAllDialog runs a second time on this path before ly_ds_login3 is
+                        // finishAllDialog runs a second time on this path before loginByAccount is
                         // called with true.
                         DialogManager.getInstance().finishAllDialog()
-                        com.obrelin.login.business.login.ly_ds_login3.ly_ds_login3(true, account, password)
+                        LoginManager.loginByAccount(true, account, password)
                     }
                 }
             )
@@ -438,7 +443,7 @@ class AccountUpgradeDialog : ly_ds_login4() {
     ) {
         UiUtils.getDialog().show()
         lyLaunch(Dispatchers.Main) {
-            val response = com.obrelin.login.business.net.ly_ds_login4.ly_ds_login2().ly_ds_login2(
+            val response = LoginRepository.instance.guestBindEmail(
                 account,
                 verifyCode,
                 password,
@@ -446,23 +451,23 @@ class AccountUpgradeDialog : ly_ds_login4() {
                 purpose
             )
             response.handleResponse(
-                complete = {
+                finished = {
                     UiUtils.getDialog().dismiss()
-                }, after = {
+                }, successResponse = {
                     DialogManager.getInstance().finishAllDialog()
                     if (isGuest() && isResetGuest()) {
                         // As in upgradeAccount, the guest id is cleared only for a guest with
                         // reset configured.
                         LYSDKUtils.clearGuestId()
                     }
-                    com.obrelin.login.business.common.ly_ds_login2.ly_ds_login2(account, password)
+                    AgreementHelper.saveLoginHistory(account, password)
                     if (!isCenter && !isPay) {
                         // The post-success steps mirror upgradeAccount, except that no "pwd_set"
                         // event is reported here.
-                        ly_ds_login2.ly_ds_login2()
+                        LoginFlow.loginSuccess()
                     } else {
                         DialogManager.getInstance().finishAllDialog()
-                        com.obrelin.login.business.login.ly_ds_login3.ly_ds_login3(true, account, password)
+                        LoginManager.loginByAccount(true, account, password)
                     }
                 }
             )

@@ -12,10 +12,9 @@ import com.obrelin.base.utils.FormatUtils
 import com.obrelin.base.utils.UiUtils
 import com.obrelin.login.R
 import com.obrelin.login.business.abs.ly_ds_login4 as BaseLoginDialog
-import com.obrelin.login.business.common.ly_ds_login4 as LoginInfoCache
-import com.obrelin.login.business.login.ly_ds_login2 as LoginLauncher
-import com.obrelin.login.business.login.ly_ds_login3 as LoginService
-import com.obrelin.login.business.ui.ly_ds_login22 as AccountLoginDialog
+import com.obrelin.login.business.common.LoginState
+import com.obrelin.login.business.login.LoginFlow
+import com.obrelin.login.business.login.LoginManager
 import com.obrelin.login.business.view.StrokeText
 import com.obrelin.provider.common.clearToken
 import com.obrelin.provider.common.click
@@ -39,8 +38,7 @@ class AutoLoginDialog : BaseLoginDialog() {
 
     private var loadingImage: ImageView? = null  // loading框旋转
 
-    override val layout: Int
-        get() = R.layout.login_layout_auto_login
+    override fun getLayout(): Int = R.layout.login_layout_auto_login
 
     override fun initView(view: View) {
         //切换账号
@@ -49,7 +47,7 @@ class AutoLoginDialog : BaseLoginDialog() {
         //开始loading动画
         loadingImage = view.findViewById(R.id.iv_auto_loading)
         loadingImage?.let {
-            startAnimation(it)
+            it.startAnimation()
         }
         val changeLayout = view.findViewById<View>(R.id.ll_auto_loading_change)
         //取消自动登录   直接到登录界面
@@ -73,17 +71,17 @@ class AutoLoginDialog : BaseLoginDialog() {
         //2秒后自动登录
         lyDelay(2 * 1000L) {
             //缓存当前自动登录的信息
-            LoginInfoCache.ly_ds_login3(encryInfo.username)
-            LoginInfoCache.ly_ds_login2(encryInfo.password)
-            LoginInfoCache.ly_ds_login3(encryInfo.type)
+            LoginState.userName = encryInfo.username
+            LoginState.password = encryInfo.password
+            LoginState.loginType = encryInfo.type
             // A non-empty token is tried first; an empty one falls back to username and password.
             if (!TextUtils.isEmpty(encryInfo.token)) {
                 // 有token时用token登录
                 this@AutoLoginDialog.lyLaunch(Dispatchers.Main) {
-                    LoginService.ly_ds_login2(encryInfo.type, encryInfo.token)
+                    LoginManager.loginByToken(encryInfo.type, encryInfo.token)
                 }
             } else {
-                LoginService.ly_ds_login3(true, encryInfo.username, encryInfo.password)
+                LoginManager.loginByAccount(true, encryInfo.username, encryInfo.password)
             }
         }
     }
@@ -117,7 +115,7 @@ class AutoLoginDialog : BaseLoginDialog() {
                         }
                     }
                     dismiss()
-                    LoginLauncher.ly_ds_login2_3.ly_ds_login3()
+                    LoginFlow.openMainLogin()
                 }
             }
             else -> {
@@ -130,7 +128,7 @@ class AutoLoginDialog : BaseLoginDialog() {
         coroutineContext.cancelChildren()
         loadingImage?.clearAnimation()
         DialogManager.instance.finishDialog(this)
-        AccountLoginDialog.ly_ds_login8.ly_ds_login2()
+        LoginHistoryDialog.show()
         UiUtils.dialog.dismiss()//关闭特效
         // Cancels the context itself after its children, so nothing more can be launched on this
         // dialog once it is closed.

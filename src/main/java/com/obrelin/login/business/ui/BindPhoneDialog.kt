@@ -19,7 +19,9 @@ import com.obrelin.base.utils.UiUtils
 import com.obrelin.base.utils.VerifyUtils
 import com.obrelin.base.widget.LyTimerDown
 import com.obrelin.login.R
-import com.obrelin.login.business.net.ly_ds_login2
+import com.obrelin.login.business.login.LoginFlow
+import com.obrelin.login.business.net.LoginRepository
+import com.obrelin.login.business.net.handleResponse
 import com.obrelin.provider.common.click
 import com.obrelin.provider.common.call.CallBack
 
@@ -79,7 +81,7 @@ class BindPhoneDialog : com.obrelin.login.business.abs.ly_ds_login4() {
             // message.
             if (noBindParent.visibility == View.VISIBLE) {
                 //游客切换游戏 未绑定选择
-                com.obrelin.login.business.login.ly_ds_login2.ly_ds_login2()
+                LoginFlow.loginSuccess()
             } else {
                 CallBack.sdkCallback?.run {
                     loginFail(1002, "")
@@ -167,8 +169,8 @@ class BindPhoneDialog : com.obrelin.login.business.abs.ly_ds_login4() {
                     UiUtils.dialog.show()
                     // onComplete closes the loading dialog. The countdown and toast run only in
                     // the success block, so a failed send leaves the button free to retry.
-                    com.obrelin.login.business.net.ly_ds_login4.ly_ds_login2().ly_ds_login2(phoneNum)
-                        .ly_ds_login2(onComplete = {
+                    LoginRepository.instance.sendBindPhoneCode(phoneNum)
+                        .handleResponse(finished = {
                             UiUtils.dialog.cancel()
                         }) {
                             startTimer(bindSendVerifyCodeTv)
@@ -183,7 +185,7 @@ class BindPhoneDialog : com.obrelin.login.business.abs.ly_ds_login4() {
         }
         //暂不绑定
         view.findViewById<View>(R.id.ll_bind_phone_no_bind_parent).click {
-            com.obrelin.login.business.login.ly_ds_login2.ly_ds_login2()
+            LoginFlow.loginSuccess()
         }
 
         //绑定
@@ -202,14 +204,14 @@ class BindPhoneDialog : com.obrelin.login.business.abs.ly_ds_login4() {
                         UiUtils.dialog.show()
                         // Only the error callback closes the loading dialog here; the success path
                         // hands isSession to ly_ds_login3.
-                        com.obrelin.login.business.net.ly_ds_login4.ly_ds_login2().ly_ds_login2(
+                        LoginRepository.instance.accountPhone(
                             phoneNum,
                             phoneCode
                         )
-                            .ly_ds_login2(onError = { _, _ ->
+                            .handleResponse(failedResponse = { _, _ ->
                                 UiUtils.dialog.cancel()
                             }) {
-                                com.obrelin.login.business.login.ly_ds_login2.ly_ds_login3(isSession)
+                                LoginFlow.loginSuccess(isSession)
                             }
                     }
 

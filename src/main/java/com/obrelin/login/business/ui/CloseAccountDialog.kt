@@ -12,10 +12,10 @@ import com.obrelin.base.utils.LanguageUtils
 import com.obrelin.base.utils.UiUtils
 import com.obrelin.login.R
 import com.obrelin.login.business.abs.ly_ds_login4 as BaseLoginDialog
-import com.obrelin.login.business.login.ly_ds_login2 as LoginCallback
-import com.obrelin.login.business.login.ly_ds_login3 as LoginFlow
-import com.obrelin.login.business.net.ly_ds_login2 as handleResponse
-import com.obrelin.login.business.net.ly_ds_login4 as LoginApi
+import com.obrelin.login.business.login.LoginFlow
+import com.obrelin.login.business.login.LoginManager
+import com.obrelin.login.business.net.LoginRepository
+import com.obrelin.login.business.net.handleResponse
 import com.obrelin.provider.common.ProviderConstant
 import com.obrelin.provider.common.click
 import com.obrelin.provider.common.getSdkString
@@ -54,8 +54,8 @@ class CloseAccountDialog : BaseLoginDialog() {
         password = arg?.getString("PASSWORD") ?: ""
         token = arg?.getString("TOKEN") ?: ""
 
-        // Types 0 and 2 identify the account by its token instead of a user name
-        if (type == 0 || type == 2) username = token
+        // Types 0, 2 and the third-party types 5-10 identify the account by its token instead of a user name
+        if (type == 0 || type == 2 || type in 5..10) username = token
 
         val tvGo = view.findViewById<TextView>(R.id.tv_close_account_go)
         val tvTips = view.findViewById<TextView>(R.id.tv_close_account_tips)
@@ -68,11 +68,10 @@ class CloseAccountDialog : BaseLoginDialog() {
         lyLaunch(Dispatchers.Main) {
             val name = username ?: return@lyLaunch
             UiUtils.getDialog().show()
-            // type must be 0 to 4 because it indexes accountTypes; any other value throws
-            // ArrayIndexOutOfBoundsException here.
-            LoginApi.ly_ds_login2()
-                .ly_ds_login3(name, accountTypes[type])
-                .handleResponse(onComplete = {
+            // Types 0 to 4 index accountTypes; a mail name (100) is "email", third-party types 5-10 are "token".
+            LoginRepository.instance
+                .getCancellationReasons(name, accountTypes[when (type) { 100 -> 4; in 5..10 -> 0; else -> type }])
+                ?.handleResponse(finished = {
                     UiUtils.getDialog().cancel()
                 }) {
                     accountUid = it.uid
@@ -83,7 +82,7 @@ class CloseAccountDialog : BaseLoginDialog() {
                         // so any literal text in it must be single-quoted; unquoted letters are
                         // read as date fields or make the constructor throw
                         // IllegalArgumentException.
-                        SimpleDateFormat(R.string.ds_sdk_delete_tip.getSdkString(), Locale.getDefault()).format(it.cancelTimeUtc)
+                        SimpleDateFormat(getSdkString(R.string.ds_sdk_delete_tip), Locale.getDefault()).format(it.cancelTimeUtc)
                     }
                 }
         }
@@ -93,7 +92,7 @@ class CloseAccountDialog : BaseLoginDialog() {
         // callback.
         view.findViewById<View>(R.id.iv_close_account_close).click {
             DialogManager.getInstance().finishAllDialog()
-            LoginCallback.ly_ds_login3()
+            LoginFlow.openMainLogin()
         }
 
         // Cancel the deletion request, then log in again with the stored credentials
@@ -103,9 +102,9 @@ class CloseAccountDialog : BaseLoginDialog() {
             accountUid?.let { uid ->
                 lyLaunch(Dispatchers.Main) {
                     UiUtils.getDialog().show()
-                    LoginApi.ly_ds_login2()
-                        .ly_ds_login3(uid)
-                        .handleResponse(onComplete = {
+                    LoginRepository.instance
+                        .recoverAccount(uid)
+                        .handleResponse(finished = {
                             UiUtils.getDialog().cancel()
                         }) recover@{
                             // When recover is false, the dialog stays open and no login is
@@ -121,7 +120,7 @@ class CloseAccountDialog : BaseLoginDialog() {
                                         if (type == 2) {
                                             ProviderConstant.getPhoneLoginInterface()?.phoneLogin(false)
                                         } else {
-                                            LoginFlow.ly_ds_login2(type, token)
+                                            LoginManager.loginByToken(type, token)
                                         }
                                         return@recover
                                     }
@@ -130,7 +129,7 @@ class CloseAccountDialog : BaseLoginDialog() {
                                 username?.let { user ->
                                     dismiss()
                                     password?.let { psw ->
-                                        LoginFlow.ly_ds_login3(true, user, psw)
+                                        LoginManager.loginByAccount(true, user, psw)
                                     }
                                 }
 

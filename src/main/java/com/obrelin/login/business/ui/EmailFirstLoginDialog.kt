@@ -25,7 +25,7 @@ import com.obrelin.base.utils.LanguageUtils
 import com.obrelin.base.utils.UiUtils
 import com.obrelin.base.utils.VerifyUtils
 import com.obrelin.login.R
-import com.obrelin.login.business.abs.BaseLoginDialog
+import com.obrelin.login.business.abs.ly_ds_login3 as BaseLoginDialog
 import com.obrelin.login.business.login.LoginManager
 import com.obrelin.provider.common.ProviderConstant
 import com.obrelin.provider.common.attrId
@@ -102,7 +102,7 @@ class EmailFirstLoginDialog : BaseLoginDialog() {
             FormatUtils.formatShowString("SDK_GLOBLE_REGISTERNOW", R.string.login_button_register)
         // The register dialog is opened with isRoot set, and this dialog then closes.
         tvRegisterNow.click {
-            RegisterDialog.show(bundleOf("isRoot" to true))
+            EmailRegisterDialog.show(bundleOf("isRoot" to true))
             dismiss()
         }
 
@@ -118,10 +118,10 @@ class EmailFirstLoginDialog : BaseLoginDialog() {
         } else {
             accountBack.visibility = View.GONE
         }
-        // Clears the login history and closes the dialog, the same as onBack.
+        // Returns to the login history and closes the dialog, the same as onBack.
         accountBack.click {
             if (isHaveHistoryRecord()) {
-                LoginHistory.clear()
+                LoginHistoryDialog.show()
             }
             dismiss()
         }
@@ -238,7 +238,7 @@ class EmailFirstLoginDialog : BaseLoginDialog() {
         }
         // Forgot password replaces this dialog rather than stacking on top of it.
         tvForgetPwd.click {
-            ForgetPasswordDialog.show()
+            ForgetPwdMainDialog.showDialog()
             dismiss()
         }
         tvLoginNow.click {
@@ -254,9 +254,9 @@ class EmailFirstLoginDialog : BaseLoginDialog() {
                     lyLaunch(Dispatchers.Main) {
                         UiUtils.dialog.show()
                         LoginManager.loginByAccount(
-                            isLoginType = true,
+                            isRoot = true,
                             account = account,
-                            psw = pwd,
+                            password = pwd,
                         )
                     }
                 }
@@ -490,7 +490,7 @@ class EmailFirstLoginDialog : BaseLoginDialog() {
                 )
                 image.click {
                     dismiss()
-                    TransferDialog.show()
+                    LoginTransferDialog.show()
                 }
             }
         }
@@ -498,12 +498,12 @@ class EmailFirstLoginDialog : BaseLoginDialog() {
     }
 
     /**
-     * System back behaves like the back arrow: it clears the login history if there is one, then
+     * System back behaves like the back arrow: it returns to the login history if there is one, then
      * closes.
      */
     override fun onBack() {
         if (isHaveHistoryRecord()){
-            LoginHistory.clear()
+            LoginHistoryDialog.show()
         }
         dismiss()
     }

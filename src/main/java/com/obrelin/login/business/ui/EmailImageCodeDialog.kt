@@ -21,8 +21,8 @@ import com.obrelin.base.utils.UiUtils
 import com.obrelin.base.utils.VerifyUtils
 import com.obrelin.login.R
 import com.obrelin.login.business.abs.ly_ds_login4
-import com.obrelin.login.business.net.ly_ds_login2
-import com.obrelin.login.business.net.ly_ds_login4 as LoginApi
+import com.obrelin.login.business.net.LoginRepository
+import com.obrelin.login.business.net.handleResponse
 import com.obrelin.provider.common.click
 
 import kotlinx.coroutines.Dispatchers
@@ -80,7 +80,7 @@ class EmailImageCodeDialog:ly_ds_login4() {
                        if (!isUpgrade) {
                            // The register path sends the app id, and the token when null, as empty
                            // strings. The upgrade path passes the token as it is.
-                           LoginApi.ly_ds_login2().ly_ds_login2(
+                           LoginRepository.instance.sendCode(
                                email, 
                                BaseConstance.getAppId() ?: "",
                                BaseConstance.getSid(), 
@@ -90,19 +90,19 @@ class EmailImageCodeDialog:ly_ds_login4() {
                                LanguageUtils.getLang())
                        } else {
                            // Upgrade uses the shorter overload: only email, token and code.
-                           LoginApi.ly_ds_login2().ly_ds_login2(
+                           LoginRepository.instance.getEmailVerCode(
                                email, 
                                verifyToken, 
                                code)
                        }
 
-                   apiResponse.ly_ds_login2(cancel = {
+                   apiResponse?.handleResponse(finished = {
                        UiUtils.getDialog().cancel()
-                   }, fail = { _, _ ->
+                   }, failedResponse = { _, _ ->
                        GamerCenterUtils.reportCustom("imagecode_pass", null, false, null)
                        loadImageCode()
                        codeInput?.setText("")
-                   }, success = {
+                   }, successResponse = {
                        GamerCenterUtils.reportCustom("imagecode_pass", null, true, null)
                        listener.invoke(verifyToken,code)
                        ToastUtils.showServerToast("SDK_TOAST_CODE_SEND", R.string.ds_sdk_send_code_success)
@@ -200,16 +200,16 @@ class EmailImageCodeDialog:ly_ds_login4() {
                 if (!isUpgrade) {
                     // The requested purpose follows isUpgrade, so it matches the submit call used
                     // for this dialog.
-                    LoginApi.ly_ds_login2().ly_ds_login10("EMAIL_REGISTER_CODE")
+                    LoginRepository.instance.getImageCode("EMAIL_REGISTER_CODE")
                 } else {
-                    LoginApi.ly_ds_login2().ly_ds_login10("EMAIL_UPGRADE_CODE")
+                    LoginRepository.instance.getImageCode("EMAIL_UPGRADE_CODE")
                 }
-            apiResponse.ly_ds_login2 {
+            apiResponse.handleResponse {
                 // Token and image are stored even if decoding fails. The old bitmap then stays on
                 // screen while the token already belongs to the new image.
                 image = it.image
                 verifyToken = it.verifyToken
-                image.stringToBitmap()?.let { bitmap ->
+                stringToBitmap(image)?.let { bitmap ->
                     imageCodeView?.setImageBitmap(bitmap)
                 }
             }

@@ -22,11 +22,10 @@ import com.obrelin.base.utils.UiUtils
 import com.obrelin.base.utils.VerifyUtils
 import com.obrelin.base.widget.LyViewTimerDown
 import com.obrelin.login.R
-import com.obrelin.login.business.abs.BaseLoginDialog
-import com.obrelin.login.business.common.AgreementChecker
-import com.obrelin.login.business.common.setAgreementText
-import com.obrelin.login.business.net.LoginRepository
-import com.obrelin.login.business.net.handleApiResponse
+import com.obrelin.login.business.abs.ly_ds_login3 as BaseLoginDialog
+import com.obrelin.login.business.common.AgreementHelper
+import com.obrelin.login.business.net.UserRepository
+import com.obrelin.login.business.net.handleResponse
 import com.obrelin.provider.common.click
 
 import kotlinx.coroutines.Dispatchers
@@ -69,14 +68,14 @@ class EmailRegisterDialog : BaseLoginDialog() {
         etAccount.hint = FormatUtils.formatShowString("SDK_GLOBLE_INPUTEMAIL", R.string.login_input_email_hint_tips)
         codeEdit?.hint = FormatUtils.formatShowString("SDK_GLOBLE_INPUTVERIFYCODE", R.string.login_verification_code_hint_tips)
         val tvAgreement = view.findViewById<TextView>(R.id.tv_register_email_agreement)
-        tvAgreement.setAgreementText()
+        AgreementHelper.setupAgreement(tvAgreement)
         ffCheck.setImageResource(FormatUtils.getAttrId(activity, if (LanguageUtils.isZH) R.attr.ds_sdk_logo else R.attr.ds_sdk_logo_en))
 
         back.click {
             onBack()
         }
         ivClose.click {
-            close()
+            ly_ds_login2()
         }
         // The register button is enabled only while every input is filled in
         codeEdit?.let { code ->
@@ -186,17 +185,17 @@ class EmailRegisterDialog : BaseLoginDialog() {
                 // If the agreement is unticked, the checker runs first and its callback ticks the
                 // box before requesting the code, so both branches end up in the same flow.
                 if (!cb.isChecked) {
-                    AgreementChecker.instance().check {
+                    PrivacyDialog.create().setListener {
                         cb.isChecked = true
-                        DialogHelper.registerDialog.show(verifyBundle)
-                            .onResult { _, _ ->
+                        EmailImageCodeDialog.newInstance(verifyBundle)
+                            .setListener { _, _ ->
                                 codeEdit?.setSelection(codeEdit?.text.toString().length)
                                 startCountDown(verify, verifyRoot)
                             }
                     }
                 } else {
-                    DialogHelper.registerDialog.show(verifyBundle)
-                        .onResult { _, _ ->
+                    EmailImageCodeDialog.newInstance(verifyBundle)
+                        .setListener { _, _ ->
                             codeEdit?.setSelection(codeEdit?.text.toString().length)
                             startCountDown(verify, verifyRoot)
                         }
@@ -212,19 +211,19 @@ class EmailRegisterDialog : BaseLoginDialog() {
             bundle.putBoolean("isRoot", isRoot)
             bundle.putString("EMAIL_REGISTER_PWD_CODE", code)
             if (!cb.isChecked) {
-                AgreementChecker.instance().check {
+                PrivacyDialog.create().setListener {
                     // The box is ticked before the email and code are checked, so it stays ticked
                     // even if verifyMailCode rejects them.
                     cb.isChecked = true
                     if (VerifyUtils.verifyMailCode(email, code)) {
-                        // The loading dialog is cancelled here only in errorAction.
+                        // The loading dialog is cancelled here only in failedResponse.
                         UiUtils.getDialog().show()
                         lyLaunch(Dispatchers.Main) {
-                            LoginRepository.instance().emailRegister(email, code)
-                                .handleApiResponse(errorAction = {
+                            UserRepository.instance.verifyMailCode(email, code)
+                                .handleResponse(failedResponse = { _, _ ->
                                     UiUtils.getDialog().cancel()
-                                }, finalAction = {
-                                    RegisterSuccessDialog.show(bundle)
+                                }, successResponse = {
+                                    SetEmailPasswordDialog.show(bundle)
                                 })
                         }
                     }
@@ -233,11 +232,11 @@ class EmailRegisterDialog : BaseLoginDialog() {
                 if (VerifyUtils.verifyMailCode(email, code)) {
                     UiUtils.getDialog().show()
                     lyLaunch(Dispatchers.Main) {
-                        LoginRepository.instance().emailRegister(email, code)
-                            .handleApiResponse(errorAction = {
+                        UserRepository.instance.verifyMailCode(email, code)
+                            .handleResponse(failedResponse = { _, _ ->
                                 UiUtils.getDialog().cancel()
-                            }, finalAction = {
-                                RegisterSuccessDialog.show(bundle)
+                            }, successResponse = {
+                                SetEmailPasswordDialog.show(bundle)
                             })
                     }
                 }
@@ -260,7 +259,7 @@ class EmailRegisterDialog : BaseLoginDialog() {
     override fun onBack() {
         // Only a dialog opened as root reopens the login dialog on back; otherwise it just closes.
         if (isRoot) {
-            LoginDialog.show()
+            EmailFirstLoginDialog.show()
         }
         dismiss()
     }

@@ -19,8 +19,8 @@ import com.obrelin.base.utils.VerifyUtils
 import com.obrelin.base.widget.LyTimerDown
 import com.obrelin.login.R
 import com.obrelin.login.business.abs.AbsLoginFragment
-import com.obrelin.login.business.net.LoginNet
-import com.obrelin.login.business.net.ResponseHandler
+import com.obrelin.login.business.net.LoginRepository
+import com.obrelin.login.business.net.handleResponse
 import com.obrelin.provider.common.click
 
 import kotlinx.coroutines.Dispatchers
@@ -162,13 +162,12 @@ internal class ForgetEmailFragment : AbsLoginFragment() {
                 lyLaunch(Dispatchers.Main) {
                     UiUtils.getDialog().show()
                     // The countdown starts only on success, so the button stays usable after a
-                    // failed send. finalFun closes the dialog shown just before the request.
-                    ResponseHandler.handle(LoginNet.get().sendForgetCode(mail),
-                        isRequestLogin = false,
-                        finalFun = {
+                    // failed send. finished closes the dialog shown just before the request.
+                    LoginRepository.instance.sendMailCode(mail).handleResponse(
+                        finished = {
                             UiUtils.getDialog().cancel()
                         },
-                        success = {
+                        successResponse = {
                             startCountDown(getCodeTv)
                             ToastUtils.showServerToast(
                                 "SDK_TOAST_CODE_SEND",
@@ -190,17 +189,16 @@ internal class ForgetEmailFragment : AbsLoginFragment() {
                 lyLaunch {
                     // On success the same mail and code go to the set-password screen, tagged
                     // FORGET_EMAIL, so that step can reuse the code checked here.
-                    ResponseHandler.handle(LoginNet.get().verifyForgetCode(mail, code),
-                        isRequestLogin = false,
-                        finalFun = {
+                    LoginRepository.instance.verifyMailCode(mail, code).handleResponse(
+                        finished = {
                             UiUtils.getDialog().cancel()
                         },
-                        success = {
+                        successResponse = {
                             val bundle = Bundle()
                             bundle.putString("FORGET_EMAIL", mail)
                             bundle.putString("FORGET_CODE", code)
                             bundle.putString("FORGET_SET_PWD_TYPE", "FORGET_EMAIL")
-                            LoginRouter.openSetPwd(bundle)
+                            ForgetPwdSetDialog.show(bundle)
                         }
                     )
                 }

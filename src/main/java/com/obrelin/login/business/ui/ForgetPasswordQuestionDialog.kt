@@ -15,8 +15,9 @@ import com.obrelin.base.common.lyLaunch
 import com.obrelin.base.utils.FormatUtils
 import com.obrelin.base.utils.UiUtils
 import com.obrelin.login.R
-import com.obrelin.login.business.abs.BaseLoginDialog
-import com.obrelin.login.business.net.ForgetPasswordApi
+import com.obrelin.login.business.abs.ly_ds_login3 as BaseLoginDialog
+import com.obrelin.login.business.login.LoginFlow
+import com.obrelin.login.business.net.LoginRepository
 import com.obrelin.login.business.net.handleResponse
 import com.obrelin.provider.common.click
 
@@ -50,10 +51,10 @@ class ForgetPasswordQuestionDialog : BaseLoginDialog() {
 
         ivBack.click {
             dismiss()
-            ForgetPasswordFlow.backToLogin()
+            LoginFlow.openMainLogin()
         }
         ivClose.click {
-            closeDialog()
+            ly_ds_login2()
         }
         // The confirm button is enabled only while every input field is filled in
         val inputFiled = arrayOf(tvTip, etAnswer)
@@ -127,8 +128,8 @@ class ForgetPasswordQuestionDialog : BaseLoginDialog() {
     private fun getWelfareData(tvTip: TextView) {
         lyLaunch(Dispatchers.Main) {
             UiUtils.dialog.show()
-            ForgetPasswordApi.get().getQuestion(userName)
-                .handleResponse(closeDialog = {
+            LoginRepository.instance.getQuestionByUsername(userName)
+                .handleResponse(finished = {
                     UiUtils.dialog.cancel()
                 }) {
                     // The tip shows the title prefix, two spaces, then the question returned by
@@ -144,9 +145,9 @@ class ForgetPasswordQuestionDialog : BaseLoginDialog() {
     private fun verifyAnswer(answer: String) {
         UiUtils.dialog.show()
         lyLaunch(Dispatchers.Main) {
-            ForgetPasswordApi.get().verifyAnswer(
+            LoginRepository.instance.verifyQuestionAnswer(
                 userName, answer
-            ).handleResponse(closeDialog = {
+            ).handleResponse(finished = {
                 UiUtils.dialog.cancel()
             }) {
                 val bundle = Bundle()
@@ -158,7 +159,7 @@ class ForgetPasswordQuestionDialog : BaseLoginDialog() {
                 // This dialog closes before the password dialog opens, so only one of them shows
                 // at a time.
                 dismiss()
-                SetPasswordDialog.show(bundle)
+                ForgetPwdSetDialog.show(bundle)
             }
         }
     }

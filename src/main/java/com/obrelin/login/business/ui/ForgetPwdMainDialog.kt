@@ -130,7 +130,7 @@ internal class ForgetPwdMainDialog : ly_ds_login4() {
                     R.attr.ds_sdk_forget_customer
                 )
                 serviceView?.click {
-                    ly_ds_login26.ly_ds_login2()
+                    CustomerServiceDialog.show()
                 }
             }
         }
@@ -178,7 +178,7 @@ internal class ForgetPwdMainDialog : ly_ds_login4() {
                     )
                 )
                 childFragmentManager.beginTransaction()
-                    .replace(R.id.lyForgetPWDMain_fl, com.obrelin.login.business.ui.ly_ds_login10())
+                    .replace(R.id.lyForgetPWDMain_fl, ForgetEmailFragment())
                     .commit()
                 phoneView?.let {
                     tmpContainer.addView(it)
@@ -207,7 +207,7 @@ internal class ForgetPwdMainDialog : ly_ds_login4() {
                     )
                 )
                 childFragmentManager.beginTransaction()
-                    .replace(R.id.lyForgetPWDMain_fl, ly_ds_login13())
+                    .replace(R.id.lyForgetPWDMain_fl, ForgetQuestionPage())
                     .commit()
                 phoneView?.let {
                     tmpContainer.addView(it)
@@ -277,9 +277,9 @@ internal class ForgetPwdMainDialog : ly_ds_login4() {
 
     override fun onBack() {
         if (isPhoneConfig()) {
-            ly_ds_login33.ly_ds_login2()
+            LoginSdkDialog.show()
         } else {
-            ly_ds_login7.ly_ds_login2()
+            EmailFirstLoginDialog.show()
         }
         // The previous screen is opened before this dialog is dismissed.
         dismiss()

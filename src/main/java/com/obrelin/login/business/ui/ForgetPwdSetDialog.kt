@@ -22,9 +22,10 @@ import com.obrelin.base.utils.ToastUtils
 import com.obrelin.base.utils.UiUtils
 import com.obrelin.base.widget.LyNewAppBar
 import com.obrelin.login.R
-import com.obrelin.login.business.abs.BaseLoginFragment
-import com.obrelin.login.business.common.AccountStore
-import com.obrelin.login.business.net.ForgetPwdApi
+import com.obrelin.login.business.abs.ly_ds_login4 as BaseLoginFragment
+import com.obrelin.login.business.common.AgreementHelper
+import com.obrelin.login.business.login.LoginFlow
+import com.obrelin.login.business.net.LoginRepository
 import com.obrelin.login.business.net.handleResponse
 import com.obrelin.provider.common.attrId
 import com.obrelin.provider.common.click
@@ -88,7 +89,7 @@ class ForgetPwdSetDialog : BaseLoginFragment() {
             // Only the security-question flow goes back to its result screen, passing the user
             // name and answer back again. The other flows just close this dialog.
             if (setPwdType == "FORGET_QUEST") {
-                ForgetPwdRouter.instance.openResult(Bundle().apply {
+                ForgetPasswordQuestionDialog.show(Bundle().apply {
                     putString("USER_NAME", userName)
                     putString("ANSWER", answer)
                 })
@@ -96,7 +97,7 @@ class ForgetPwdSetDialog : BaseLoginFragment() {
             DialogManager.getInstance().finishDialog(this)
         }
         ivForgetPwdSetBack.setCloseClick {
-            closeSelf()
+            ly_ds_login2()
         }
 
         // Only the first password field is watched. The confirm button's enabled state never
@@ -261,13 +262,13 @@ class ForgetPwdSetDialog : BaseLoginFragment() {
                         "FORGET_EMAIL" -> {
                             UiUtils.dialog.show()
                             val resetResponse =
-                                ForgetPwdApi.instance().resetByEmail(email, code, pwd)
+                                LoginRepository.instance.resetPasswordByEmail(email, code, pwd)
                             // On error only the loading dialog is cancelled, and this screen stays
                             // open for another try. On success it is not cancelled here, and
                             // finishWithReset takes over.
                             resetResponse.handleResponse(
-                                onError = { UiUtils.dialog.cancel() },
-                                onSuccess = {
+                                failedResponse = { _, _ -> UiUtils.dialog.cancel() },
+                                successResponse = {
                                     GamerCenterUtils.reportCustom(
                                         "pwd_reset",
                                         "email",
@@ -281,10 +282,10 @@ class ForgetPwdSetDialog : BaseLoginFragment() {
                         "FORGET_PHONE" -> {
                             UiUtils.dialog.show()
                             val resetResponse =
-                                ForgetPwdApi.instance().resetByPhone(phone, code, pwd)
+                                LoginRepository.instance.resetPwd(phone, code, pwd)
                             resetResponse.handleResponse(
-                                onError = { UiUtils.dialog.cancel() },
-                                onSuccess = {
+                                failedResponse = { _, _ -> UiUtils.dialog.cancel() },
+                                successResponse = {
                                     GamerCenterUtils.reportCustom(
                                         "pwd_reset",
                                         "phone",
@@ -299,10 +300,10 @@ class ForgetPwdSetDialog : BaseLoginFragment() {
                         "FORGET_QUEST" -> {
                             UiUtils.dialog.show()
                             val resetResponse =
-                                ForgetPwdApi.instance().resetByQuestion(userName, answer, pwd)
+                                LoginRepository.instance.resetPwdByQuestion(userName, answer, pwd)
                             resetResponse.handleResponse(
-                                onError = { UiUtils.dialog.cancel() },
-                                onSuccess = {
+                                failedResponse = { _, _ -> UiUtils.dialog.cancel() },
+                                successResponse = {
                                     GamerCenterUtils.reportCustom("pwd_reset", null, null, null)
                                     finishWithReset(userName, pwd)
                                 }
@@ -328,8 +329,8 @@ class ForgetPwdSetDialog : BaseLoginFragment() {
         // Every dialog is finished before the account is saved and the login screen is opened.
         // Login therefore opens with this flow's dialogs already closed.
         DialogManager.getInstance().finishAllDialog()
-        AccountStore.saveAccount(username, password)
-        LoginNavigator.instance.openLogin()
+        AgreementHelper.saveLoginHistory(username, password)
+        LoginFlow.openMainLogin()
     }
 
     companion object {

@@ -13,7 +13,8 @@ import com.obrelin.base.common.lyLaunch
 import com.obrelin.base.utils.FormatUtils
 import com.obrelin.base.utils.UiUtils
 import com.obrelin.login.R
-import com.obrelin.login.business.net.ly_ds_login2 as handleResponse
+import com.obrelin.login.business.net.LoginRepository
+import com.obrelin.login.business.net.handleResponse
 import com.obrelin.provider.common.click
 
 import kotlinx.coroutines.Dispatchers
@@ -24,7 +25,7 @@ import kotlinx.coroutines.Dispatchers
  */
 class ForgetQuestionPage : com.obrelin.login.business.abs.ly_ds_login2() {
 
-    override val layout = R.layout.login_layout_forget_question
+    override fun getLayout() = R.layout.login_layout_forget_question
 
     override fun initView(rootView: View) {
         val nextTv = rootView.findViewById<AppCompatTextView>(R.id.ds_forget_question_next_tv)
@@ -73,13 +74,13 @@ class ForgetQuestionPage : com.obrelin.login.business.abs.ly_ds_login2() {
                 val bundle = Bundle()
                 bundle.putString("USER_NAME", inputAccount)
 
-                // The progress dialog is cancelled through onComplete, not onSuccess.
+                // The progress dialog is cancelled through finished, not successResponse.
                 UiUtils.dialog.show()
-                com.obrelin.login.business.net.ly_ds_login4.ly_ds_login2()
-                    .ly_ds_login12(inputAccount)
-                    .handleResponse(onComplete = { UiUtils.dialog.cancel() }, onSuccess = {
-                        ly_ds_login11.ly_ds_login12.ly_ds_login2()
-                        ly_ds_login24.ly_ds_login2(bundle)
+                LoginRepository.instance
+                    .verifyUsername(inputAccount)
+                    .handleResponse(finished = { UiUtils.dialog.cancel() }, successResponse = {
+                        ForgetPwdMainDialog.dismissDialog()
+                        ForgetPasswordQuestionDialog.show(bundle)
                     })
             }
 
