@@ -34,7 +34,7 @@ class CustomerServiceDialog :
             )
         )
         lyBar.setBackClick { dismiss() }
-        lyBar.setCloseClick { ly_ds_login2() }
+        lyBar.setCloseClick { onCloseClick() }
         val phoneStr =
             getLanguageConfigInfo("SDK_POPUP_CUSTOMER_SERVICE_PHONE")
         // A configured language value takes precedence; the bundled string resource is used only

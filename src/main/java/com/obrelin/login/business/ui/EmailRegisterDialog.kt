@@ -75,7 +75,7 @@ class EmailRegisterDialog : BaseLoginDialog() {
             onBack()
         }
         ivClose.click {
-            ly_ds_login2()
+            onCloseClick()
         }
         // The register button is enabled only while every input is filled in
         codeEdit?.let { code ->

@@ -54,7 +54,7 @@ class ForgetPasswordQuestionDialog : BaseLoginDialog() {
             LoginFlow.openMainLogin()
         }
         ivClose.click {
-            ly_ds_login2()
+            onCloseClick()
         }
         // The confirm button is enabled only while every input field is filled in
         val inputFiled = arrayOf(tvTip, etAnswer)

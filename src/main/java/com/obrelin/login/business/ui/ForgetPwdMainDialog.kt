@@ -62,7 +62,7 @@ internal class ForgetPwdMainDialog : ly_ds_login4() {
     override fun initView(view: View) {
         appBar = view.findViewById(R.id.lyForgetPWDMain_bar)
         container = view.findViewById(R.id.lyForgetPWDMain_type_ll)
-        appBar?.setCloseClick { ly_ds_login2() }
+        appBar?.setCloseClick { onCloseClick() }
         appBar?.setBackClick { onBack() }
         phoneView = createActionText(
             FormatUtils.formatShowString(

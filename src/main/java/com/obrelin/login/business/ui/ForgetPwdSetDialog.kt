@@ -97,7 +97,7 @@ class ForgetPwdSetDialog : BaseLoginFragment() {
             DialogManager.getInstance().finishDialog(this)
         }
         ivForgetPwdSetBack.setCloseClick {
-            ly_ds_login2()
+            onCloseClick()
         }
 
         // Only the first password field is watched. The confirm button's enabled state never
