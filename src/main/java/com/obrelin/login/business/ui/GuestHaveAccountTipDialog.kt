@@ -10,6 +10,7 @@ import com.obrelin.base.utils.LYSDKUtils
 import com.obrelin.base.utils.ToastUtils
 import com.obrelin.base.widget.LyAppBar
 import com.obrelin.login.R
+import com.obrelin.login.business.login.LoginFlow
 import com.obrelin.provider.common.call.CallBack
 import com.obrelin.provider.common.click
 
@@ -28,7 +29,7 @@ class GuestHaveAccountTipDialog : com.obrelin.login.business.abs.ly_ds_login4() 
         }
     }
 
-    override val layout: Int get() = R.layout.login_layout_guest_have_account_tip
+    override fun getLayout(): Int = R.layout.login_layout_guest_have_account_tip
 
     override fun initView(rootView: View) {
         val appBar = rootView.findViewById<LyAppBar>(R.id.guestHaveAccountTipBar)
@@ -76,7 +77,7 @@ class GuestHaveAccountTipDialog : com.obrelin.login.business.abs.ly_ds_login4() 
             // The logout callback with 1201 fires only when a login had succeeded, before the
             // switch.
             if (BaseConstance.isLoginSuccess) CallBack.sdkCallback?.logout(1201)
-            com.obrelin.login.business.login.ly_ds_login2.ly_ds_login3()
+            LoginFlow.openMainLogin()
         }
     }
 

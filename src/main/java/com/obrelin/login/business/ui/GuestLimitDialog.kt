@@ -7,7 +7,7 @@ import com.obrelin.base.common.BaseConstance
 import com.obrelin.base.common.DialogManager
 import com.obrelin.login.R
 import com.obrelin.login.business.abs.ly_ds_login4 as BaseLoginDialog
-import com.obrelin.login.business.login.ly_ds_login2 as LoginManager
+import com.obrelin.login.business.login.LoginFlow
 import com.obrelin.provider.common.call.CallBack
 import com.obrelin.provider.common.click
 
@@ -40,7 +40,7 @@ class GuestLimitDialog : BaseLoginDialog() {
             }
         }
         view.findViewById<TextView>(R.id.tv_guest_limit_upgrade).click {
-            LoginManager.ly_ds_login2(false)
+            LoginFlow.showLoginDialog(false)
         }
     }
 

@@ -17,8 +17,9 @@ import com.obrelin.base.utils.ToastUtils
 import com.obrelin.base.widget.LyAppBar
 import com.obrelin.login.R
 import com.obrelin.login.business.abs.ly_ds_login4
-import com.obrelin.login.business.common.ly_ds_login6
-import com.obrelin.login.business.login.ly_ds_login2.ly_ds_login2_3
+import com.obrelin.login.business.common.LoginState
+import com.obrelin.login.business.common.PlayTimeManager
+import com.obrelin.login.business.login.LoginFlow
 import com.obrelin.provider.common.click
 import com.obrelin.provider.common.getSdkString
 
@@ -59,7 +60,7 @@ class GuestTipDialog : ly_ds_login4() {
         val upgrade = view.findViewById<TextView>(R.id.ilong_go_into_game_btn)
         upgrade.text = FormatUtils.formatShowString("SDK_TOURISTUPGRADE_UPGRADE", R.string.login_just_upgrade)
         upgrade.click {
-            ly_ds_login2_3.ly_ds_login2()
+            LoginFlow.showLoginDialog()
         }
 
         val respModel = BaseConstance.respModel
@@ -69,7 +70,7 @@ class GuestTipDialog : ly_ds_login4() {
         val isNoTime = if (commonConfig == null || commonConfig.time_limit_guest != 0) {
             // Less than 60 left counts as out of time; e.g. leftTime 59 makes isNoTime true and 60
             // makes it false.
-            com.obrelin.login.business.common.ly_ds_login4.ly_ds_login2.ly_ds_login3().leftTime.toLong() < 60
+            LoginState.guestPlayTime.leftTime.toLong() < 60
         } else {
             false
         }
@@ -81,7 +82,7 @@ class GuestTipDialog : ly_ds_login4() {
             if (isNoTime) {
                 dismiss()
             } else {
-                ly_ds_login2_3.ly_ds_login3(true)
+                LoginFlow.loginSuccess(true)
                 GamerCenterUtils.reportLoginSuccData(4)
             }
         }
@@ -95,7 +96,7 @@ class GuestTipDialog : ly_ds_login4() {
             upgrade.text = FormatUtils.formatShowString("SDK_GLOBLE_ACCOUNTLOGIN", R.string.login_button_account_login)
             upgrade.click {
                 DialogManager.getInstance().finishAllDialog()
-                ly_ds_login2_3.ly_ds_login3()
+                LoginFlow.openMainLogin()
             }
         } else {
             // 切换到正常提示语
@@ -103,7 +104,7 @@ class GuestTipDialog : ly_ds_login4() {
             toLoginView.visibility = View.VISIBLE
             upgrade.text = FormatUtils.formatShowString("SDK_TOURISTUPGRADE_UPGRADE", R.string.login_just_upgrade)
             upgrade.click {
-                ly_ds_login2_3.ly_ds_login2()
+                LoginFlow.showLoginDialog()
             }
         }
 
@@ -123,10 +124,10 @@ class GuestTipDialog : ly_ds_login4() {
                 // Only the value 1 triggers this call, while the time check above applies to any
                 // non-zero value.
                 if (common_config?.time_limit_guest == 1) {
-                    ly_ds_login6.ly_ds_login3.ly_ds_login11()
+                    PlayTimeManager.initGuest()
                 }
             }
-            ly_ds_login2_3.ly_ds_login2()
+            LoginFlow.loginSuccess()
             GamerCenterUtils.reportLoginSuccData(4)
         }
 
@@ -138,8 +139,8 @@ class GuestTipDialog : ly_ds_login4() {
     }
 
     private fun onCloseClick(it: View) {
-        // All dialogs are closed before ly_ds_login5 runs.
+        // All dialogs are closed before the login page opens.
         DialogManager.getInstance().finishAllDialog()
-        ly_ds_login2_3.ly_ds_login5()
+        LoginFlow.showLoginPage()
     }
 }

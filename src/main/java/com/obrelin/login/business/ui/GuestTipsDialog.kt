@@ -14,9 +14,9 @@ import com.obrelin.base.utils.ToastUtils
 import com.obrelin.base.widget.LyAppBar
 import com.obrelin.login.R
 import com.obrelin.login.business.abs.ly_ds_login4 as BaseLoginDialog
-import com.obrelin.login.business.common.ly_ds_login4 as LoginConstance
-import com.obrelin.login.business.common.ly_ds_login6 as GuestHelper
-import com.obrelin.login.business.login.ly_ds_login2 as LoginManager
+import com.obrelin.login.business.common.LoginState
+import com.obrelin.login.business.common.PlayTimeManager
+import com.obrelin.login.business.login.LoginFlow
 import com.obrelin.provider.common.click
 
 class GuestTipsDialog : BaseLoginDialog() {
@@ -47,16 +47,16 @@ class GuestTipsDialog : BaseLoginDialog() {
         // The button starts hidden, but its click handler is still attached below.
         toLogin.visibility = View.GONE
         toLogin.click {
-            // All open dialogs close before LoginManager.ly_ds_login3 runs, so it does not open on
+            // All open dialogs close before LoginFlow.openMainLogin runs, so it does not open on
             // top of them.
             DialogManager.instance.finishAllDialog()
-            LoginManager.ly_ds_login3()
+            LoginFlow.openMainLogin()
         }
         val respModel = BaseConstance.respModel
         val commonConfig = respModel?.common_config
         if (commonConfig == null || commonConfig.time_limit_guest != 0) {
             // the remaining guest play time is read but not used
-            LoginConstance.ly_ds_login3().leftTime.toLong()
+            LoginState.guestPlayTime.leftTime.toLong()
         }
         tvGuestTips.text = FormatUtils.formatShowString(
                 "SDK_POPUP_GUEST_UPGRADE_TEXT",
@@ -66,10 +66,7 @@ class GuestTipsDialog : BaseLoginDialog() {
                 "SDK_TOURISTUPGRADE_UPGRADE", R.string.login_just_upgrade
         )
         ilongGoIntoGameBtn.click {
-            LoginManager.ly_ds_login2(
-                    isAutoLogin = false,
-                    isGoInfoPerfect = true
-            )
+            LoginFlow.showLoginDialog(false, true)
         }
         val tvGuestId = view.findViewById<TextView>(R.id.tv_guest_id)
         // With no user info, the id view keeps its layout text, and that text is what a tap
@@ -88,14 +85,14 @@ class GuestTipsDialog : BaseLoginDialog() {
         )
         joinGame.visibility = View.GONE
         joinGame.click {
-            // GuestHelper.ly_ds_login11 runs only when time_limit_guest is exactly 1; a missing
-            // config or any other value goes straight to LoginManager.ly_ds_login2.
+            // PlayTimeManager.initGuest runs only when time_limit_guest is exactly 1; a missing
+            // config or any other value goes straight to LoginFlow.loginSuccess.
             BaseConstance.respModel?.common_config?.let {
                 if (it.time_limit_guest == 1) {
-                    GuestHelper.ly_ds_login11()
+                    PlayTimeManager.initGuest()
                 }
             }
-            LoginManager.ly_ds_login2()
+            LoginFlow.loginSuccess()
         }
         tvGuestId.click {
             // Copies the trimmed id; the toast appears after every copy, even an empty one.

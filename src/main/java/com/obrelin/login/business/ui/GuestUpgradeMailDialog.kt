@@ -21,9 +21,9 @@ import com.obrelin.base.widget.LyAppBar
 import com.obrelin.base.widget.LyTimerDown
 import com.obrelin.login.R
 import com.obrelin.login.business.abs.ly_ds_login4 as LoginBaseDialog
-import com.obrelin.login.business.login.ly_ds_login2 as LoginNavigator
-import com.obrelin.login.business.net.ly_ds_login2 as handleResponse
-import com.obrelin.login.business.net.ly_ds_login4 as LoginRepository
+import com.obrelin.login.business.login.LoginFlow
+import com.obrelin.login.business.net.LoginRepository
+import com.obrelin.login.business.net.handleResponse
 import com.obrelin.provider.common.call.CallBack
 import com.obrelin.provider.common.click
 
@@ -34,6 +34,8 @@ class GuestUpgradeMailDialog : LoginBaseDialog() {
     private var timer: LyTimerDown? = null
 
     private var token: String? = null
+
+    private var imageCode: String? = null
 
     private var isVisibleClose = false
     private var isCenter = false
@@ -60,12 +62,12 @@ class GuestUpgradeMailDialog : LoginBaseDialog() {
         codeEt = view.findViewById(R.id.lyGuestUpgradeMail_CodeEt)
 
         view.findViewById<LyAppBar>(R.id.lyGuestUpgradeMail_bar).also {
-            it.title = FormatUtils.formatShowString(
+            it.setTitle(FormatUtils.formatShowString(
                 "SDK_TOURISTLOGIN_TOURISTUP",
                 R.string.ds_sdk_account_upgrade
-            )
+            ))
             // INVISIBLE rather than GONE, so the close button keeps its space in the bar.
-            it.closeVisible = if (isVisibleClose) View.VISIBLE else View.INVISIBLE
+            it.setCloseVisible(if (isVisibleClose) View.VISIBLE else View.INVISIBLE)
             it.setBackClick(::onBackClick)
             it.setCloseClick(::onCloseClick)
         }
@@ -94,14 +96,14 @@ class GuestUpgradeMailDialog : LoginBaseDialog() {
             it.visibility = if (isCenter || isPay) View.INVISIBLE else View.VISIBLE
         }
 
-        click(accountLoginTv) {
+        accountLoginTv.click {
             DialogManager.getInstance().finishAllDialog()
             // An existing session is logged out with code 1201 before the account login screen
             // opens.
             if (BaseConstance.isLoginSuccess) {
                 CallBack.getSdkCallback()?.logout(1201)
             }
-            LoginNavigator.ly_ds_login2_3.ly_ds_login3()
+            LoginFlow.openMainLogin()
         }
 
         // The next button is enabled only while every input is filled in
@@ -189,17 +191,18 @@ class GuestUpgradeMailDialog : LoginBaseDialog() {
         view.findViewById<TextView>(R.id.lyGuestUpgradeMail_SendCodeTv).also {
             it.text = FormatUtils.verifyCode
         }.also { codeTv ->
-            click(codeTv) {
+            codeTv.click {
                 mailInputEt.text.toString().trim().also { account ->
                     if (VerifyUtils.verifyMail(account)) {
                         // A code is requested only for an address that passes verifyMail.
                         // Otherwise the tap does nothing and gives no message. The flag marks the
                         // request as an upgrade.
-                        ly_ds_login21.ly_ds_login8.ly_ds_login2(Bundle().apply {
+                        EmailImageCodeDialog.newInstance(Bundle().apply {
                             putString("EMAIL_TAG", account)
                             putBoolean("EMAIL_IS_UPGRADE", true)
-                        }).ly_ds_login2 { _token, _ ->
+                        }).setListener { _token, _imageCode ->
                             token = _token
+                            imageCode = _imageCode
                             codeEt?.also { _codeEt ->
                                 _codeEt.setSelection(_codeEt.text.toString().length)
                             }
@@ -212,13 +215,14 @@ class GuestUpgradeMailDialog : LoginBaseDialog() {
             }
         }
 
-        click(nextTv) {
+        nextTv.click {
             mailInputEt.text.toString().trim().also { account ->
                 codeEt?.text.toString().trim().also { code ->
                     val bundle = Bundle().apply {
                         putString("UPGRADE_ACCOUNT", account)
                         putString("UPGRADE_TOKEN", token)
                         putString("UPGRADE_CODE", code)
+                        putString("UPGRADE_VERIFY_CODE", imageCode)
                         putBoolean("isVisibleClose", isVisibleClose)
                         putBoolean("isCenter", isCenter)
                         putBoolean("isPay", isPay)
@@ -226,21 +230,21 @@ class GuestUpgradeMailDialog : LoginBaseDialog() {
                     // The network check runs only when the mail and code pass local verification.
                     // Invalid input is ignored silently.
                     if (VerifyUtils.verifyMailCode(account, code)) {
-                        // This loading dialog is cancelled in the error branch only.
+                        // This loading dialog is cancelled once the check ends, whatever its result.
                         UiUtils.dialog.show()
                         lyLaunch(Dispatchers.Main) {
                             // Runs on the main dispatcher, so the callbacks below touch views
                             // directly.
-                            LoginRepository.ly_ds_login2_3.ly_ds_login2().ly_ds_login4(account, code)
+                            LoginRepository.instance.checkGuestEmailCode(account, code)
                                 .handleResponse(
-                                    error = {
+                                    finished = {
                                         UiUtils.dialog.cancel()
                                     },
-                                    fail = { _, _ ->
+                                    failedResponse = { _, _ ->
                                         codeEt?.setText("")
                                     },
-                                    success = { _ ->
-                                        ly_ds_login28.ly_ds_login6.ly_ds_login2(bundle)
+                                    successResponse = { _ ->
+                                        AccountUpgradeDialog.show(bundle)
                                     },
                                 )
                         }
@@ -272,10 +276,10 @@ class GuestUpgradeMailDialog : LoginBaseDialog() {
 
     private fun onCloseClick(v: View) {
         DialogManager.getInstance().finishAllDialog()
-        // In the center and pay flows, closing only finishes the dialogs. Elsewhere the navigator
-        // is also called.
+        // In the center and pay flows, closing only finishes the dialogs. Elsewhere the login page
+        // is also opened.
         if (!isCenter && !isPay) {
-            LoginNavigator.ly_ds_login2_3.ly_ds_login5()
+            LoginFlow.showLoginPage()
         }
     }
 

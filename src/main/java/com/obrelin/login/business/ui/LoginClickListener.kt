@@ -9,12 +9,10 @@ import com.obrelin.base.config.UserType
 import com.obrelin.base.utils.ButtonUtils
 import com.obrelin.base.utils.UiUtils
 import com.obrelin.base.utils.VerifyUtils
-import com.obrelin.login.business.common.ly_ds_login4 as AccountStore
-import com.obrelin.login.business.login.ly_ds_login3 as LoginManager
-import com.obrelin.login.business.net.ly_ds_login2 as handleResponse
-import com.obrelin.login.business.net.ly_ds_login4 as LoginApi
-import com.obrelin.login.business.ui.ly_ds_login23 as AgreementPrompt
-import com.obrelin.login.business.ui.ly_ds_login5 as UserPage
+import com.obrelin.login.business.common.LoginState
+import com.obrelin.login.business.login.LoginManager
+import com.obrelin.login.business.net.LoginRepository
+import com.obrelin.login.business.net.handleResponse
 import kotlinx.coroutines.Dispatchers
 
 /**
@@ -25,7 +23,7 @@ class LoginClickListener(
     private val codeEt : EditText,
     private val accountEt : EditText,
     private val agreeCheckBox : CheckBox,
-    private val fragment : SmsLoginFragment
+    private val fragment : ly_ds_login29
 ) : () -> Unit {
 
     override fun invoke() {
@@ -36,7 +34,7 @@ class LoginClickListener(
             // Without the tick, nothing is checked or sent until the prompt is confirmed.
             if (!agreeCheckBox.isChecked) {
                 // Agreement not ticked yet: confirming the prompt ticks it and continues the login
-                AgreementPrompt.ly_ds_login2().ly_ds_login2 {
+                PrivacyDialog.create().setListener {
                     fragment.lyLaunch(Dispatchers.Main) {
                         // The box is ticked before the phone and code are checked, so it stays
                         // ticked even if that check fails.
@@ -45,23 +43,23 @@ class LoginClickListener(
                         // request is made.
                         if (VerifyUtils.verifyPhoneCode(phone, code)) {
                             UiUtils.dialog.show()
-                            LoginApi.ly_ds_login2()
-                                .ly_ds_login2(
+                            LoginRepository.instance
+                                .login(
                                     phone,
                                     BaseConstance.appId ?: "",
                                     "phone",
                                     true,
                                     code
                                 ).handleResponse(
-                                    onComplete = {
+                                    finished = {
                                         UiUtils.dialog.cancel()
                                     },
-                                    onError = { errorCode, _ ->
+                                    failedResponse = { errorCode, _ ->
                                         // Error 334 opens the user page for this account
                                         if (errorCode == 334) {
                                             // The user page gets the phone as USER_NAME and TYPE
                                             // 1.
-                                            UserPage.ly_ds_login2(Bundle().apply {
+                                            CloseAccountDialog.show(Bundle().apply {
                                                 putString("USER_NAME", phone)
                                                 putInt("TYPE", 1)
                                             })
@@ -69,14 +67,14 @@ class LoginClickListener(
                                     }
                                 ) {
                                     // The account details are saved before
-                                    // LoginManager.ly_ds_login2 runs, so the token and session are
+                                    // LoginManager.requestUserDetail runs, so the token and session are
                                     // already set when it does.
-                                    AccountStore.ly_ds_login3(phone)
-                                    AccountStore.ly_ds_login2("")
+                                    LoginState.userName = phone
+                                    LoginState.password = ""
                                     BaseConstance.user_app_token = it.access_token
                                     BaseConstance.user_app_session = it.app_session
-                                    AccountStore.ly_ds_login3(2)
-                                    LoginManager.ly_ds_login2(UserType.TYPE_USER_NORMAL)
+                                    LoginState.loginType = 2
+                                    LoginManager.requestUserDetail(UserType.TYPE_USER_NORMAL)
                                 }
                         }
                     }
@@ -88,33 +86,33 @@ class LoginClickListener(
                     // The coroutine runs on Main because it shows the dialog.
                     fragment.lyLaunch(Dispatchers.Main) {
                         UiUtils.dialog.show()
-                        LoginApi.ly_ds_login2()
-                            .ly_ds_login2(
+                        LoginRepository.instance
+                            .login(
                                 phone,
                                 BaseConstance.appId ?: "",
                                 "phone",
                                 true,
                                 code
                             ).handleResponse(
-                                onComplete = {
+                                finished = {
                                     UiUtils.dialog.cancel()
                                 },
-                                onError = { errorCode, _ ->
+                                failedResponse = { errorCode, _ ->
                                     // Error 334 opens the user page for this account
                                     if (errorCode == 334) {
-                                        UserPage.ly_ds_login2(Bundle().apply {
+                                        CloseAccountDialog.show(Bundle().apply {
                                             putString("USER_NAME", phone)
                                             putInt("TYPE", 1)
                                         })
                                     }
                                 }
                             ) {
-                                AccountStore.ly_ds_login3(phone)
-                                AccountStore.ly_ds_login2("")
+                                LoginState.userName = phone
+                                LoginState.password = ""
                                 BaseConstance.user_app_token = it.access_token
                                 BaseConstance.user_app_session = it.app_session
-                                AccountStore.ly_ds_login3(2)
-                                LoginManager.ly_ds_login2(UserType.TYPE_USER_NORMAL)
+                                LoginState.loginType = 2
+                                LoginManager.requestUserDetail(UserType.TYPE_USER_NORMAL)
                             }
                     }
                 }

@@ -21,9 +21,9 @@ import com.obrelin.base.utils.UiUtils
 import com.obrelin.login.R
 import com.obrelin.login.business.abs.ly_ds_login3 as BaseLoginDialog
 import com.obrelin.login.business.adapter.ly_ds_login2 as LoginRecordAdapter
-import com.obrelin.login.business.common.ly_ds_login4 as LoginCache
-import com.obrelin.login.business.login.ly_ds_login2 as LoginNavigator
-import com.obrelin.login.business.login.ly_ds_login3 as LoginRequest
+import com.obrelin.login.business.common.LoginState
+import com.obrelin.login.business.login.LoginFlow
+import com.obrelin.login.business.login.LoginManager
 import com.obrelin.provider.common.clearTokenAndPassword
 import com.obrelin.provider.common.click
 import com.obrelin.provider.common.deleteHistoryData
@@ -101,7 +101,7 @@ class LoginHistoryDialog : BaseLoginDialog() {
             dismiss()
             // This flag is set before every move from this dialog to the login pages.
             AppPrefsUtils.putBoolean("IS_HISTORY_TO_LOGIN", true)
-            LoginNavigator.ly_ds_login5()
+            LoginFlow.showLoginPage()
         }
         // Throws if the dialog is no longer attached to an activity.
         logoIv.setImageResource(FormatUtils.getAttrId(activity!!, if(LanguageUtils.isZH()) R.attr.ds_sdk_logo else R.attr.ds_sdk_logo_en))
@@ -127,7 +127,7 @@ class LoginHistoryDialog : BaseLoginDialog() {
                     AppPrefsUtils.putBoolean("IS_HISTORY_TO_LOGIN", true)
                     AppPrefsUtils.putString("HISTORY_USER_NAME", username)
                     dismiss()
-                    LoginNavigator.ly_ds_login5()
+                    LoginFlow.showLoginPage()
                     return@click
                 }
 
@@ -135,11 +135,9 @@ class LoginHistoryDialog : BaseLoginDialog() {
 
                 // The selected username, password and type are cached before the request starts,
                 // so the cache events handled in notifyUpdate can find this record.
-                LoginCache.run {
-                    ly_ds_login3(username)
-                    ly_ds_login2(password)
-                    ly_ds_login3(type)
-                }
+                LoginState.userName = username
+                LoginState.password = password
+                LoginState.loginType = type
 
                 // Types 0 to 4 use a password login when a password is stored and a token login
                 // otherwise. All other types always log in by token.
@@ -147,17 +145,17 @@ class LoginHistoryDialog : BaseLoginDialog() {
                     0, 1, 2, 3, 4 -> {
                         if (TextUtils.isEmpty(password)) {
                             lyLaunch(Dispatchers.Main) {
-                                LoginRequest.ly_ds_login2(type, token)
+                                LoginManager.loginByToken(type, token)
                             }
                         } else {
                             lyLaunch(Dispatchers.Main) {
-                                LoginRequest.ly_ds_login3(true, username, password)
+                                LoginManager.loginByAccount(true, username, password)
                             }
                         }
                     }
                     else -> { // 谷歌、line等第三方登录
                         lyLaunch(Dispatchers.Main) {
-                            LoginRequest.ly_ds_login2(type, token)
+                            LoginManager.loginByToken(type, token)
                         }
                     }
                 }
@@ -185,7 +183,7 @@ class LoginHistoryDialog : BaseLoginDialog() {
             }
         }
 
-        loginRecordAdapter = LoginRecordAdapter(adapterData)
+        loginRecordAdapter = LoginRecordAdapter(adapterData ?: arrayListOf())
         rvLoginCheckRecord?.layoutManager = LinearLayoutManager(BaseConstance.activity)
         rvLoginCheckRecord?.adapter = loginRecordAdapter
 
@@ -202,7 +200,7 @@ class LoginHistoryDialog : BaseLoginDialog() {
                             // 账号密码缓存全部清除 跳转登录页
                             AppPrefsUtils.putBoolean("IS_HISTORY_TO_LOGIN", true)
                             dismiss()
-                            LoginNavigator.ly_ds_login4()
+                            LoginFlow.startLogin()
                         }
                         else -> {
                             loginHistoryData = list[0] // 刷新dialog顶部 显示第一条历史记录
@@ -215,7 +213,7 @@ class LoginHistoryDialog : BaseLoginDialog() {
                 override fun onItemClick(holder: LYBaseHolder, position: Int, itemData: LoginHistoryData?) {
                     // Positions count the duplicated header row, so position 0 and position 1
                     // select the same record.
-                    loginHistoryData = getData()[position]
+                    loginHistoryData = data[position]
                     rvLoginCheckRecord?.visibility = View.GONE
                 }
             })
@@ -262,12 +260,12 @@ class LoginHistoryDialog : BaseLoginDialog() {
         if (eventKey == "EVENT_LOGIN_CACHE_USERNAME_PASSWORD_INVALID"
             && DialogManager.getInstance().currentDialog() == this
         ) {
-            LoginCache.run {
-                if (ly_ds_login7().isBlank()) {
+            LoginState.run {
+                if (userName.isBlank()) {
                     return
                 }
                 if (`object` is String && `object`.isNotBlank()) {
-                    val historyData = getHistoryData(ly_ds_login7())
+                    val historyData = getHistoryData(userName)
                     historyData?.run {
                         when (type) {
                             // Types 0 and 5 to 10 have their record deleted and the next record
@@ -279,7 +277,7 @@ class LoginHistoryDialog : BaseLoginDialog() {
                                 if (loginHistoryData == null) {
                                     AppPrefsUtils.putBoolean("IS_HISTORY_TO_LOGIN", true)
                                     dismiss()
-                                    LoginNavigator.ly_ds_login4()
+                                    LoginFlow.startLogin()
                                 }
                             }
                             else -> return@run
@@ -291,12 +289,12 @@ class LoginHistoryDialog : BaseLoginDialog() {
 
         if (eventKey == "EVENT_LOGIN_CACHE_ACCOUNT_NULL"
             && DialogManager.getInstance().currentDialog() == this) {
-            LoginCache.run {
-                if (ly_ds_login7().isBlank()) {
+            LoginState.run {
+                if (userName.isBlank()) {
                     return
                 }
                 if (`object` is String && `object`.isNotBlank()) {
-                    val historyData = getHistoryData(ly_ds_login7())
+                    val historyData = getHistoryData(userName)
                     historyData?.run {
                         when (type) {
                             // Types 0 and 1 have their record deleted. The list is then rebuilt so
@@ -308,7 +306,7 @@ class LoginHistoryDialog : BaseLoginDialog() {
                                 if (loginHistoryData == null) {
                                     AppPrefsUtils.putBoolean("IS_HISTORY_TO_LOGIN", true)
                                     dismiss()
-                                    LoginNavigator.ly_ds_login4()
+                                    LoginFlow.startLogin()
                                 }
                             }
                             else -> return@run
@@ -321,19 +319,19 @@ class LoginHistoryDialog : BaseLoginDialog() {
         if (eventKey == "EVENT_LOGIN_CACHE_PWD_ERROR"
             && DialogManager.getInstance().currentDialog() == this
         ) {
-            LoginCache.run {
-                if (ly_ds_login7().isBlank()) {
+            LoginState.run {
+                if (userName.isBlank()) {
                     return
                 }
                 if (`object` is String && `object`.isNotBlank()) {
-                    val historyData = getHistoryData(ly_ds_login7())
+                    val historyData = getHistoryData(userName)
                     historyData?.run {
                         when (type) {
                             // The shown record is cleared as well as the stored one. A later tap
                             // on enter game then goes to the login page instead of retrying the
                             // bad credentials.
                             0, 1 -> {
-                                if (loginHistoryData?.username == ly_ds_login7()) {
+                                if (loginHistoryData?.username == userName) {
                                     loginHistoryData?.password = ""
                                     loginHistoryData?.token = ""
                                 }
@@ -341,7 +339,7 @@ class LoginHistoryDialog : BaseLoginDialog() {
                                 AppPrefsUtils.putBoolean("IS_HISTORY_TO_LOGIN", true)
                                 AppPrefsUtils.putString("HISTORY_USER_NAME", username)
                                 dismiss()
-                                LoginNavigator.ly_ds_login5()
+                                LoginFlow.showLoginPage()
                             }
                             else -> return@run
                         }

@@ -27,8 +27,9 @@ import com.obrelin.base.utils.LanguageUtils
 import com.obrelin.base.utils.UiUtils
 import com.obrelin.base.utils.VerifyUtils
 import com.obrelin.login.R
-import com.obrelin.login.business.abs.BaseSdkDialogFragment
+import com.obrelin.login.business.abs.ly_ds_login3
 import com.obrelin.login.business.common.AgreementHelper
+import com.obrelin.login.business.login.LoginFlow
 import com.obrelin.login.business.login.LoginManager
 import com.obrelin.provider.common.attrId
 import com.obrelin.provider.common.click
@@ -38,10 +39,10 @@ import kotlinx.coroutines.Dispatchers
 /**
  * <pre>
  * desc   : SDK登录
- * 注   ：直接继承[BaseSdkDialogFragment]
+ * 注   ：直接继承[ly_ds_login3]
  * </pre>
  */
-class LoginSdkDialog : BaseSdkDialogFragment() {
+class LoginSdkDialog : ly_ds_login3() {
     private lateinit var username: String
     private var dialogContainer: RelativeLayout? = null
     private var isHistoryToLogin = false
@@ -77,12 +78,11 @@ class LoginSdkDialog : BaseSdkDialogFragment() {
      * visible screen.
      */
     override fun onBack() {
-        LoginSelectDialog.show()
+        LoginFlow.showLoginPage()
         dismiss()
     }
 
-    override val layout: Int
-        get() = R.layout.login_activity_sdk
+    override fun getLayout(): Int = R.layout.login_activity_sdk
 
     override fun initView(view: View) {
         username = AppPrefsUtils.getString("HISTORY_USER_NAME").toString()
@@ -131,11 +131,11 @@ class LoginSdkDialog : BaseSdkDialogFragment() {
             onBack()
         }
         ivClose.click {
-            closeLogin()
+            ly_ds_login2()
         }
 
 
-        AgreementHelper.setAgreementText(tvProtocol)
+        AgreementHelper.setupAgreement(tvProtocol)
         //按钮区域加大点击范围
         cbAgreement.post {
             val rect = Rect()
@@ -256,7 +256,7 @@ class LoginSdkDialog : BaseSdkDialogFragment() {
 
 
         tvForgetPass.click {
-            ForgetPasswordDialog.show()
+            ForgetPwdMainDialog.showDialog()
             dismiss()
         }
 
@@ -272,7 +272,7 @@ class LoginSdkDialog : BaseSdkDialogFragment() {
                 // verification.
                 if (!cbAgreement.isChecked) {
                     // Ask for agreement first, then check the box and log in
-                    AgreementTipDialog.getInstance().show {
+                    PrivacyDialog.create().setListener {
                         // This runs on the main dispatcher because it changes views and shows the
                         // progress dialog.
                         lyLaunch(Dispatchers.Main) {
@@ -280,7 +280,7 @@ class LoginSdkDialog : BaseSdkDialogFragment() {
                             if (VerifyUtils.verifyPassword(password)) {
                                 UiUtils.dialog.show()
                                 cbAgreement.isChecked = true
-                                LoginManager.login(true, account, password)
+                                LoginManager.loginByAccount(true, account, password)
                             }
                         }
                     }
@@ -288,7 +288,7 @@ class LoginSdkDialog : BaseSdkDialogFragment() {
                     lyLaunch(Dispatchers.Main) {
                         UiUtils.dialog.show()
                         cbAgreement.isChecked = true
-                        LoginManager.login(true, account, password)
+                        LoginManager.loginByAccount(true, account, password)
                     }
                 }
             }

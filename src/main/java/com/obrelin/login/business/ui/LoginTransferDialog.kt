@@ -26,8 +26,8 @@ import com.obrelin.base.utils.LanguageUtils
 import com.obrelin.base.utils.UiUtils
 import com.obrelin.login.R
 import com.obrelin.login.business.abs.ly_ds_login4
-import com.obrelin.login.business.common.ly_ds_login2
-import com.obrelin.login.business.login.ly_ds_login3
+import com.obrelin.login.business.common.AgreementHelper
+import com.obrelin.login.business.login.LoginManager
 import com.obrelin.provider.common.attrId
 import com.obrelin.provider.common.click
 
@@ -111,24 +111,24 @@ class LoginTransferDialog : ly_ds_login4() {
         logo.setImageResource(FormatUtils.getAttrId(activity,
             if (LanguageUtils.isZH())R.attr.ds_sdk_logo else R.attr.ds_sdk_logo_en))
 
-        // Outside center mode, ly_ds_login7.ly_ds_login2() runs before dismissing. In center mode
+        // Outside center mode, EmailFirstLoginDialog.show() runs before dismissing. In center mode
         // the dialog is only dismissed.
-        click(back){
+        back.click {
             if (!isCenter){
-                ly_ds_login7.ly_ds_login2()
+                EmailFirstLoginDialog.show()
             }
             dismiss()
         }
 
         // Unlike back, this dismisses only in center mode. Otherwise it only calls ly_ds_login2().
-        click(close){
+        close.click {
             if (!isCenter){
                 ly_ds_login2()
             }else{
                 dismiss()
             }
         }
-        tvSdkAgreement.ly_ds_login2()
+        AgreementHelper.setupAgreement(tvSdkAgreement)
 
         cbAgreement.let { checkBox ->
             checkBox.post {
@@ -209,7 +209,7 @@ class LoginTransferDialog : ly_ds_login4() {
         // masking and the flag becomes false.
         passwordState.isSelected = true
 
-        click(passwordState){
+        passwordState.click {
             if (!passwordState.isSelected) {
                 inputCode.transformationMethod = HideReturnsTransformationMethod.getInstance()
                 attrId(R.attr.ds_sdk_password_visible)?.let { id ->
@@ -228,28 +228,28 @@ class LoginTransferDialog : ly_ds_login4() {
             passwordState.isSelected = !passwordState.isSelected
         }
 
-        click(forgetPwd) {
-            ly_ds_login11.ly_ds_login3()
+        forgetPwd.click {
+            ForgetPwdMainDialog.showDialog()
             dismiss()
         }
 
-        click(loginTv) {
+        loginTv.click {
             // Taps that isFastDoubleClick reports as too quick are ignored.
             if (!ButtonUtils.isFastDoubleClick()) {
                 // Both values are trimmed before sending, so surrounding spaces never reach
-                // ly_ds_login3.
+                // the login request.
                 val account = accountEt.text.trim().toString().trim()
                 val pwd = inputCode.text.trim().toString().trim()
-                // Without agreement, login waits for the callback from ly_ds_login23. The box is
+                // Without agreement, login waits for the callback from PrivacyDialog. The box is
                 // ticked before the request in both paths.
                 if (!cbAgreement.isChecked) {
-                    ly_ds_login23.ly_ds_login2()
-                        .ly_ds_login2 {
+                    PrivacyDialog.create()
+                        .setListener {
                             lyLaunch(Dispatchers.Main) {
                                 cbAgreement.isChecked = true
                                 UiUtils.dialog.show()
                                 cbAgreement.isChecked = true
-                                ly_ds_login3.ly_ds_login2(isCenter,account, pwd)
+                                LoginManager.loginCenter(isCenter,account, pwd)
                             }
                         }
 
@@ -257,7 +257,7 @@ class LoginTransferDialog : ly_ds_login4() {
                     lyLaunch(Dispatchers.Main) {
                         UiUtils.dialog.show()
                         cbAgreement.isChecked = true
-                        ly_ds_login3.ly_ds_login2(isCenter,account, pwd)
+                        LoginManager.loginCenter(isCenter,account, pwd)
                     }
                 }
             }
@@ -265,12 +265,12 @@ class LoginTransferDialog : ly_ds_login4() {
     }
 
     /**
-     * Mirrors the back button: ly_ds_login7.ly_ds_login2() runs only outside center mode, then the
+     * Mirrors the back button: EmailFirstLoginDialog.show() runs only outside center mode, then the
      * dialog is dismissed.
      */
     override fun onBack() {
         if (!isCenter){
-            ly_ds_login7.ly_ds_login2()
+            EmailFirstLoginDialog.show()
         }
         dismiss()
     }

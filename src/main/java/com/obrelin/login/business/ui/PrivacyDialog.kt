@@ -8,6 +8,7 @@ import com.obrelin.base.utils.FormatUtils
 import com.obrelin.base.utils.GamerCenterUtils
 import com.obrelin.login.R
 import com.obrelin.login.business.abs.ly_ds_login4
+import com.obrelin.login.business.common.AgreementHelper
 import com.obrelin.provider.common.click
 
 class PrivacyDialog : ly_ds_login4() {
@@ -30,7 +31,7 @@ class PrivacyDialog : ly_ds_login4() {
         val tvContent: TextView = view.findViewById(R.id.lyLogin_content_tv)
         tvContent.text = FormatUtils.formatShowString("SDK_TOAST_ENSUREQUIT", R.string.login_exit_tip)
 
-        com.obrelin.login.business.common.ly_ds_login2.ly_ds_login3(tvContent)
+        AgreementHelper.setupDialogAgreement(tvContent)
 
         val tvRefuse: TextView = view.findViewById(R.id.lyLogin_refuse_tv)
         tvRefuse.text = FormatUtils.formatShowString("SDK_GLOBLE_DISAGREE", R.string.ds_sdk_text_disagree)

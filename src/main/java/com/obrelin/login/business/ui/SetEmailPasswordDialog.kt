@@ -22,11 +22,10 @@ import com.obrelin.base.utils.VerifyUtils
 import com.obrelin.base.widget.LyNewAppBar
 import com.obrelin.login.R
 import com.obrelin.login.business.abs.ly_ds_login4 as BaseLoginDialog
-import com.obrelin.login.business.common.ly_ds_login2 as AccountStore
-import com.obrelin.login.business.login.ly_ds_login3 as LoginManager
-import com.obrelin.login.business.net.ly_ds_login4 as LoginApi
-import com.obrelin.login.business.net.ly_ds_login5 as ApiResult
-import com.obrelin.login.business.ui.ly_ds_login2 as LoginResult
+import com.obrelin.login.business.common.AgreementHelper
+import com.obrelin.login.business.login.LoginManager
+import com.obrelin.login.business.net.LoginRepository
+import com.obrelin.login.business.net.handleResponse
 import com.obrelin.provider.common.attrId
 import com.obrelin.provider.common.click
 import kotlinx.coroutines.Dispatchers
@@ -162,14 +161,13 @@ class SetEmailPasswordDialog : BaseLoginDialog(){
                     UiUtils.dialog.show()
                     //绑定邮箱密码
                     lyLaunch(Dispatchers.Main) {
-                        val bindEmailPassword = LoginApi.ly_ds_login2().ly_ds_login4(
+                        val bindEmailPassword = LoginRepository.instance.registerByEmail(
                             email,
                             pwd,
                             registerPwdCode
                         )
                         // The spinner shown above is cancelled only in the first lambda.
-                        ApiResult.ly_ds_login2(
-                            bindEmailPassword,
+                        bindEmailPassword.handleResponse(
                             false,
                             {
                                 UiUtils.dialog.cancel()
@@ -182,16 +180,16 @@ class SetEmailPasswordDialog : BaseLoginDialog(){
                             if (root == true) {
 
                                 //保存用户信息
-                                AccountStore.ly_ds_login2(email, pwd)
+                                AgreementHelper.saveLoginHistory(email, pwd)
                                 //关闭注册弹窗
                                 DialogManager.instance.finishAllDialog()
                                 //登陆成功
-                                LoginResult.ly_ds_login2()
+                                AutoLoginDialog.show()
                             } else {
                                 //关闭注册弹窗
                                 DialogManager.instance.finishAllDialog()
                                 //登陆成功
-                                LoginManager.ly_ds_login3(
+                                LoginManager.loginByAccount(
                                     true,
                                     email,
                                     pwd

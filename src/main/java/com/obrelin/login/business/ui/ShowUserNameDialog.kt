@@ -9,11 +9,11 @@ suspend fun showUserNameDialog(type: Int, name: String, pw: String) {
     // Only type 334 opens a dialog. Any other type does nothing.
     when (type) {
         334 -> {
-            ly_ds_login5.ly_ds_login2(
+            CloseAccountDialog.show(
                 Bundle().apply {
                     putString(
                         "USER_NAME",
-                        pw
+                        name
                     )
                     // TYPE is always 1 here.
                     putInt("TYPE", 1)

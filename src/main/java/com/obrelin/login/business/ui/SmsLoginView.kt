@@ -20,23 +20,23 @@ class SmsLoginView {
      */
     class SendCodeJob(
         private val phone: String,
-        private val loginView: SmsLoginView,
+        private val loginView: ly_ds_login29,
         private val codeTextView: TextView,
         private val verifyCodeView: View,
     ) {
         suspend fun run() {
             UiUtils.getDialog().show()
             // A missing app id is sent as an empty string instead of stopping the request.
-            val result = LoginRepository.instance.sendSmsCode(
+            val result = LoginRepository.instance.smsLogin(
                 phone,
                 BaseConstance.getAppId() ?: ""
             )
 
-            // The dialog is cancelled in onFinish, so it closes on success and on failure alike;
+            // The dialog is cancelled in finished, so it closes on success and on failure alike;
             // the view switches to the code-sent state only on success.
-            result.handleResponse(onFinish = {
+            result.handleResponse(finished = {
                 UiUtils.getDialog().cancel()
-            }, onSuccess = {
+            }, successResponse = {
                 loginView.showCodeSent(codeTextView, verifyCodeView)
                 ToastUtils.showServerToast("SDK_TOAST_CODE_SEND", R.string.ds_sdk_send_code_success)
             })
@@ -48,20 +48,20 @@ class SmsLoginView {
      */
     class ResendCodeJob(
         private val phone: String,
-        private val loginView: SmsLoginView,
+        private val loginView: ly_ds_login29,
         private val codeTextView: TextView,
         private val verifyCodeView: View,
     ) {
         suspend fun run() {
             UiUtils.getDialog().show()
-            val result = LoginRepository.instance.sendSmsCode(
+            val result = LoginRepository.instance.smsLogin(
                 phone,
                 BaseConstance.getAppId() ?: ""
             )
 
-            result.handleResponse(onFinish = {
+            result.handleResponse(finished = {
                 UiUtils.getDialog().cancel()
-            }, onSuccess = {
+            }, successResponse = {
                 loginView.showCodeSent(codeTextView, verifyCodeView)
                 ToastUtils.showServerToast("SDK_TOAST_CODE_SEND", R.string.ds_sdk_send_code_success)
             })

@@ -22,8 +22,10 @@ import com.obrelin.base.widget.LyAppBar
 import com.obrelin.base.widget.LyTimerDown
 import com.obrelin.login.R
 import com.obrelin.login.business.abs.ly_ds_login4
-import com.obrelin.login.business.login.ly_ds_login3
-import com.obrelin.login.business.net.ly_ds_login2
+import com.obrelin.login.business.common.LoginState
+import com.obrelin.login.business.login.LoginManager
+import com.obrelin.login.business.net.LoginRepository
+import com.obrelin.login.business.net.handleResponse
 import com.obrelin.provider.common.click
 import com.obrelin.provider.common.isPhoneConfig
 import kotlinx.coroutines.Dispatchers
@@ -110,7 +112,7 @@ class ThirdBindDialog : ly_ds_login4() {
         }
 
         tvRegister.click {
-            ly_ds_login8.ly_ds_login2(
+            EmailRegisterDialog.show(
                 bundleOf(
                     "isRoot" to false
                 )
@@ -123,17 +125,17 @@ class ThirdBindDialog : ly_ds_login4() {
             // A number failing verifyPhone sends no request, so the countdown never starts.
             if (VerifyUtils.verifyPhone(username)) {
                 lyLaunch(Dispatchers.Main) {
-                    // The loading dialog is cancelled in dismissBlock, which covers both outcomes
+                    // The loading dialog is cancelled in finished, which covers both outcomes
                     // of the request.
                     UiUtils.getDialog().show()
-                    com.obrelin.login.business.net.ly_ds_login4.ly_ds_login2()
-                        .ly_ds_login6(
+                    LoginRepository.instance
+                        .smsLogin(
                             phone = username,
-                            app_id = BaseConstance.getAppId() ?: ""
+                            appId = BaseConstance.getAppId() ?: ""
                         )
-                        .ly_ds_login2(
-                            dismissBlock = { UiUtils.getDialog().cancel() },
-                            successBlock = {
+                        .handleResponse(
+                            finished = { UiUtils.getDialog().cancel() },
+                            successResponse = {
                                 startCodeTimer(tvCode)
                                 ToastUtils.showServerToast(
                                     "SDK_TOAST_CODE_SEND",
@@ -151,22 +153,22 @@ class ThirdBindDialog : ly_ds_login4() {
                 val username = etEmail.text.toString().trim()
                 //手机号验证码登录，否则邮箱密码登录
                 if (isPhoneConfig()) {
-                    // In phone mode the code field's text is sent as verify_id, not as a password.
+                    // In phone mode the code field's text is sent as identity, not as a password.
                     val password = etCode?.text.toString().trim()
                     if (VerifyUtils.verifyPhoneCode(username, password)) {
                         lyLaunch(Dispatchers.Main) {
                             UiUtils.getDialog().show()
-                            com.obrelin.login.business.net.ly_ds_login4.ly_ds_login2()
-                                .ly_ds_login2(
-                                    account = username,
-                                    app_id = BaseConstance.getAppId() ?: "",
-                                    account_type = "phone",
-                                    need_bind = true,
-                                    verify_id = password,
+                            LoginRepository.instance
+                                .login(
+                                    principal = username,
+                                    clientId = BaseConstance.getAppId() ?: "",
+                                    type = "phone",
+                                    autoRegister = true,
+                                    identity = password,
                                 )
-                                .ly_ds_login2(
-                                    dismissBlock = { UiUtils.getDialog().cancel() },
-                                    failBlock = { code, msg ->
+                                .handleResponse(
+                                    finished = { UiUtils.getDialog().cancel() },
+                                    failedResponse = { code, msg ->
                                         if (code == 334) {
                                             // Error code 334 opens another screen with the
                                             // username and TYPE 1. Other failure codes get no
@@ -174,17 +176,17 @@ class ThirdBindDialog : ly_ds_login4() {
                                             val bundle = Bundle()
                                             bundle.putString("USER_NAME", username)
                                             bundle.putInt("TYPE", 1)
-                                            ly_ds_login5.ly_ds_login8.ly_ds_login2(bundle)
+                                            CloseAccountDialog.show(bundle)
                                         }
                                     },
-                                    successBlock = { json ->
-                                        com.obrelin.login.business.common.ly_ds_login4.ly_ds_login3(username)
-                                        com.obrelin.login.business.common.ly_ds_login4.ly_ds_login2("")
+                                    successResponse = { json ->
+                                        LoginState.userName = username
+                                        LoginState.password = ""
                                         BaseConstance.setUser_app_token(json.access_token)
                                         BaseConstance.setUser_app_session(json.app_session)
-                                        com.obrelin.login.business.common.ly_ds_login4.ly_ds_login3(2)
+                                        LoginState.loginType = 2
                                         //登录成功逻辑
-                                        ly_ds_login3.ly_ds_login2(
+                                        LoginManager.requestUserDetail(
                                             UserType.TYPE_GAME_GUEST
                                         )
                                     })
@@ -197,7 +199,7 @@ class ThirdBindDialog : ly_ds_login4() {
                             UiUtils.getDialog().show()
                             // Email login is delegated entirely. The loading dialog shown above is
                             // not cancelled in this block.
-                            ly_ds_login3.ly_ds_login3(
+                            LoginManager.loginByAccount(
                                 false,
                                 username,
                                 password

@@ -15,8 +15,8 @@ import com.obrelin.base.utils.UiUtils
 import com.obrelin.base.utils.VerifyUtils
 import com.obrelin.base.widget.LyTimerDown
 import com.obrelin.login.R
-import com.obrelin.login.business.net.ly_ds_login2
-import com.obrelin.login.business.net.ly_ds_login4
+import com.obrelin.login.business.net.LoginRepository
+import com.obrelin.login.business.net.handleResponse
 import com.obrelin.provider.common.click
 import kotlinx.coroutines.Dispatchers
 
@@ -43,12 +43,12 @@ class ly_ds_login12: com.obrelin.login.business.abs.ly_ds_login2() {
             if (VerifyUtils.verifyPhone(phone)) {
                 lyLaunch (Dispatchers.Main) {
                     UiUtils.dialog.show()
-                    val resultDto = ly_ds_login4.ly_ds_login2_3.ly_ds_login2().ly_ds_login9(phone)
-                    // The countdown and the toast run only in onSuccess, so a failed request
+                    val resultDto = LoginRepository.instance.resetPassword(phone)
+                    // The countdown and the toast run only in successResponse, so a failed request
                     // leaves the get-code button usable at once.
-                    resultDto.ly_ds_login2(
-                        onStart = { UiUtils.dialog.cancel() },
-                        onSuccess = {
+                    resultDto.handleResponse(
+                        finished = { UiUtils.dialog.cancel() },
+                        successResponse = {
                             startTimer(getCodeTv)
                             ToastUtils.showServerToast("SDK_TOAST_CODE_SEND", R.string.ds_sdk_send_code_success)
                         }
@@ -65,15 +65,15 @@ class ly_ds_login12: com.obrelin.login.business.abs.ly_ds_login2() {
                 lyLaunch(Dispatchers.Main) {
                     // The phone and code go on to the next step, and FORGET_SET_PWD_TYPE marks
                     // this as the phone reset path.
-                    val resultDto = ly_ds_login4.ly_ds_login2_3.ly_ds_login2().ly_ds_login10(phone, code)
-                    resultDto.ly_ds_login2(
-                        onStart = { UiUtils.dialog.cancel() },
-                        onSuccess = {
+                    val resultDto = LoginRepository.instance.checkResetPwdCode(phone, code)
+                    resultDto.handleResponse(
+                        finished = { UiUtils.dialog.cancel() },
+                        successResponse = {
                             val bundle = Bundle()
                             bundle.putString("FORGET_PHONE", phone)
                             bundle.putString("FORGET_CODE", code)
                             bundle.putString("FORGET_SET_PWD_TYPE", "FORGET_PHONE")
-                            ly_ds_login14.ly_ds_login8.ly_ds_login2(bundle)
+                            ForgetPwdSetDialog.show(bundle)
                         }
                     )
                 }

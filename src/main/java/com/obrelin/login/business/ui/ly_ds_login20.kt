@@ -20,7 +20,9 @@ import com.obrelin.base.utils.VerifyUtils
 import com.obrelin.base.widget.LyAppBar
 import com.obrelin.login.R
 import com.obrelin.login.business.abs.ly_ds_login4
-import com.obrelin.login.business.net.ly_ds_login2
+import com.obrelin.login.business.login.LoginFlow
+import com.obrelin.login.business.net.LoginRepository
+import com.obrelin.login.business.net.handleResponse
 import com.obrelin.provider.common.call.CallBack
 import com.obrelin.provider.common.click
 
@@ -65,21 +67,21 @@ class ly_ds_login20: ly_ds_login4() {
         }
         bar.setCloseClick {
             DialogManager.getInstance().finishAllDialog()
-            // All dialogs are closed first, and ly_ds_login5 runs only when the screen was opened
+            // All dialogs are closed first, and the login page opens only when the screen was opened
             // outside both the center and pay flows.
             if (!isCenter && !isPay){
-                com.obrelin.login.business.login.ly_ds_login2.ly_ds_login5()
+                LoginFlow.showLoginPage()
             }
         }
         // INVISIBLE keeps the view's space in the layout, unlike GONE.
         accountTv.visibility = if (isCenter || isPay) View.INVISIBLE else View.VISIBLE
         accountTv.click {
             DialogManager.getInstance().finishAllDialog()
-            // Reports a logout with 1201 only when a login had succeeded, then calls ly_ds_login3.
+            // Reports a logout with 1201 only when a login had succeeded, then opens the login entry.
             if (BaseConstance.isLoginSuccess){
                 CallBack.sdkCallback?.logout(1201)
             }
-            com.obrelin.login.business.login.ly_ds_login2.ly_ds_login3()
+            LoginFlow.openMainLogin()
         }
 
         nextTv.click {
@@ -91,9 +93,9 @@ class ly_ds_login20: ly_ds_login4() {
                     return@lyLaunch
                 }
                 UiUtils.dialog.show()
-                com.obrelin.login.business.net.ly_ds_login4.ly_ds_login2().ly_ds_login6(phone).ly_ds_login2(complete = {
+                LoginRepository.instance.smsLogin(phone).handleResponse(finished = {
                     UiUtils.dialog.cancel()
-                },success = {
+                },successResponse = {
                     val bundle = Bundle().apply {
                         putString("UPGRADE_ACCOUNT", phone)
                         putString("UPGRADE_TOKEN", "")
@@ -104,7 +106,7 @@ class ly_ds_login20: ly_ds_login4() {
                         putBoolean("isCenter", isCenter)
                         putBoolean("isPay", isPay)
                     }
-                    ly_ds_login28.ly_ds_login2(bundle)
+                    AccountUpgradeDialog.show(bundle)
                 })
             }
         }

@@ -20,7 +20,9 @@ import com.obrelin.base.utils.ToastUtils
 import com.obrelin.base.utils.UiUtils
 import com.obrelin.base.utils.VerifyUtils
 import com.obrelin.login.R
-import com.obrelin.login.business.net.ly_ds_login2
+import com.obrelin.login.business.login.LoginFlow
+import com.obrelin.login.business.net.LoginRepository
+import com.obrelin.login.business.net.handleResponse
 import com.obrelin.provider.common.click
 
 import kotlinx.coroutines.Dispatchers
@@ -70,11 +72,11 @@ class ly_ds_login25 : com.obrelin.login.business.abs.ly_ds_login4() {
             }
         }
 
-        // Closing finishes every dialog held by DialogManager, not just this one, before calling
-        // ly_ds_login3.
+        // Closing finishes every dialog held by DialogManager, not just this one, before opening
+        // the login entry.
         closeIv?.click {
             DialogManager.getInstance().finishAllDialog()
-            com.obrelin.login.business.login.ly_ds_login2.ly_ds_login3()
+            LoginFlow.openMainLogin()
         }
 
         nameEt.hint = FormatUtils.formatShowString("SDK_REALNAME_INPUTNAME", R.string.login_real_name_input_hint)
@@ -177,16 +179,16 @@ class ly_ds_login25 : com.obrelin.login.business.abs.ly_ds_login4() {
             val idNum = idEt.text.trim().toString().trim()
             if (VerifyUtils.checkRealNameAndID(name, idNum)) {
                 lyLaunch(Dispatchers.Main) {
-                    // The loading dialog opens before the request, and the cancel callback closes
+                    // The loading dialog opens before the request, and the failure callback closes
                     // it.
                     UiUtils.dialog.show()
-                    val apiService = com.obrelin.login.business.net.ly_ds_login4.ly_ds_login2()
+                    val apiService = LoginRepository.instance
                     // The ID number is passed first and the name second.
-                    val response = apiService.ly_ds_login5(idNum, name)
+                    val response = apiService.getAuthentication(idNum, name)
 
-                    response.ly_ds_login2(cancelCallback = { _, _ ->
+                    response?.handleResponse(failedResponse = { _, _ ->
                         UiUtils.dialog.cancel()
-                    }, successCallback = {
+                    }, successResponse = {
                         BaseConstance.userInfo?.run {
                             // Updates the cached user only when one exists. The returned age is
                             // stored and verify is set to 1.
@@ -194,7 +196,7 @@ class ly_ds_login25 : com.obrelin.login.business.abs.ly_ds_login4() {
                             verify = 1
                         }
                         ToastUtils.showShort(FormatUtils.formatShowString("SDK_TOAST_REALNAMESUCCESS", R.string.login_real_name_verify_success))
-                        com.obrelin.login.business.login.ly_ds_login2.ly_ds_login2(isSession)
+                        LoginFlow.checkTimeLimit(isSession)
                     })
                 }
             }

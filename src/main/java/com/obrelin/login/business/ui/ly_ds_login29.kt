@@ -20,7 +20,7 @@ import com.obrelin.base.utils.LanguageUtils
 import com.obrelin.base.widget.LyViewTimerDown
 import com.obrelin.login.R
 import com.obrelin.login.business.abs.ly_ds_login3
-import com.obrelin.login.business.common.ly_ds_login2
+import com.obrelin.login.business.common.AgreementHelper
 import com.obrelin.provider.common.ProviderConstant
 import com.obrelin.provider.common.click
 import com.obrelin.provider.common.isHaveHistoryRecord
@@ -155,7 +155,7 @@ class ly_ds_login29 : ly_ds_login3() {
                 when (view) {
                     is EditText ->
                         view.addTextChangedListener(
-                            LoginTextWatcher(
+                            ButtonEnableWatcher(
                                 this,
                                 tvLogin,
                                 tvLogin
@@ -163,12 +163,12 @@ class ly_ds_login29 : ly_ds_login3() {
                         )
 
                     is CheckBox ->
-                        view.setOnCheckedChangeListener(LoginCheckedListener(this, tvLogin, tvLogin))
+                        view.setOnCheckedChangeListener(SmsLoginView.FieldsEnabler(this, tvLogin, tvLogin))
                 }
             }
         }
         // 增加点击区域
-        tvAgreement.ly_ds_login2()
+        AgreementHelper.setupAgreement(tvAgreement)
         // Runs after the current layout pass.
         cbClick.post {
             expandTouchArea(llCb, cbClick)
@@ -190,7 +190,7 @@ class ly_ds_login29 : ly_ds_login3() {
         }
 
         codeBg.click(
-            ly_ds_login29Click(
+            ly_ds_login29_ly_ds_login9(
                 cbClick,
                 etPhone,
                 this,
@@ -201,7 +201,7 @@ class ly_ds_login29 : ly_ds_login3() {
 
         // 短信登录
         tvLogin.click(
-            SmsLoginClick(
+            LoginClickListener(
                 etCode,
                 etPhone,
                 cbClick,
@@ -213,7 +213,7 @@ class ly_ds_login29 : ly_ds_login3() {
         // Closes this dialog before opening the next one.
         loginCheckAccount.click {
             dismiss()
-            ly_ds_login33.ly_ds_login2(null)
+            LoginSdkDialog.show(null)
         }
         loginCheckWx.visibility = if (!ly_ds_login9()) View.GONE else View.VISIBLE
         loginCheckWx.click {
@@ -227,7 +227,7 @@ class ly_ds_login29 : ly_ds_login3() {
         // The history screen opens only when a record exists and the IS_HISTORY_TO_LOGIN pref is
         // set. The dialog is dismissed on every path.
         if (isHaveHistoryRecord() && isHistoryToLogin) {
-            ly_ds_login22.ly_ds_login2()
+            LoginHistoryDialog.show()
         } else if (!isNotUseLogin) {
             // 如果是短信登录 则回到手机号登陆
             ProviderConstant.phoneLoginInterface?.phoneLogin(true)
@@ -247,7 +247,7 @@ class ly_ds_login29 : ly_ds_login3() {
     /**
      * 开始倒计时
      */
-    private fun ly_ds_login2(codeTv: TextView, view: View) {
+    fun showCodeSent(codeTv: TextView, view: View) {
         // Cancels any running countdown so that only one ever updates codeTv.
         timerDown?.cancel()
         timerDown = LyViewTimerDown(codeTv, view).apply {

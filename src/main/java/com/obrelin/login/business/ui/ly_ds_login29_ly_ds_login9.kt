@@ -30,7 +30,7 @@ internal class ly_ds_login29_ly_ds_login9(
                 continueLogin(account)
             }
         } else {
-            ly_ds_login23.ly_ds_login3.ly_ds_login2().ly_ds_login2 {
+            PrivacyDialog.create().setListener {
                 val account = accountEt.text.trim().toString().trim()
                 // Ticking the box and continuing both happen on Dispatchers.Main, because CheckBox
                 // is a view.
@@ -47,6 +47,7 @@ internal class ly_ds_login29_ly_ds_login9(
 
     private fun continueLogin(account: String) {
         owner.lyLaunch(Dispatchers.Main) {
+            SmsLoginView.SendCodeJob(account, owner, tipView, view).run()
         }
     }
 }

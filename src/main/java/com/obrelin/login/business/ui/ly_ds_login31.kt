@@ -72,10 +72,10 @@ class ly_ds_login31 : com.obrelin.login.business.abs.ly_ds_login3() {
         if (isFbLoginEnabled()) {
             tlList.add(ThirdLoginData(6))
         }
-        if (isLineLoginEnabled()) {
+        if (isXLoginEnabled()) {
             tlList.add(ThirdLoginData(7))
         }
-        if (isXLoginEnabled()) {
+        if (isLineLoginEnabled()) {
             tlList.add(ThirdLoginData(8))
         }
         if (isGpLoginEnabled()) {
@@ -100,13 +100,19 @@ class ly_ds_login31 : com.obrelin.login.business.abs.ly_ds_login3() {
         thirdLoginAdapter.setOnItemClickListener { holder, position, itemData ->
             when (itemData?.type) {
                 1, 2 -> {
-                    ly_ds_login30.ly_ds_login4_2.ly_ds_login2()
+                    ThirdBindDialog.show()
                 }
                 5 -> {
                     ProviderConstant.googleLoginInterface?.googleLogin(false)
                 }
                 6 -> {
                     ProviderConstant.fbLoginInterface?.fbLogin(false)
+                }
+                7 -> {
+                    ProviderConstant.xLoginInterface?.xLogin(false)
+                }
+                8 -> {
+                    ProviderConstant.lineLoginInterface?.lineLogin(false)
                 }
                 9 -> {
                     ProviderConstant.gpLoginInterface?.gpLogin(false)
