@@ -96,7 +96,7 @@ class LoginHistoryDialog : BaseLoginDialog() {
 
         loginTv.text = FormatUtils.formatShowString("SDK_GLOBLE_ENTER_THE_GAME", R.string.ds_sdk_enter_game_text)
         otherLoginTv.text = FormatUtils.formatShowString("SDK_GLOBLE_OTHER_LOGIN_TYPE", R.string.login_other_method_type)
-        closeIv.click { ly_ds_login2() }
+        closeIv.click { onCloseClick() }
         otherLoginTv.click {
             dismiss()
             // This flag is set before every move from this dialog to the login pages.
@@ -353,6 +353,6 @@ class LoginHistoryDialog : BaseLoginDialog() {
      * Back behaves the same as the close button.
      */
     override fun onBack() {
-        ly_ds_login2()
+        onCloseClick()
     }
 }

@@ -131,7 +131,7 @@ class LoginSdkDialog : ly_ds_login3() {
             onBack()
         }
         ivClose.click {
-            ly_ds_login2()
+            onCloseClick()
         }
 
 

@@ -120,10 +120,10 @@ class LoginTransferDialog : ly_ds_login4() {
             dismiss()
         }
 
-        // Unlike back, this dismisses only in center mode. Otherwise it only calls ly_ds_login2().
+        // Unlike back, this dismisses only in center mode. Otherwise it only calls onCloseClick().
         close.click {
             if (!isCenter){
-                ly_ds_login2()
+                onCloseClick()
             }else{
                 dismiss()
             }

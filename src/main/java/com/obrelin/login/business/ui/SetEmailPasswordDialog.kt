@@ -64,7 +64,7 @@ class SetEmailPasswordDialog : BaseLoginDialog(){
             it.setTitle(FormatUtils.formatShowString("SDK_SETPWD_SETPWD",R.string.ds_center_safe_set_pwd))
             it.setBackClick { dismiss() }
             it.setCloseClick {
-                ly_ds_login2()
+                onCloseClick()
             }
         }
         // Only views in this array gate the submit button. A CheckBox added here would also have

@@ -147,7 +147,7 @@ class ly_ds_login29 : ly_ds_login3() {
         }
 
         close.click {
-            this@ly_ds_login29.ly_ds_login2()
+            onCloseClick()
         }
         // Inside apply, `this` is the array, so every watcher gets both fields.
         arrayOf<View>(etPhone, etCode).apply {
@@ -215,11 +215,11 @@ class ly_ds_login29 : ly_ds_login3() {
             dismiss()
             LoginSdkDialog.show(null)
         }
-        loginCheckWx.visibility = if (!ly_ds_login9()) View.GONE else View.VISIBLE
+        loginCheckWx.visibility = if (!isWxLoginEnabled()) View.GONE else View.VISIBLE
         loginCheckWx.click {
-            // The check is repeated at click time, so the click does nothing if ly_ds_login9() is
+            // The check is repeated at click time, so the click does nothing if isWxLoginEnabled() is
             // false by then.
-            if (ly_ds_login9()) ProviderConstant.wxLoginInterface?.wxLogin(true)
+            if (isWxLoginEnabled()) ProviderConstant.wxLoginInterface?.wxLogin(true)
         }
     }
 

@@ -125,6 +125,6 @@ class ly_ds_login31 : com.obrelin.login.business.abs.ly_ds_login3() {
     }
 
     override fun onBack() {
-        ly_ds_login2()
+        onCloseClick()
     }
 }
