@@ -14,15 +14,21 @@ import org.json.JSONObject
  * Stands in for the account server (ProviderConstant.BASE_URL): the signed, encoded transport of
  * BaseHeadInterceptor / BaseRepository. Listens on 127.0.0.1 (port 0 = ephemeral), checks X-AC-SIGN
  * with LYSDKLayoutTool.f, decodes POST/PATCH bodies with LYSDKLayoutTool.d and answers
- * {res, len} = LYSDKLayoutTool.e of {errno, errinfo, data}. Endpoints are added with route().
+ * {res, len} = LYSDKLayoutTool.e of {errno, errinfo, data} (a Reply with raw is sent as it stands).
+ * The login endpoints are served by [accounts] (AccountStore.kt); more are added with route().
  */
 class AccountServer(port: Int = 0) {
-    class Call(val method: String, val path: String, val query: Map<String, String>, val headers: Headers, val params: JSONObject)
-    class Reply(val errno: Int, val errinfo: String = "", val data: Any? = null)
+    class Call(val method: String, val path: String, val query: Map<String, String>, val headers: Headers, val params: JSONObject) {
+        /** A form field (POST/PATCH) or query parameter (GET); null when not sent. */
+        fun arg(name: String): String? = if (params.has(name)) params.optString(name) else query[name]
+    }
+    class Reply(val errno: Int, val errinfo: String = "", val data: Any? = null, val raw: JSONObject? = null)
 
     private val routes = ConcurrentHashMap<String, (Call) -> Reply>()
     val calls = CopyOnWriteArrayList<Call>()
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
+
+    val accounts = AccountStore(this)
 
     val url: String get() = "http://127.0.0.1:${server.address.port}/"
 
@@ -56,6 +62,7 @@ class AccountServer(port: Int = 0) {
         calls.add(call)
         val handler = routes["$method ${call.path}"] ?: return send(ex, 404, "")
         val reply = handler(call)
+        if (reply.raw != null) return send(ex, 200, reply.raw.toString())
         val plain = JSONObject().put("errno", reply.errno).put("errinfo", reply.errinfo)
             .put("data", reply.data ?: JSONObject.NULL).toString().toByteArray(Charsets.UTF_8)
         send(ex, 200, JSONObject().put("res", LYSDKLayoutTool.e(plain)).put("len", plain.size.toString()).toString())
