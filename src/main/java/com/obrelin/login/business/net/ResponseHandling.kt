@@ -16,7 +16,7 @@ import com.obrelin.provider.common.getHistoryData
  * Callbacks run in a fixed order: success or failure first, then finished. Any early return also
  * skips finished.
  */
-suspend fun <T : Any> ApiResponse<T>.handleResponse(
+suspend fun <T> ApiResponse<T>.handleResponse(
     isSkipFailed: Boolean = false,
     finished: (suspend () -> Unit)? = null,
     failedResponse: (suspend (errCode: Int?, errMsg: String?) -> Unit)? = null,
