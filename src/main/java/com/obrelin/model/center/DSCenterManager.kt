@@ -11,12 +11,12 @@ import com.obrelin.base.utils.ToastUtils
 import com.obrelin.base.utils.UiUtils
 import com.obrelin.model.center.R
 import com.obrelin.model.center.model.CenterBindStateModel
-import com.obrelin.model.center.network.CenterApi
-import com.obrelin.model.center.network.handle
-import com.obrelin.model.center.ui.BindEmailDialog
-import com.obrelin.model.center.ui.UserCenterDialog
-import com.obrelin.model.center.widget.FloatViewManager
-import com.obrelin.model.center.widget.floatview.FloatView
+import com.obrelin.model.center.network.UserRepository
+import com.obrelin.model.center.network.handleResponse
+import com.obrelin.model.center.ui.BindMailDialog
+import com.obrelin.model.center.ui.UserCenterMainFragment
+import com.obrelin.model.center.widget.CenterFloatManager
+import com.obrelin.model.center.widget.floatview.FloatLogoManager
 import com.obrelin.provider.common.ProviderConstant
 import com.obrelin.provider.common.call.LYCenterCallBack
 import com.obrelin.provider.common.getLoginChannel
@@ -34,10 +34,13 @@ class DSCenterManager : LYCenterCallBack,
     CoroutineScope by BaseCoroutineScope() {
 
     companion object {
-        @JvmStatic
+        @get:JvmName("instance")
         val instance: DSCenterManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             DSCenterManager()
         }
+
+        @JvmStatic
+        fun getInstance() = instance
     }
 
     /**
@@ -50,7 +53,7 @@ class DSCenterManager : LYCenterCallBack,
             if (isGuest() && BaseConstance.userInfo?.isUpgrade == 1) {
                 ProviderConstant.innerCallBack?.showGuestUpgrade()
             } else {
-                UserCenterDialog().show(activity.fragmentManager, "user_center")
+                UserCenterMainFragment().show(activity.fragmentManager, "user_center")
             }
         }
     }
@@ -60,7 +63,7 @@ class DSCenterManager : LYCenterCallBack,
             if (isShowLoading) {
                 UiUtils.dialog.show()
             }
-            CenterApi.instance.fetchBindState().handle({
+            UserRepository.getInstance().getSecurityHome().handleResponse({
                 UiUtils.dialog.cancel()
             }) {
                 val model = CenterBindStateModel()
@@ -82,10 +85,10 @@ class DSCenterManager : LYCenterCallBack,
         }
         firstTime = nowTime
         // The callback is stored even when there is no activity and no dialog is shown.
-        FloatViewManager.emailCallback = call
+        CenterFloatManager.callback = call
         val activity = BaseConstance.activity ?: return
         activity.runOnUiThread {
-            BindEmailDialog().show(activity.fragmentManager, "javaClass")
+            BindMailDialog().show(activity.fragmentManager, "javaClass")
         }
     }
 
@@ -99,7 +102,7 @@ class DSCenterManager : LYCenterCallBack,
     override fun thirdBind(type: Int, identity: String) {
         lyLaunch(Dispatchers.Main) {
             UiUtils.dialog.show()
-            CenterApi.instance.thirdLogin(getLoginChannel(type), identity).handle({
+            UserRepository.getInstance().linkChannel(getLoginChannel(type), identity).handleResponse({
                 UiUtils.dialog.cancel()
             }) {
                 ToastUtils.showServerToast(
@@ -129,9 +132,9 @@ class DSCenterManager : LYCenterCallBack,
         val activity = BaseConstance.activity ?: return
         activity.runOnUiThread {
             // On the UI thread runOnUiThread runs at once, so the old float is dismissed before
-            // the new one is shown and only one float stays in FloatViewManager.current.
+            // the new one is shown and only one float stays in CenterFloatManager.floatView.
             hideFloat()
-            val floatView = FloatView(activity) {
+            val floatView = FloatLogoManager(activity) {
                 // A value of 0 opens the user center. Any other value asks before hiding the
                 // float.
                 if (it == 0) {
@@ -152,7 +155,7 @@ class DSCenterManager : LYCenterCallBack,
                 }
             }
             floatView.show()
-            FloatViewManager.current = floatView
+            CenterFloatManager.floatView = floatView
         }
     }
 
@@ -162,8 +165,8 @@ class DSCenterManager : LYCenterCallBack,
     override fun hideFloat() {
         val activity = BaseConstance.activity
         activity?.runOnUiThread {
-            FloatViewManager.current?.dismiss(activity)
+            CenterFloatManager.floatView?.release(activity)
         }
-        FloatViewManager.current = null
+        CenterFloatManager.floatView = null
     }
 }

@@ -13,7 +13,7 @@ internal class AccountInfoAdapter(
     override fun bind(holder: LYBaseHolder, model: CenterCommonModel, position: Int) {
         // The row shows b in the name view and d in the info view, in the fixed
         // ds_center_account_info_item layout.
-        holder.setText(R.id.ds_user_info_item_name_tv, model.b)
+        holder.setText(R.id.ds_user_info_item_name_tv, model.message)
             .setText(R.id.ds_user_info_item_info_tv, model.d)
     }
 

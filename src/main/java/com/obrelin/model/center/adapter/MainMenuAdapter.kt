@@ -8,8 +8,8 @@ import com.obrelin.base.common.LYBaseHolder
 import com.obrelin.base.utils.FormatUtils
 import com.obrelin.model.center.R
 import com.obrelin.model.center.model.CenterCommonModel
-import com.obrelin.model.center.ui.EmailBind
-import com.obrelin.model.center.ui.PhoneBind
+import com.obrelin.model.center.ui.BindMailDialog
+import com.obrelin.model.center.ui.BindMobileDialog
 import com.obrelin.provider.common.ProviderConstant
 import com.obrelin.provider.common.isGuest
 import com.obrelin.provider.common.isPhoneConfig
@@ -20,8 +20,8 @@ public class MainMenuAdapter(
     LYBaseAdapter<CenterCommonModel>(mData) {
 
     override fun getItemViewType(position: Int): Int {
-        // The value of a is the view type, so rows sharing an a value share recycled holders.
-        return mData[position].a
+        // The code is the view type, so rows sharing a code share recycled holders.
+        return mData[position].code
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): LYBaseHolder {
@@ -33,17 +33,17 @@ public class MainMenuAdapter(
     }
 
     override fun bind(holder: LYBaseHolder, model: CenterCommonModel, position: Int) {
-        if (model.a >= 0) {
-            holder.setText(R.id.ds_center_main_item_tv, model.b)
-                .setImageResource(R.id.ds_center_main_item_iv, model.c)
-            // The vertical line is hidden on even positions whenever a is below 100.
+        if (model.code >= 0) {
+            holder.setText(R.id.ds_center_main_item_tv, model.message)
+                .setImageResource(R.id.ds_center_main_item_iv, model.status)
+            // The vertical line shows on even positions whenever code is below 100.
             holder.setGone(
-                R.id.ds_center_main_vertical_line, position % 2 == 0 && model.a < 100
+                R.id.ds_center_main_vertical_line, position % 2 == 0 && model.code < 100
             )
         } else {
             (holder.getView(R.id.ds_center_bind_tv) as TextView?)?.apply {
                 // The bind button is hidden when c is 0 or b already has text. Otherwise it shows.
-                visibility = if (model.c == 0 || !model.b.isNullOrEmpty()) {
+                visibility = if (model.status == 0 || !model.message.isNullOrEmpty()) {
                     View.GONE
                 } else {
                     View.VISIBLE
@@ -60,11 +60,11 @@ public class MainMenuAdapter(
                         ProviderConstant.innerCallBack?.showGuestBind()
                     } else {
                         if (isPhoneConfig()) {
-                            PhoneBind.show().setOnBindSuccess {
+                            BindMobileDialog.show().setListener {
                                 listener()
                             }
                         } else {
-                            EmailBind.show().setOnBindSuccess {
+                            BindMailDialog.show().setOnBindSuccessListener {
                                 listener()
                             }
                         }
@@ -76,7 +76,7 @@ public class MainMenuAdapter(
                     // style and bind prompt.
                     if ((holder.getView(R.id.ds_center_bind_tv) as TextView?)?.visibility == View.VISIBLE) {
                         setTextSize(
-                            FormatUtils.px2dp(context, context.resources.getDimension(R.dimen.ds_dp_15))
+                            FormatUtils.px2dp(context, context.resources.getDimension(R.dimen.ds_dp_15)).toFloat()
                         )
                         setTextColor(
                             context.resources.getColor(FormatUtils.getAttrId(
@@ -97,7 +97,7 @@ public class MainMenuAdapter(
                         }
                     } else {
                         setTextSize(
-                            FormatUtils.px2dp(context, context.resources.getDimension(R.dimen.ds_dp_20))
+                            FormatUtils.px2dp(context, context.resources.getDimension(R.dimen.ds_dp_20)).toFloat()
                         )
                         setTextColor(
                             context.resources.getColor(FormatUtils.getAttrId(
@@ -106,7 +106,7 @@ public class MainMenuAdapter(
                             ))
                         )
                         // When the button is hidden, the info view shows b at the larger size.
-                        text = model.b
+                        text = model.message
                     }
                 }
             }
@@ -114,15 +114,15 @@ public class MainMenuAdapter(
     }
 
     /**
-     * Only the first entry whose a is -1 is updated, and nothing changes if there is none. Setting
-     * c to -1 leaves the button's visibility to b alone: visible if info is empty, hidden
+     * Only the first entry whose code is -1 is updated, and nothing changes if there is none. Setting
+     * status to -1 leaves the button's visibility to b alone: visible if info is empty, hidden
      * otherwise.
      */
     fun updateBindInfo(info: String) {
         for (model in mData) {
-            if (model.a == -1) {
-                model.b = info
-                model.c = -1
+            if (model.code == -1) {
+                model.message = info
+                model.status = -1
                 notifyItemChanged(mData.indexOf(model))
                 break
             }

@@ -14,7 +14,7 @@ internal class OrderDetailAdapter(
         // The row shows b in the name view and d in the info view, in the fixed
         // ds_center_order_detail_item layout.
         holder.setText(
-            R.id.lyCenter_orderDetailItemName_tv, model.b
+            R.id.lyCenter_orderDetailItemName_tv, model.message
         )
             .setText(R.id.lyCenter_orderDetailItemInfo_tv, model.d)
     }

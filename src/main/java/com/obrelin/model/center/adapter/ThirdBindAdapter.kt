@@ -25,14 +25,14 @@ public class ThirdBindAdapter(data: MutableList<CenterThirdBindModel>?) :
      */
     private val positions = mutableMapOf<Int?, Int>()
 
-    override fun bind(holder: LYBaseHolder, model: CenterThirdBindModel?, position: Int) {
+    override fun bind(holder: LYBaseHolder, model: CenterThirdBindModel, position: Int) {
         // Positions are recorded only when bind runs for a non-null model. A type that has never
         // been bound has no entry.
         model?.let {
             // 记录一下位置
             positions[it.type] = position
         }
-        holder.getView(R.id.view_shadow)?.apply {
+        holder.getView<View>(R.id.view_shadow)?.apply {
             // The shadow overlay shows only for bound entries. A null model counts as unbound.
             visibility = if (model?.isBind == true) View.VISIBLE else View.GONE
         }

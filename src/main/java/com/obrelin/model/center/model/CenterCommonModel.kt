@@ -7,5 +7,5 @@ data class CenterCommonModel(
     var code : Int = 0,
     var message : String? = null,//错误信息，可能为空
     var status : Int = 0,
-    var detail : String? = null,
+    var d : String? = null,
 )

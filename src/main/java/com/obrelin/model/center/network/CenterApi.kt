@@ -26,7 +26,7 @@ interface CenterApi {
     //发送短信验证码
     @FormUrlEncoded
     @POST("/account/code/sms")
-    suspend fun sendSmsCode(
+    suspend fun sendSms(
         @Field("access_token") accessToken: String,
         @Field("phone") phone: String,
         @Field("purpose") purpose: String,
@@ -46,7 +46,7 @@ interface CenterApi {
 
     //删除短信验证码
     @DELETE("/account/code/sms")
-    suspend fun deleteSmsCode(
+    suspend fun verifySmsCode(
         @Query("code") accessToken: String,
         @Query("phone") phone: String,
         @Query("purpose") purpose: String
@@ -74,7 +74,7 @@ interface CenterApi {
 
     //删除邮箱验证码
     @DELETE("/account/code/email")
-    suspend fun deleteEmailCode(
+    suspend fun verifyEmailCode(
         @Query("accessToken") accessToken: String,
         @Query("email") mail: String,
         @Query("code") code: String,
@@ -100,6 +100,10 @@ interface CenterApi {
     @GET("/channel/links")
     suspend fun getChannelLinks(@Query("accessToken") accessToken: String): BaseEncryption
 
+    //按应用获取第三方帐号绑定列表
+    @GET("/channel/links")
+    suspend fun getChannelLinksByToken(@Query("appId") appId: String, @Query("accessToken") accessToken: String): BaseEncryption
+
     //获取账户安全首页
     @GET("/account-center/security-home")
     suspend fun getSecurityHome(@Query("accessToken") access_token: String): BaseEncryption
@@ -113,7 +117,7 @@ interface CenterApi {
 
     //获取订单详情
     @GET("/account-center/orders/{outTradeNo}")
-    suspend fun getOrder(@Path("outTradeNo") orderId: String): BaseEncryption
+    suspend fun getOrderDetail(@Path("outTradeNo") orderId: String): BaseEncryption
 
     //获取设备列表
     @GET("/device/list")
@@ -138,7 +142,7 @@ interface CenterApi {
     //设置密码
     @FormUrlEncoded
     @POST("/account-center/password")
-    suspend fun setPassword(
+    suspend fun changePassword(
         @Field("accessToken") accessToken: String,
         @Field("password") password: String
     ): BaseEncryption

@@ -4,6 +4,9 @@ import com.obrelin.base.net.BaseRetrofitClient
 import com.obrelin.provider.common.ProviderConstant
 import okhttp3.OkHttpClient
 
+/** UserRepository reaches the service as ApiClient.api(). */
+typealias ApiClient = CenterClient
+
 object CenterClient : BaseRetrofitClient() {
 
     override val baseUrl: String = ProviderConstant.BASE_URL
@@ -12,9 +15,11 @@ object CenterClient : BaseRetrofitClient() {
      * Created on first access; SYNCHRONIZED makes concurrent first callers share one service
      * instance.
      */
-    val service: CenterService by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getService(CenterService::class.java, ProviderConstant.BASE_URL)
+    val service: CenterApi by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        getService(CenterApi::class.java, ProviderConstant.BASE_URL)
     }
+
+    fun api() = service
 
     override fun handleBuilder(builder: OkHttpClient.Builder) {}
 

@@ -1,11 +1,11 @@
 package com.obrelin.model.center.network
 
 /**
- * Each invoke builds a new CenterHelper; no instance is cached.
+ * Each invoke builds a new UserRepository; no instance is cached.
  */
-internal object CenterHelperProvider : Function0<CenterHelper> {
+internal object CenterHelperProvider : Function0<UserRepository> {
 
-    override fun invoke(): CenterHelper {
-        return CenterHelper()
+    override fun invoke(): UserRepository {
+        return UserRepository()
     }
 }

@@ -1480,6 +1480,57 @@ class UserRepository : BaseRepository() {
 
 
 
+
+    /**
+     * Sends the app id as clientId with the user token. Non-200 codes report under
+     * "/account/transfer-code/get".
+     */
+    suspend fun getTransferCode(): ApiResponse<CenterResultModel> {
+        val data1 = runCatching {
+            ApiClient.api().getTransferCode(BaseConstance.appId ?: "", userAppToken())
+        }
+        if (data1.isSuccess) {
+            val encryptedData = data1.getOrThrow()
+            if (encryptedData.len != null && encryptedData.res != null) {
+                try {
+                    val result = LYSDKLayoutTool.d(encryptedData.res, encryptedData.len.toInt())
+                    BaseConstance.loggerManager?.showLoggerI(result)
+                    val jsonObject = JSONObject(result)
+                    val code: Int =
+                        jsonObject.optInt(if (jsonObject.isNull("errno")) "code" else "errno")
+                    val msg: String = jsonObject.optString(if (jsonObject.isNull("errinfo")) "msg" else "errinfo")
+                    val data = CenterResultModel(data = jsonObject.optString("data"))
+                    val apiResponse = ApiResponse<CenterResultModel>().apply {
+                        this.code = code
+                        this.message = msg
+                        this.data = data
+                    }
+                    if (apiResponse.code != 200) {
+                        GamerCenterUtils.reportError(
+                            true,
+                            1,
+                            apiResponse.code,
+                            apiResponse.message,
+                            apiResponse.data.toString(),
+                            AppPrefsUtils.getMap("/account/transfer-code/get")
+                        )
+                    }
+                    return if (apiResponse.isSuccess()) ApiSuccessResponse(data) else ApiFailedResponse(
+                        apiResponse.code,
+                        apiResponse.message
+                    )
+                } catch (e: Exception) {
+                    return handleHttpError(Throwable(e))
+                }
+            } else {
+                return handleHttpError(Throwable(NullPointerException("data is null")))
+            }
+        }
+        return if (data1.exceptionOrNull() != null) handleHttpError(data1.exceptionOrNull()!!) else ApiFailedResponse(
+            -1000, ""
+        )
+    }
+
     companion object {
         /**
          * SYNCHRONIZED mode means concurrent first calls to getInstance still construct only one

@@ -15,10 +15,10 @@ import com.obrelin.base.utils.LYSDKUtils
 import com.obrelin.base.utils.ToastUtils
 import com.obrelin.base.widget.LyAppBar
 import com.obrelin.model.center.R
-import com.obrelin.model.center.adapter.UserCenterInfoAdapter
+import com.obrelin.model.center.adapter.AccountInfoAdapter
 import com.obrelin.model.center.model.CenterCommonModel
 import com.obrelin.model.center.model.CenterRealInfoModel
-import com.obrelin.model.center.network.CenterApiService
+import com.obrelin.model.center.network.UserRepository
 import com.obrelin.model.center.network.handleResponse
 import com.obrelin.provider.common.isEnableTransfer
 import com.obrelin.provider.common.isGuest
@@ -26,9 +26,9 @@ import com.obrelin.provider.common.showTransferLogin
 
 import kotlinx.coroutines.Dispatchers
 
-class AccountInfoDialog : BaseCenterDialog() {
+class AccountInfoDialog : BaseDialogFragment() {
     private var recyclerView: RecyclerView? = null
-    override fun getLayoutId(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.ds_center_account_info
     }
 
@@ -74,7 +74,7 @@ class AccountInfoDialog : BaseCenterDialog() {
             )
         }
 
-        val adapter: LYBaseAdapter<CenterCommonModel> = UserCenterInfoAdapter(data)
+        val adapter: LYBaseAdapter<CenterCommonModel> = AccountInfoAdapter(data)
         adapter.setOnItemClickListener(object : LYBaseHolder.OnItemClickListener<CenterCommonModel> {
             override fun onItemClick(
                 holder: LYBaseHolder?,
@@ -106,13 +106,13 @@ class AccountInfoDialog : BaseCenterDialog() {
      * 如果允许展示真实姓名和身份证，需要先查询
      */
     private suspend fun loadRealNameInfo() {
-        CenterApiService.getInstance().fetchRealNameInfo().handleResponse {
+        UserRepository.getInstance().getRealName().handleResponse {
             val model = CenterRealInfoModel()
             model.format(it.data)
             // The real-name and ID rows are appended only when verify is 1. They always come after
             // the rows built in initView.
             if (model.verify == 1) {
-                (recyclerView?.adapter as UserCenterInfoAdapter).addData(
+                (recyclerView?.adapter as AccountInfoAdapter).addData(
                     CenterCommonModel(
                         2,
                         FormatUtils.formatShowString("SDK_GLOBLE_REALNAME", R.string.ds_center_real_name_text),
@@ -120,7 +120,7 @@ class AccountInfoDialog : BaseCenterDialog() {
                         d = model.realname
                     )
                 )
-                (recyclerView?.adapter as UserCenterInfoAdapter).addData(
+                (recyclerView?.adapter as AccountInfoAdapter).addData(
                     CenterCommonModel(
                         3,
                         FormatUtils.formatShowString("SDK_GLOBLE_REALNAMEID", R.string.ds_center_real_ID_text),

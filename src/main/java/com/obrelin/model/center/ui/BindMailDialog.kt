@@ -16,11 +16,11 @@ import com.obrelin.base.utils.VerifyUtils
 import com.obrelin.base.widget.LyAppBar
 import com.obrelin.base.widget.LyTimerDown
 import com.obrelin.model.center.R
-import com.obrelin.model.center.network.CenterCache
-import com.obrelin.model.center.network.MailNetwork
+import com.obrelin.model.center.network.CenterStore
+import com.obrelin.model.center.network.UserRepository
 import com.obrelin.model.center.network.handleResponse
-import com.obrelin.model.center.widget.BindResultCallback
-import com.obrelin.model.center.widget.ButtonEnableWatcher
+import com.obrelin.model.center.widget.CenterFloatManager
+import com.obrelin.model.center.widget.EnableTextWatcher
 import com.obrelin.provider.common.ProviderConstant
 import com.obrelin.provider.common.getHistoryData
 import com.obrelin.provider.common.isGuest
@@ -30,7 +30,7 @@ import kotlinx.coroutines.Dispatchers
 /**
  * description：绑定或修改邮箱
  */
-class BindMailDialog : BaseCenterDialog() {
+class BindMailDialog : BaseDialogFragment() {
 
     companion object {
         fun show(
@@ -80,7 +80,7 @@ class BindMailDialog : BaseCenterDialog() {
     private fun sendCode() = lyLaunch(Dispatchers.Main) {
         UiUtils.dialog.show()
         // On failure only the loading dialog is closed and no countdown starts.
-        MailNetwork.instance.requestMailCode(mail).handleResponse(onFailed = { UiUtils.dialog.cancel() }) {
+        UserRepository.getInstance().sendBindEmailCode(mail).handleResponse({ UiUtils.dialog.cancel() }) {
             ToastUtils.showServerToast("SDK_TOAST_CODE_SEND", R.string.ds_sdk_send_code_success)
             startCountdown()
         }
@@ -105,7 +105,7 @@ class BindMailDialog : BaseCenterDialog() {
 
     private fun bindEmail() = lyLaunch(Dispatchers.Main) {
         UiUtils.dialog.show()
-        MailNetwork.instance.bindMail(mail, code).handleResponse(onFailed = { UiUtils.dialog.cancel() }) {
+        UserRepository.getInstance().bindEmail(mail, code).handleResponse({ UiUtils.dialog.cancel() }) {
             GamerCenterUtils.reportCustom("bind_success", "email", null, null)
             ToastUtils.showServerToast(
                 "SDK_TOAST_CONTACT_BIND_SUCCESS",
@@ -113,10 +113,10 @@ class BindMailDialog : BaseCenterDialog() {
             )
             updateLoginHistory()
             onBindSuccess?.invoke()
-            BindResultCallback.callback?.invoke(true)
+            CenterFloatManager.callback?.invoke(true)
             // Cleared before dismiss() so the override below does not also report false after a
             // successful bind.
-            BindResultCallback.callback = null
+            CenterFloatManager.callback = null
             dismiss()
         }
     }
@@ -125,8 +125,8 @@ class BindMailDialog : BaseCenterDialog() {
         super.dismiss()
         // Every close without a successful bind reports false once, then clears the callback so it
         // never fires twice.
-        BindResultCallback.callback?.invoke(false)
-        BindResultCallback.callback = null
+        CenterFloatManager.callback?.invoke(false)
+        CenterFloatManager.callback = null
     }
 
     private fun updateLoginHistory() {
@@ -137,8 +137,8 @@ class BindMailDialog : BaseCenterDialog() {
             // Only the most recent history entry is checked. The stored username is replaced by
             // the mail only when that entry matches the cached one. A null or empty history leaves
             // it unchanged.
-            if (history?.username == CenterCache.cachedUsername) {
-                CenterCache.setUsernameChanged(true)
+            if (history?.username == CenterStore.token) {
+                CenterStore.enabled = true
                 updateUserName(mail)
             }
         }
@@ -148,7 +148,7 @@ class BindMailDialog : BaseCenterDialog() {
         onBindSuccess = action
     }
 
-    override fun getLayoutId() = R.layout.ds_center_bind_mail
+    override fun getLayoutResId() = R.layout.ds_center_bind_mail
 
     override fun initView(view: View) {
         val lyAppBar = view.findViewById<LyAppBar>(R.id.lyCenter_bindMail_bar)
@@ -182,8 +182,8 @@ class BindMailDialog : BaseCenterDialog() {
         btnBind.isEnabled = false
         // Each field's watcher is given the other field, so typing in either one updates the
         // button state. The button starts disabled.
-        etMail.addTextChangedListener(ButtonEnableWatcher(btnBind, etCode))
-        etCode.addTextChangedListener(ButtonEnableWatcher(btnBind, etMail))
+        etMail.addTextChangedListener(EnableTextWatcher(btnBind, etCode))
+        etCode.addTextChangedListener(EnableTextWatcher(btnBind, etMail))
 
         /*--listener--*/
         codeView?.setOnClickListener { onSendCodeClick(etMail, it) }

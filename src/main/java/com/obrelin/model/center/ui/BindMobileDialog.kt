@@ -16,17 +16,17 @@ import com.obrelin.base.utils.VerifyUtils
 import com.obrelin.base.widget.LyAppBar
 import com.obrelin.base.widget.LyTimerDown
 import com.obrelin.model.center.R
-import com.obrelin.model.center.network.AccountRecord
-import com.obrelin.model.center.network.CenterServiceCoroutines
-import com.obrelin.model.center.network.check
-import com.obrelin.model.center.widget.WatchText
+import com.obrelin.model.center.network.CenterStore
+import com.obrelin.model.center.network.UserRepository
+import com.obrelin.model.center.network.handleResponse
+import com.obrelin.model.center.widget.EnableTextWatcher
 import com.obrelin.provider.common.ProviderConstant
 import com.obrelin.provider.common.historyData
 import com.obrelin.provider.common.isGuest
 import com.obrelin.provider.common.updateUserName
 import kotlinx.coroutines.Dispatchers
 
-class BindMobileDialog : ly_user2() {
+class BindMobileDialog : BaseDialogFragment() {
 
     private lateinit var listener: () -> Unit
 
@@ -50,9 +50,9 @@ class BindMobileDialog : ly_user2() {
     private var code = ""
     private var codeTextView: TextView? = null
 
-    override fun ly_user2() = R.layout.ds_center_bind_mobile
+    override fun getLayoutResId() = R.layout.ds_center_bind_mobile
 
-    override fun ly_user2(view: View) {
+    override fun initView(view: View) {
         val bar = view.findViewById<LyAppBar>(R.id.lyCenter_bindMobile_bar)
         val codeEt = view.findViewById<EditText>(R.id.lyCenter_bindMobileCode_et)
         val confirm = view.findViewById<AppCompatTextView>(R.id.lyCenter_bindMobileConfirm_tv)
@@ -77,8 +77,8 @@ class BindMobileDialog : ly_user2() {
         // 手机号
         mobileEt.hint = FormatUtils.formatShowString("SDK_CHANGEPHONE_INPUTNEWPHONE", R.string.ds_center_verify_mobile_suc)
         // 监听 输入框输入
-        mobileEt.addTextChangedListener(WatchText(confirm, codeEt))
-        codeEt.addTextChangedListener(WatchText(confirm, mobileEt))
+        mobileEt.addTextChangedListener(EnableTextWatcher(confirm, codeEt))
+        codeEt.addTextChangedListener(EnableTextWatcher(confirm, mobileEt))
         // 获取验证码点击事件
         codeTextView?.setOnClickListener {
             phone= mobileEt.text.toString().trim()
@@ -102,8 +102,8 @@ class BindMobileDialog : ly_user2() {
     private fun requestBind() {
         lyLaunch(Dispatchers.Main) {
             UiUtils.dialog.show()
-            val res = CenterServiceCoroutines.getInstance().bindPhone(phone, code)
-            res.check({
+            val res = UserRepository.getInstance().bindPhone(phone, code)
+            res.handleResponse({
                 UiUtils.dialog.cancel()
             }, {
                 // 统计上报
@@ -128,8 +128,8 @@ class BindMobileDialog : ly_user2() {
         }else{
             // The bound flag and new user name are applied only when the first history entry is
             // the logged-in account.
-            if (data?.username.equals(AccountRecord.getAccount())) {
-                AccountRecord.setPhoneBound(true)
+            if (data?.username.equals(CenterStore.token)) {
+                CenterStore.enabled = true
                 updateUserName(phone)
             }
 
@@ -140,8 +140,8 @@ class BindMobileDialog : ly_user2() {
     private fun requestCode() {
         lyLaunch(Dispatchers.Main) {
             UiUtils.dialog.show()
-            val res = CenterServiceCoroutines.getInstance().getVerifyPhoneCode(phone)
-            res.check({
+            val res = UserRepository.getInstance().sendBindPhoneCode(phone)
+            res.handleResponse({
                 UiUtils.dialog.cancel()
             }, {
                 ToastUtils.showServerToast("SDK_TOAST_CODE_SEND", R.string.ds_sdk_send_code_success)

@@ -10,19 +10,19 @@ import com.obrelin.base.common.lyLaunch
 import com.obrelin.base.utils.FormatUtils
 import com.obrelin.base.widget.LyAppBar
 import com.obrelin.model.center.R
-import com.obrelin.model.center.adapter.UserCenterDeviceAdapter
+import com.obrelin.model.center.adapter.DeviceAdapter
 import com.obrelin.model.center.model.CenterDeviceModel
-import com.obrelin.model.center.network.CenterRepository
-import com.obrelin.model.center.network.handleResult
+import com.obrelin.model.center.network.UserRepository
+import com.obrelin.model.center.network.handleResponse
 import kotlinx.coroutines.Dispatchers
 
 /**
  * Shows the account's device list, filled asynchronously from the repository, plus the SDK
  * version.
  */
-class CenterDeviceDialog : BaseCenterDialog() {
+class CenterDeviceDialog : BaseDialogFragment() {
 
-    override fun getLayoutRes(): Int = R.layout.ds_center_device
+    override fun getLayoutResId(): Int = R.layout.ds_center_device
 
     override fun initView(view: View) {
         val appBar = view.findViewById<LyAppBar>(R.id.lyCenter_device_bar)
@@ -32,7 +32,7 @@ class CenterDeviceDialog : BaseCenterDialog() {
         appBar.setCloseClick { closeAllDialogs(view) }
         appBar.setTitle(FormatUtils.formatShowString("SDK_DEVICE_DEVICES", R.string.ds_center_login_device))
         rv.layoutManager = LinearLayoutManager(activity)
-        rv.adapter = UserCenterDeviceAdapter()
+        rv.adapter = DeviceAdapter()
         val versionContent =
             FormatUtils.formatShowString("SDK_DEVICE_SDKVERSION", R.string.ds_center_version_tips) + ":"
         // The label already ends with ":", so the version follows with no space between.
@@ -40,9 +40,9 @@ class CenterDeviceDialog : BaseCenterDialog() {
         // Runs on Main, so the adapter is updated directly in the result handler; the cast holds
         // because the adapter is set above before launching.
         lyLaunch(Dispatchers.Main) {
-            CenterRepository.getInstance().getDeviceList()
-                .handleResult {
-                    (rv.adapter as UserCenterDeviceAdapter).setNewData(
+            UserRepository.getInstance().getDeviceList()
+                .handleResponse {
+                    (rv.adapter as DeviceAdapter).setNewData(
                         CenterDeviceModel.getList(
                             it.data
                         )

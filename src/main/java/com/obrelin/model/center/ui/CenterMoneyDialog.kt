@@ -6,10 +6,10 @@ import com.obrelin.base.common.DialogManager
 import com.obrelin.base.widget.LyAppBar
 import com.obrelin.model.center.R
 
-class CenterMoneyDialog : BaseCenterDialog() {
+class CenterMoneyDialog : BaseDialogFragment() {
     private var money: Int = 0
 
-    override fun getLayoutRes(): Int = R.layout.ds_center_money
+    override fun getLayoutResId(): Int = R.layout.ds_center_money
 
     override fun initView(view: View) {
         val appBar = view.findViewById<LyAppBar>(R.id.lyCenter_money_bar)
@@ -18,7 +18,7 @@ class CenterMoneyDialog : BaseCenterDialog() {
         appBar.setCloseClick { closeAllDialogs(view) }
         // With no arguments or no "money" key, money stays 0 and "0" is shown.
         if (arguments != null) {
-            money = requireArguments().getInt("money", 0)
+            money = arguments.getInt("money", 0)
         }
         tvValue.text = money.toString()
     }

@@ -8,8 +8,8 @@ import com.obrelin.base.utils.FormatUtils
 import com.obrelin.base.widget.LyAppBar
 import com.obrelin.model.center.R
 
-internal class CenterNoticeDialog : BaseCenterDialogFragment() {
-    override val layoutId: Int = R.layout.ds_center_notice
+internal class CenterNoticeDialog : BaseDialogFragment() {
+    override fun getLayoutResId(): Int = R.layout.ds_center_notice
 
     override fun initView(rootView: View) {
         val mAppBar: LyAppBar = rootView.findViewById(R.id.lyCenter_notice_bar)

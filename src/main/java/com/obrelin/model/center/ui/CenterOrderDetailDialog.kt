@@ -9,13 +9,13 @@ import com.obrelin.base.utils.DateUtils
 import com.obrelin.base.utils.FormatUtils
 import com.obrelin.base.widget.LyAppBar
 import com.obrelin.model.center.R
-import com.obrelin.model.center.adapter.UserCenterOrderDetailAdapter
+import com.obrelin.model.center.adapter.OrderDetailAdapter
 import com.obrelin.model.center.model.CenterCommonModel
 import com.obrelin.model.center.model.CenterOrderDetailsModel
 
-internal class CenterOrderDetailDialog : BaseCenterDialogFragment() {
+internal class CenterOrderDetailDialog : BaseDialogFragment() {
     private var orderData: String = ""
-    override val layoutId: Int = R.layout.ds_center_order_detail
+    override fun getLayoutResId(): Int = R.layout.ds_center_order_detail
 
     override fun initView(rootView: View) {
         // Missing arguments or a missing "data" key leave orderData as an empty string.
@@ -37,7 +37,7 @@ internal class CenterOrderDetailDialog : BaseCenterDialogFragment() {
             )
         )
         mRv.layoutManager = LinearLayoutManager(activity)
-        mRv.adapter = UserCenterOrderDetailAdapter(arrayListOf())
+        mRv.adapter = OrderDetailAdapter(arrayListOf())
 
         val orderDetail = CenterOrderDetailsModel()
         orderDetail.format(orderData)
@@ -53,7 +53,7 @@ internal class CenterOrderDetailDialog : BaseCenterDialogFragment() {
             FormatUtils.formatShowString("SDK_ORDER_PAYUNFINISHED", R.string.ds_center_order_state_fail)
         }
 
-        val adapter = mRv.adapter as UserCenterOrderDetailAdapter
+        val adapter = mRv.adapter as OrderDetailAdapter
         // Starts from an empty list so the four rows added below are the only entries.
         adapter.setNewData(arrayListOf())
         adapter.addData(CenterCommonModel(1, getString(R.string.ds_center_order_create_time), 0, DateUtils.formatDSTime(orderDetail.createTime)))

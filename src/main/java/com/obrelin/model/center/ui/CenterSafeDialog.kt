@@ -8,8 +8,10 @@ import com.obrelin.base.common.lyLaunch
 import com.obrelin.base.utils.FormatUtils
 import com.obrelin.base.widget.LyAppBar
 import com.obrelin.model.center.R
-import com.obrelin.model.center.adapter.UserCenterSafeAdapter
+import com.obrelin.model.center.adapter.SafeAdapter
 import com.obrelin.model.center.model.CenterCommonModel
+import com.obrelin.model.center.network.CenterStore
+import com.obrelin.model.center.network.UserRepository
 import com.obrelin.model.center.network.handleResponse
 import com.obrelin.provider.common.isPhoneConfig
 import kotlinx.coroutines.Dispatchers
@@ -17,7 +19,7 @@ import kotlinx.coroutines.Dispatchers
 /**
  * Description：安全中心
  */
-class CenterSafeDialog : CenterBaseDialog() {
+class CenterSafeDialog : BaseDialogFragment() {
 
     private var recyclerView: RecyclerView?=null
     var bindState: com.obrelin.model.center.model.CenterBindStateModel?=null
@@ -28,7 +30,7 @@ class CenterSafeDialog : CenterBaseDialog() {
     private lateinit var listener:()->Unit
 
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutResId(): Int {
         return com.obrelin.model.center.R.layout.ds_center_safe_layout
     }
 
@@ -98,7 +100,7 @@ class CenterSafeDialog : CenterBaseDialog() {
                 )
             )
         }
-        val adapter = UserCenterSafeAdapter(list)
+        val adapter = SafeAdapter(list)
         recyclerView?.adapter=adapter
         adapter.setOnItemClickListener(object : LYBaseHolder.OnItemClickListener<com.obrelin.model.center.model.CenterCommonModel> {
             override fun onItemClick(
@@ -115,13 +117,13 @@ class CenterSafeDialog : CenterBaseDialog() {
                         // tap always opens the bind dialog, not the verify dialog.
                         val bindStateModel = bindState
                         if (bindStateModel!=null&&bindStateModel.bindMobile==1){
-                            PhoneVerifyDialog.show().setOnDoneListener {
+                            ChangePhoneDialog.createAndShow().setOnConfirm {
                                 // Reloads the bind state after the dialog finishes, so the row
                                 // text and the bind/verify choice match the new binding.
                                 loadBindState()
                             }
                         }else{
-                            PhoneBindDialog.show().setOnDoneListener {
+                            BindMobileDialog.show().setListener {
                                 loadBindState()
                             }
                         }
@@ -129,11 +131,11 @@ class CenterSafeDialog : CenterBaseDialog() {
                     1->{
                         val bindStateModel = bindState
                         if (bindStateModel!=null&&bindStateModel.bindEmail==1){
-                            EmailVerifyDialog.show().setOnDoneListener {
+                            ChangeMailDialog.show().setOnVerified {
                                 loadBindState()
                             }
                         }else{
-                            EmailBindDialog.show().setOnDoneListener {
+                            BindMailDialog.show().setOnBindSuccessListener {
                                 loadBindState()
                             }
                         }
@@ -142,7 +144,7 @@ class CenterSafeDialog : CenterBaseDialog() {
                         checkChangePassword()
                     }
                     3->{
-                        AccountLogoutDialog.show()
+                        ServerDialog.show()
                     }
                 }
             }
@@ -157,29 +159,29 @@ class CenterSafeDialog : CenterBaseDialog() {
 
     private fun loadBindState(){
         lyLaunch(Dispatchers.Main){
-            val responseResult = com.obrelin.model.center.network.CenterApi.instance.fetchBindState()
+            val responseResult = UserRepository.getInstance().getSecurityHome()
             // The cast relies on initView having set the UserCenterSafeAdapter before this first
             // call.
-            responseResult.handleResponse(success = { response ->
+            responseResult.handleResponse(successResponse = { response ->
                 val model = com.obrelin.model.center.model.CenterBindStateModel()
                 model.format(response.data)
-                val adapter = recyclerView?.adapter as UserCenterSafeAdapter
+                val adapter = recyclerView?.adapter as SafeAdapter
                 if (model.bindEmail!=1){
-                    adapter.updateValue(FormatUtils.formatShowString("SDK_SAFESET_BINDEMAIL",R.string.ds_center_bind_mail_tips_text),1)
+                    adapter.updateInfo(FormatUtils.formatShowString("SDK_SAFESET_BINDEMAIL",R.string.ds_center_bind_mail_tips_text),1)
                 }else{
-                    val responseResult2 = com.obrelin.model.center.network.CenterApi.instance.fetchEmailInfo()
-                    responseResult2.handleResponse(success = {response2->
-                        adapter.updateValue(FormatUtils.formatMail(response2?.data),1)
+                    val responseResult2 = UserRepository.getInstance().getEmail()
+                    responseResult2.handleResponse(successResponse = {response2->
+                        adapter.updateInfo(FormatUtils.formatMail(response2.data),1)
                     })
                 }
                 if (isPhoneConfig()){
                     if (model.bindMobile!=1){
-                        adapter.updateValue(FormatUtils.formatShowString("SDK_GLOBLE_BINDPHONE",R.string.ds_center_bind_phone_tips_text)
+                        adapter.updateInfo(FormatUtils.formatShowString("SDK_GLOBLE_BINDPHONE",R.string.ds_center_bind_phone_tips_text)
                             ,0)
                     }else{
-                        val responseResult3 = com.obrelin.model.center.network.CenterApi.instance.fetchPhoneInfo()
-                        responseResult3.handleResponse(success = {response3->
-                            adapter.updateValue(FormatUtils.formatPhone(response3?.data),0)
+                        val responseResult3 = UserRepository.getInstance().getMobile()
+                        responseResult3.handleResponse(successResponse = {response3->
+                            adapter.updateInfo(FormatUtils.formatPhone(response3.data),0)
                         })
                     }
                     // bindState is set only on success, after the rows are updated. A failed
@@ -191,8 +193,8 @@ class CenterSafeDialog : CenterBaseDialog() {
             })
             // Runs whether or not the request succeeded. The flag is cleared before the call, so
             // one refresh request fires the listener once.
-            if (com.obrelin.model.center.network.CenterRefreshState.needRefresh){
-                com.obrelin.model.center.network.CenterRefreshState.needRefresh=false
+            if (CenterStore.enabled){
+                CenterStore.enabled=false
                 listener.invoke()
             }
         }
@@ -203,16 +205,16 @@ class CenterSafeDialog : CenterBaseDialog() {
         com.obrelin.base.utils.UiUtils.getDialog().show()
         lyLaunch(Dispatchers.Main){
             val responseResult =
-                com.obrelin.model.center.network.CenterApi.instance.checkChangePassword()
-            responseResult.handleResponse(success = {
+                UserRepository.getInstance().isPasswordReset()
+            responseResult.handleResponse(successResponse = {
                 //可以修改密码
-                ChangePasswordDialog().show(fragmentManager,"javaClass")
-            },fail = { code: Int ->
+                ly_user7().show(fragmentManager,"javaClass")
+            },finished = { code: Int ->
                 com.obrelin.base.utils.UiUtils.getDialog().cancel()
                 if (code==1103){
                     // Only failure code 1103 opens PasswordVerifyDialog. Other failures just close
                     // the loading dialog.
-                    PasswordVerifyDialog().show(fragmentManager,"javaClass")
+                    SetPasswordDialog().show(fragmentManager,"javaClass")
                 }
             })
         }

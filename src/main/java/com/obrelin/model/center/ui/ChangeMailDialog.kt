@@ -16,16 +16,17 @@ import com.obrelin.base.utils.VerifyUtils
 import com.obrelin.base.widget.LyAppBar
 import com.obrelin.base.widget.LyTimerDown
 import com.obrelin.model.center.R
-import com.obrelin.model.center.network.Networks
-import com.obrelin.model.center.network.UserHelper
-import com.obrelin.model.center.network.ly_user2
+import com.obrelin.model.center.network.CenterStore
+import com.obrelin.model.center.network.UserRepository
+import com.obrelin.model.center.network.handleResponse
+import com.obrelin.model.center.widget.EnableTextWatcher
 
 import kotlinx.coroutines.Dispatchers
 
 /**
  * 描述：更换邮箱
  */
-internal class ChangeMailDialog : ly_user2() {
+internal class ChangeMailDialog : BaseDialogFragment() {
     /**
      * 验证码发送定时器
      */
@@ -68,8 +69,8 @@ internal class ChangeMailDialog : ly_user2() {
     private fun sendVerifyCode() {
         lyLaunch(Dispatchers.Main) {
             UiUtils.dialog.show()
-            Networks.centerService.ly_user4(mail)
-                .ly_user2({ UiUtils.dialog.cancel() }, {
+            UserRepository.getInstance().sendUnbindEmailCode(mail)
+                .handleResponse({ UiUtils.dialog.cancel() }, {
                     ToastUtils.showServerToast("SDK_TOAST_CODE_SEND", R.string.ds_sdk_send_code_success)
                     startCountdown()
                 })
@@ -82,23 +83,23 @@ internal class ChangeMailDialog : ly_user2() {
     private fun bindMail() {
         lyLaunch(Dispatchers.Main) {
             UiUtils.dialog.show()
-            Networks.centerService.ly_user5(mail, code)
-                .ly_user2({ UiUtils.dialog.cancel() }, {
-                    UserHelper.ly_user2(mail)
+            UserRepository.getInstance().unbindEmail(mail, code)
+                .handleResponse({ UiUtils.dialog.cancel() }, {
+                    CenterStore.token = mail
                     // 验证成功，通知绑定成功去修改界面
                     ToastUtils.showShort(getString(R.string.ds_center_verify_mail_suc))
                     // Order matters: this dialog closes, the caller is notified, and then the next
                     // dialog opens with the same callback.
                     dismiss()
                     listener()
-                    ChangeMailPassDialog.ly_user2(true).ly_user2(listener)
+                    BindMailDialog.show(true).setOnBindSuccessListener(listener)
                 })
         }
     }
 
-    override fun ly_user2() = R.layout.ds_center_unbind_mail
+    override fun getLayoutResId() = R.layout.ds_center_unbind_mail
 
-    override fun ly_user2(view: View) {
+    override fun initView(view: View) {
         val bar = view.findViewById<LyAppBar>(R.id.lyCenter_safeMail_bar)
         val codeEt = view.findViewById<EditText>(R.id.lyCenter_safeMailCode_et)
         val mailEt = view.findViewById<EditText>(R.id.lyCenter_safeMail_et)
@@ -115,8 +116,8 @@ internal class ChangeMailDialog : ly_user2() {
         // Confirm starts disabled; each field's watcher gets the confirm view and the other field.
         confirmTv.isEnabled = false
         //Listener
-        mailEt.addTextChangedListener(com.obrelin.model.center.widget.ly_user2(confirmTv, codeEt))
-        codeEt.addTextChangedListener(com.obrelin.model.center.widget.ly_user2(confirmTv, mailEt))
+        mailEt.addTextChangedListener(EnableTextWatcher(confirmTv, codeEt))
+        codeEt.addTextChangedListener(EnableTextWatcher(confirmTv, mailEt))
         codeView?.setOnClickListener {
             // After the bound address loads, the field is locked and shows only the formatted
             // text, so it is read back only while editable; otherwise mail keeps the raw address.
@@ -144,8 +145,8 @@ internal class ChangeMailDialog : ly_user2() {
     private fun loadBoundMail(mailEt: EditText) {
         lyLaunch(Dispatchers.Main) {
             UiUtils.dialog.show()
-            Networks.centerService.ly_user6()
-                .ly_user2({ UiUtils.dialog.cancel() }, {
+            UserRepository.getInstance().getEmail()
+                .handleResponse({ UiUtils.dialog.cancel() }, {
                     // mail keeps the unformatted value from the server, and the field gets the
                     // formatted display text and is disabled.
                     mail = it.data

@@ -14,17 +14,17 @@ import com.obrelin.base.utils.VerifyUtils
 import com.obrelin.base.widget.LyAppBar
 import com.obrelin.base.widget.LyTimerDown
 import com.obrelin.model.center.R
-import com.obrelin.model.center.network.CenterRepository
 import com.obrelin.model.center.network.CenterStore
+import com.obrelin.model.center.network.UserRepository
 import com.obrelin.model.center.network.handleResponse
-import com.obrelin.model.center.widget.ButtonStateWatcher
+import com.obrelin.model.center.widget.EnableTextWatcher
 import kotlinx.coroutines.Dispatchers
 
 /**
  * Dialog for replacing the account's phone number: it loads the current number, sends a code and
  * binds the number with that code.
  */
-class ChangePhoneDialog : BaseCenterDialog() {
+class ChangePhoneDialog : BaseDialogFragment() {
 
     private var phone = ""
     private var code = ""
@@ -43,7 +43,7 @@ class ChangePhoneDialog : BaseCenterDialog() {
         }
     }
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.ds_center_unbind_mobile
     }
 
@@ -56,10 +56,10 @@ class ChangePhoneDialog : BaseCenterDialog() {
 
         lyAppBar.setBackClick { dismiss() }
         lyAppBar.setCloseClick { DialogManager.getInstance().finishAllDialog() }
-        lyAppBar.title = FormatUtils.formatShowString(
+        lyAppBar.setTitle(FormatUtils.formatShowString(
             "SDK_CHANGEPHONE_CHANGEPHONE",
             R.string.ds_center_safe_mobile_change
-        )
+        ))
         code.hint = FormatUtils.formatShowString(
             "SDK_GLOBLE_INPUTVERIFYCODE",
             R.string.login_verification_code_hint_tips
@@ -70,8 +70,8 @@ class ChangePhoneDialog : BaseCenterDialog() {
         phone.hint = FormatUtils.inputPhone
 
         confirm.isEnabled = false
-        val buttonStateWatcher1 = ButtonStateWatcher(confirm, code)
-        val buttonStateWatcher2 = ButtonStateWatcher(confirm, phone)
+        val buttonStateWatcher1 = EnableTextWatcher(confirm, code)
+        val buttonStateWatcher2 = EnableTextWatcher(confirm, phone)
         phone.addTextChangedListener(buttonStateWatcher1)
         code.addTextChangedListener(buttonStateWatcher2)
         getCodeView?.setOnClickListener {
@@ -130,7 +130,7 @@ class ChangePhoneDialog : BaseCenterDialog() {
             UiUtils.dialog.show()
             // The progress dialog shown above is closed in the result callback; the success block
             // only toasts and starts the countdown.
-            CenterRepository.getInstance().sendCode(phone).handleResponse(result = {
+            UserRepository.getInstance().sendUnbindPhoneCode(phone).handleResponse({
                 UiUtils.dialog.cancel()
             }) {
                 ToastUtils.showServerToast(
@@ -145,8 +145,8 @@ class ChangePhoneDialog : BaseCenterDialog() {
     private fun verifyAndBind() {
         lyLaunch(Dispatchers.Main) {
             UiUtils.dialog.show()
-            CenterStore.savePhone(phone)
-            CenterRepository.getInstance().bindPhone(phone, code).handleResponse(result = {
+            CenterStore.token = phone
+            UserRepository.getInstance().unbindPhone(phone, code).handleResponse({
                 UiUtils.dialog.cancel()
             }) {
                 ToastUtils.showShort(
@@ -159,8 +159,8 @@ class ChangePhoneDialog : BaseCenterDialog() {
                 confirmListener.invoke()
                 dismiss()
 
-                ResultDialog.newInstance(true)
-                    .setOnConfirm(confirmListener)
+                BindMobileDialog.show(true)
+                    .setListener(confirmListener)
             }
         }
     }
@@ -168,7 +168,7 @@ class ChangePhoneDialog : BaseCenterDialog() {
     private fun loadPhone(phone:EditText) {
         lyLaunch(Dispatchers.Main) {
             UiUtils.dialog.show()
-            CenterRepository.getInstance().getUserInfo().handleResponse(result = {
+            UserRepository.getInstance().getMobile().handleResponse({
                 UiUtils.dialog.cancel()
             }) {
                 // Keeps the unformatted number for the requests, while the field gets the display

@@ -14,20 +14,18 @@ import com.obrelin.base.utils.ToastUtils
 import com.obrelin.base.utils.UiUtils
 import com.obrelin.base.widget.LyAppBar
 import com.obrelin.model.center.R
-import com.obrelin.model.center.adapter.ly_user5 as UserCenterOrderAdapter
+import com.obrelin.model.center.adapter.OrderAdapter
 import com.obrelin.model.center.model.CenterOrderModel
-import com.obrelin.model.center.network.ly_user2 as handleResult
-import com.obrelin.model.center.network.ly_user4 as CenterRepository
-import com.obrelin.model.center.ui.ly_user11 as OrderDetailDialog
-import com.obrelin.model.center.ui.ly_user2 as BaseCenterDialog
+import com.obrelin.model.center.network.UserRepository
+import com.obrelin.model.center.network.handleResponse
 import kotlinx.coroutines.Dispatchers
 
 /**
  * Lists the user's orders. Tapping an order with a trade number opens its detail dialog.
  */
-class OrderListDialog : BaseCenterDialog() {
+class OrderListDialog : BaseDialogFragment() {
 
-    override fun getLayoutId(): Int = R.layout.ds_center_order
+    override fun getLayoutResId(): Int = R.layout.ds_center_order
 
     override fun initView(view: View) {
         val bar = view.findViewById<LyAppBar>(R.id.lyCenter_order_bar)
@@ -40,7 +38,7 @@ class OrderListDialog : BaseCenterDialog() {
         bar.setTitle(FormatUtils.formatShowString("SDK_ORDERDETAIL_MYORDER", R.string.ds_center_item_order))
         rv.layoutManager = LinearLayoutManager(activity)
         // The adapter starts empty and is filled once the order request succeeds.
-        val adapter: LYBaseAdapter<CenterOrderModel> = UserCenterOrderAdapter(arrayListOf())
+        val adapter: LYBaseAdapter<CenterOrderModel> = OrderAdapter(arrayListOf())
         adapter.setOnItemClickListener(object : LYBaseHolder.OnItemClickListener<CenterOrderModel> {
             override fun onItemClick(holder: LYBaseHolder?, position: Int, itemData: CenterOrderModel) {
                 // Orders without a trade number cannot be looked up, so taps on them are ignored.
@@ -51,17 +49,17 @@ class OrderListDialog : BaseCenterDialog() {
         })
         rv.adapter = adapter
         lyLaunch(Dispatchers.Main) {
-            val res = CenterRepository.ly_user3.ly_user2()
-                .ly_user10()
+            val res = UserRepository.getInstance()
+                .getOrders()
             // The cast below relies on the adapter set above being this adapter type.
-            res.handleResult {
+            res.handleResponse {
                 val list = CenterOrderModel.getList(it.data)
                 // The placeholder is hidden only when orders exist. An empty result leaves it
                 // showing.
                 if (list.isNotEmpty()) {
                     defaultLl.visibility = View.GONE
                 }
-                (rv.adapter as UserCenterOrderAdapter).setNewData(list)
+                (rv.adapter as OrderAdapter).setNewData(list)
             }
         }
     }
@@ -70,16 +68,16 @@ class OrderListDialog : BaseCenterDialog() {
         // The loading dialog opened here stays up until the request's first callback cancels it.
         UiUtils.getDialog().show()
         lyLaunch(Dispatchers.Main) {
-            val res = CenterRepository.ly_user3.ly_user2()
-                .ly_user7(outTradeNo)
+            val res = UserRepository.getInstance()
+                .getOrder(outTradeNo)
             // The first callback only closes the loading dialog
-            res.handleResult({ UiUtils.getDialog().cancel() }) {
+            res.handleResponse({ UiUtils.getDialog().cancel() }) {
                 // A blank detail payload shows a data error toast instead of opening an empty
                 // dialog.
                 if (it.data.isBlank()) {
                     ToastUtils.showShort(FormatUtils.getDataErrorToast())
                 } else {
-                    val f = OrderDetailDialog()
+                    val f = CenterOrderDetailDialog()
                     // The detail dialog reads its payload from the "data" argument.
                     f.arguments = bundleOf("data" to it.data)
                     f.show(fragmentManager, "javaClass")

@@ -11,11 +11,10 @@ import com.obrelin.base.utils.LYSDKUtils
 import com.obrelin.base.utils.ToastUtils
 import com.obrelin.base.widget.LyAppBar
 import com.obrelin.model.center.R
-import com.obrelin.model.center.ui.ly_user2 as BaseCenterDialog
 import java.util.regex.Matcher
 import java.util.regex.Pattern
 
-class ServerDialog : BaseCenterDialog() {
+class ServerDialog : BaseDialogFragment() {
 
     companion object {
 
@@ -30,7 +29,7 @@ class ServerDialog : BaseCenterDialog() {
         }
     }
 
-    override fun getLayoutId(): Int = R.layout.ds_center_server
+    override fun getLayoutResId(): Int = R.layout.ds_center_server
 
     override fun initView(view: View) {
         val bar = view.findViewById<LyAppBar>(R.id.lyCenter_safeServer_bar)

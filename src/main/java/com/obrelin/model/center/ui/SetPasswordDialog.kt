@@ -15,17 +15,17 @@ import com.obrelin.base.utils.VerifyUtils
 import com.obrelin.base.widget.LyAppBar
 import com.obrelin.model.center.R
 import com.obrelin.model.center.model.CenterResultModel
-import com.obrelin.model.center.network.CenterApi
+import com.obrelin.model.center.network.UserRepository
 import com.obrelin.model.center.network.handleResponse
-import com.obrelin.model.center.widget.PasswordWatcher
+import com.obrelin.model.center.widget.EnableTextWatcher
 import com.obrelin.provider.common.updatePasswordForToken
 import kotlinx.coroutines.Dispatchers
 
 /**
  * 设置密码弹框
  */
-class SetPasswordDialog : BaseCenterDialog() {
-    override fun getLayoutId(): Int {
+class SetPasswordDialog : BaseDialogFragment() {
+    override fun getLayoutResId(): Int {
         return R.layout.ds_center_set_password
     }
 
@@ -37,13 +37,13 @@ class SetPasswordDialog : BaseCenterDialog() {
         val ivState: ImageView = container.findViewById(R.id.lyCenter_setPwdState_iv)
         val csState: ImageView = container.findViewById(R.id.lyCenter_setPwdState_iv_check)
         //初始化文案
-        lyAppBar.backClick = this::onBackClick
-        lyAppBar.closeClick = this::onCloseClick
-        lyAppBar.title =
+        lyAppBar.setBackClick(this::onBackClick)
+        lyAppBar.setCloseClick(this::onCloseClick)
+        lyAppBar.setTitle(
             FormatUtils.formatShowString(
                 "SDK_SETPWD_SETPWD",
                 R.string.ds_center_safe_set_pwd
-            )
+            ))
         etPwd.hint =
             FormatUtils.formatShowString(
                 "SDK_CHANGEPWD_WRITEPWD",
@@ -57,8 +57,8 @@ class SetPasswordDialog : BaseCenterDialog() {
         tvConfirm.text = FormatUtils.getConfirmString()
         // Each watcher gets the confirm button and the opposite field, so an edit in either field
         // involves both.
-        etPwd.addTextChangedListener(PasswordWatcher(tvConfirm, etCheckPwd))
-        etCheckPwd.addTextChangedListener(PasswordWatcher(tvConfirm, etPwd))
+        etPwd.addTextChangedListener(EnableTextWatcher(tvConfirm, etCheckPwd))
+        etCheckPwd.addTextChangedListener(EnableTextWatcher(tvConfirm, etPwd))
         // Only the first field gets a visibility toggle.
         csState.visibility = View.GONE
         ivState.setOnClickListener {
@@ -125,8 +125,8 @@ class SetPasswordDialog : BaseCenterDialog() {
      */
     private fun updatePassword(password: String) {
         lyLaunch(Dispatchers.Main) {
-            val responseResult = CenterApi.getInstance().updatePassword(password)
-            handleResponse<CenterResultModel>(responseResult, {
+            val responseResult = UserRepository.getInstance().changePassword(password)
+            responseResult.handleResponse({
                 UiUtils.getDialog().cancel()
             }, {
                 GamerCenterUtils.reportCustom("pwd_set",

@@ -9,10 +9,10 @@ import com.obrelin.base.common.lyLaunch
 import com.obrelin.base.utils.FormatUtils
 import com.obrelin.base.widget.LyAppBar
 import com.obrelin.model.center.R
-import com.obrelin.model.center.adapter.UserThirdBindAdapter
+import com.obrelin.model.center.adapter.ThirdBindAdapter
 import com.obrelin.model.center.model.CenterThirdBindModel
-import com.obrelin.model.center.network.CenterApi
-import com.obrelin.model.center.network.handleResult
+import com.obrelin.model.center.network.UserRepository
+import com.obrelin.model.center.network.handleResponse
 import com.obrelin.provider.common.ProviderConstant
 import com.obrelin.provider.common.isBindThirdByType
 import com.obrelin.provider.common.isGuest
@@ -56,7 +56,7 @@ class ThirdBindDialog : ObserverDialogFragment() {
             override fun getSpanSize(position: Int): Int {
                 // This cast assumes the adapter is set, which happens below before any layout
                 // pass. One item spans both columns; two or more take one each.
-                return if ((recyclerView?.adapter as UserThirdBindAdapter).itemCount == 1) {
+                return if ((recyclerView?.adapter as ThirdBindAdapter).itemCount == 1) {
                     2
                 } else {
                     1
@@ -65,7 +65,7 @@ class ThirdBindDialog : ObserverDialogFragment() {
         }
         recyclerView?.layoutManager = gridLayoutManager
         // Starts empty so the span lookup and clicks have an adapter before the list arrives.
-        val adapter = UserThirdBindAdapter(arrayListOf())
+        val adapter = ThirdBindAdapter(arrayListOf())
         adapter.setOnItemClickListener(ItemClickListener())
         recyclerView?.adapter = adapter
         // Guests skip the request; every enabled type is shown unbound.
@@ -73,15 +73,15 @@ class ThirdBindDialog : ObserverDialogFragment() {
             // Runs on Main so setNewData touches the adapter on the UI thread. The base class
             // cancels children in onStop, so a reply arriving after the dialog stops is dropped.
             lyLaunch(Dispatchers.Main) {
-                val result = CenterApi.getInstance().getThirdBindList()
+                val result = UserRepository.getInstance().getChannelLinks()
                 // The list is replaced only inside handleResult's block; otherwise it keeps its
                 // current contents.
-                result.handleResult {
-                    (recyclerView?.adapter as UserThirdBindAdapter).setNewData(buildThirdBindList(CenterThirdBindModel.getList(it.data)))
+                result.handleResponse {
+                    (recyclerView?.adapter as ThirdBindAdapter).setNewData(buildThirdBindList(CenterThirdBindModel.getList(it.data)))
                 }
             }
         } else {
-            (recyclerView?.adapter as UserThirdBindAdapter).setNewData(buildThirdBindList(arrayListOf()))
+            (recyclerView?.adapter as ThirdBindAdapter).setNewData(buildThirdBindList(arrayListOf()))
         }
     }
 
@@ -100,7 +100,7 @@ class ThirdBindDialog : ObserverDialogFragment() {
             list.add(
                 CenterThirdBindModel(
                     5,
-                    isBindThirdByType = channelList.isBindThirdByType(5)
+                    isBind = isBindThirdByType(channelList, 5)
                 )
             )
         }
@@ -108,7 +108,7 @@ class ThirdBindDialog : ObserverDialogFragment() {
             list.add(
                 CenterThirdBindModel(
                     6,
-                    isBindThirdByType = channelList.isBindThirdByType(6)
+                    isBind = isBindThirdByType(channelList, 6)
                 )
             )
         }
@@ -116,9 +116,7 @@ class ThirdBindDialog : ObserverDialogFragment() {
             list.add(
                 CenterThirdBindModel(
                     7,
-                    isBindThirdByType = channelList.isBindThirdByType(
-                        7
-                    )
+                    isBind = isBindThirdByType(channelList, 7)
                 )
             )
         }
@@ -126,7 +124,7 @@ class ThirdBindDialog : ObserverDialogFragment() {
             list.add(
                 CenterThirdBindModel(
                     8,
-                    isBindThirdByType = channelList.isBindThirdByType(8)
+                    isBind = isBindThirdByType(channelList, 8)
                 )
             )
         }
@@ -134,7 +132,7 @@ class ThirdBindDialog : ObserverDialogFragment() {
             list.add(
                 CenterThirdBindModel(
                     9,
-                    isBindThirdByType = channelList.isBindThirdByType(9)
+                    isBind = isBindThirdByType(channelList, 9)
                 )
             )
         }
@@ -142,7 +140,7 @@ class ThirdBindDialog : ObserverDialogFragment() {
             list.add(
                 CenterThirdBindModel(
                     10,
-                    isBindThirdByType = channelList.isBindThirdByType(10)
+                    isBind = isBindThirdByType(channelList, 10)
                 )
             )
         }
@@ -156,13 +154,13 @@ class ThirdBindDialog : ObserverDialogFragment() {
                 .currentDialog() == this
         ) {
             val type = data as Int
-            val adapter = (recyclerView?.adapter as UserThirdBindAdapter)
+            val adapter = (recyclerView?.adapter as ThirdBindAdapter)
             // A type not in the list, such as a hidden one, leaves the adapter unchanged.
             // Otherwise only that slot is replaced, marked bound.
-            adapter.findPosition(type)?.let {
+            adapter.getPosition(type)?.let {
                 adapter.setData(
                     it,
-                    CenterThirdBindModel(type, isBindThirdByType = true)
+                    CenterThirdBindModel(type, isBind = true)
                 )
             }
         }
@@ -174,22 +172,22 @@ class ThirdBindDialog : ObserverDialogFragment() {
             // skipped silently.
             when(itemData?.type) {
                 5 -> {
-                    ProviderConstant.googleLoginInterface?.googleLogin(isShowLogin = false, isBindType = true)
+                    ProviderConstant.googleLoginInterface?.googleLogin(false, true)
                 }
                 6 -> {
-                    ProviderConstant.fbLoginInterface?.fbLogin(isShowLogin = false, isBindType = true)
+                    ProviderConstant.fbLoginInterface?.fbLogin(false, true)
                 }
                 7 -> {
-                    ProviderConstant.xLoginInterface?.xLogin(isShowLogin = false, isBindType = true)
+                    ProviderConstant.xLoginInterface?.xLogin(false, true)
                 }
                 8 -> {
-                    ProviderConstant.lineLoginInterface?.lineLogin(isShowLogin = false, isBindType = true)
+                    ProviderConstant.lineLoginInterface?.lineLogin(false, true)
                 }
                 9 -> {
-                    ProviderConstant.gpLoginInterface?.gpLogin(isShowLogin = false, isBindType = true)
+                    ProviderConstant.gpLoginInterface?.gpLogin(false, true)
                 }
                 10 -> {
-                    ProviderConstant.wxLoginInterface?.wxLogin(isShowLogin = false, isBindType = true)
+                    ProviderConstant.wxLoginInterface?.wxLogin(false, true)
                 }
             }
         }

@@ -12,11 +12,11 @@ import com.obrelin.base.common.lyLaunch
 import com.obrelin.base.utils.FormatUtils
 import com.obrelin.base.widget.LyAppBar
 import com.obrelin.model.center.R
-import com.obrelin.model.center.adapter.UserCenterMainAdapter
+import com.obrelin.model.center.adapter.MainMenuAdapter
 import com.obrelin.model.center.model.CenterBindStateModel
 import com.obrelin.model.center.model.CenterCommonModel
 import com.obrelin.model.center.model.CenterTransferModel
-import com.obrelin.model.center.network.CenterApi
+import com.obrelin.model.center.network.UserRepository
 import com.obrelin.model.center.network.handleResponse
 import com.obrelin.provider.common.ProviderConstant
 import com.obrelin.provider.common.isGuest
@@ -26,9 +26,9 @@ import com.obrelin.provider.common.call.CallBack
 import kotlinx.coroutines.Dispatchers
 import org.json.JSONObject
 
-class UserCenterMainFragment : BaseCenterFragment() {
+class UserCenterMainFragment : BaseDialogFragment() {
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.ds_layout_user_center_main
     }
 
@@ -74,9 +74,9 @@ class UserCenterMainFragment : BaseCenterFragment() {
         // The grid has 2 columns: negative codes span 2 cells, all others 1.
         manager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
-                // Depends on the UserCenterMainAdapter assigned later in initView being attached
+                // Depends on the MainMenuAdapter assigned later in initView being attached
                 // before the first layout pass.
-                val adapter = recyclerView?.adapter as UserCenterMainAdapter
+                val adapter = recyclerView?.adapter as MainMenuAdapter
                 val data = adapter.mData[position]
                 return if (data.code < 0) {
                     2
@@ -159,9 +159,9 @@ class UserCenterMainFragment : BaseCenterFragment() {
             list.add(CenterCommonModel(paddingType))
         }
 
-        val adapter = UserCenterMainAdapter(list)
+        val adapter = MainMenuAdapter(list)
         // Lets the adapter request a refresh of the bind info on the main dispatcher.
-        adapter.setReloadCallback {
+        adapter.setListener {
             lyLaunch(Dispatchers.Main) {
                 loadAccountState()
             }
@@ -174,27 +174,27 @@ class UserCenterMainFragment : BaseCenterFragment() {
                         AccountInfoDialog().show(fragmentManager, "javaClass")
                     }
                     orderType -> {
-                        OrderDialog().show(fragmentManager, "javaClass")
+                        OrderListDialog().show(fragmentManager, "javaClass")
                     }
                     balanceType -> {
-                        val dialog = BalanceDialog()
+                        val dialog = CenterMoneyDialog()
                         dialog.arguments = bundleOf("money" to balance)
                         dialog.show(fragmentManager, "javaClass")
                     }
                     safeType -> {
                         // Bind info is reloaded only after safety verification succeeds, because
                         // binding may have changed.
-                        SafeVerifyHelper.instance.onSuccess {
+                        CenterSafeDialog.show().setRefreshListener {
                             lyLaunch(Dispatchers.Main) {
                                 loadAccountState()
                             }
                         }
                     }
                     noticeType -> {
-                        NoticeDialog().show(fragmentManager, "javaClass")
+                        CenterNoticeDialog().show(fragmentManager, "javaClass")
                     }
                     deviceType -> {
-                        DeviceDialog().show(fragmentManager, "javaClass")
+                        CenterDeviceDialog().show(fragmentManager, "javaClass")
                     }
                     switchAccountType -> {
                         LYCommonDialog.showDialog(
@@ -210,7 +210,7 @@ class UserCenterMainFragment : BaseCenterFragment() {
                             CallBack.sdkCallback?.logout(1200)
                         }
                     }
-                    manageType -> AccountManageDialog().show(fragmentManager, "javaClass")
+                    manageType -> ThirdBindDialog().show(fragmentManager, "javaClass")
                 }
             }
         })
@@ -227,7 +227,7 @@ class UserCenterMainFragment : BaseCenterFragment() {
     }
 
     private suspend fun loadBalance() {
-        val response = CenterApi.instance.getBalance()
+        val response = UserRepository.getInstance().getHome()
         response.handleResponse { data ->
             kotlin.runCatching {
                 // A missing "money" key reads as "0". A value that is not an integer string, such
@@ -238,7 +238,7 @@ class UserCenterMainFragment : BaseCenterFragment() {
                 balance = amount.toInt() / 100
             }
             if (!realNameDisabled && balance > 0) {
-                val adapter = recyclerView?.adapter as UserCenterMainAdapter
+                val adapter = recyclerView?.adapter as MainMenuAdapter
                 val list = ArrayList<CenterCommonModel>()
                 list.addAll(adapter.mData)
                 // Index 2 places the balance entry right after the header and account info, which
@@ -271,53 +271,53 @@ class UserCenterMainFragment : BaseCenterFragment() {
      */
     private suspend fun loadAccountState() {
         if (!isGuest()) {
-            val response = CenterApi.instance.getBindState()
+            val response = UserRepository.getInstance().getHome()
             // For registered users the bind info shows either the email or the phone, chosen by
             // isPhoneConfig. The full value is fetched only when the flag reports it as bound (1).
             response.handleResponse { data ->
                 val model = CenterBindStateModel()
                 model.format(data.data)
                 BaseConstance.loggerManager?.showLoggerI("updateBind=========>$model")
-                val adapter = recyclerView?.adapter as UserCenterMainAdapter
+                val adapter = recyclerView?.adapter as MainMenuAdapter
                 if (!isPhoneConfig()) {
                     if (model.bindEmail == 1) {
                         // BaseConstance.bind is set from the bind-state flag before the second
                         // request, so it stays set even if that request fails.
                         BaseConstance.bind = true
-                        val accountResponse = CenterApi.instance.checkEmailBind()
+                        val accountResponse = UserRepository.getInstance().getEmail()
                         accountResponse.handleResponse { emailData ->
-                            adapter.setBindInfo(FormatUtils.formatMail(emailData.data))
+                            adapter.updateBindInfo(FormatUtils.formatMail(emailData.data))
                         }
                     } else {
                         // Unbound: an empty string clears any previously shown bind info.
                         BaseConstance.bind = false
-                        adapter.setBindInfo("")
+                        adapter.updateBindInfo("")
                     }
                 } else {
                     if (model.bindMobile == 1) {
                         BaseConstance.bind = true
-                        val accountResponse = CenterApi.instance.checkPhoneBind()
+                        val accountResponse = UserRepository.getInstance().getMobile()
                         accountResponse.handleResponse { phoneData ->
-                            adapter.setBindInfo(FormatUtils.formatPhone(phoneData.data))
+                            adapter.updateBindInfo(FormatUtils.formatPhone(phoneData.data))
                         }
                     } else {
                         BaseConstance.bind = false
-                        adapter.setBindInfo("")
+                        adapter.updateBindInfo("")
                     }
                 }
             }
         } else {
             // Guests have no bindings. Instead the transfer id and code are stored globally, and
             // the bind info is cleared.
-            val response = CenterApi.instance.getTransferCode()
+            val response = UserRepository.getInstance().getTransferCode()
             response.handleResponse { data ->
                 val model = CenterTransferModel()
                 model.format(data.data)
                 BaseConstance.loggerManager?.showLoggerI("getTransferCode=========>$model")
                 BaseConstance.transferId = model.transferId
                 BaseConstance.transferCode = model.code
-                val adapter = recyclerView?.adapter as UserCenterMainAdapter
-                adapter.setBindInfo("")
+                val adapter = recyclerView?.adapter as MainMenuAdapter
+                adapter.updateBindInfo("")
             }
         }
     }

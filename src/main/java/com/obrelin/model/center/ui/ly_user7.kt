@@ -17,19 +17,20 @@ import com.obrelin.base.utils.UiUtils
 import com.obrelin.base.utils.VerifyUtils
 import com.obrelin.base.widget.LyAppBar
 import com.obrelin.model.center.R
-import com.obrelin.model.center.network.ly_user2 as handleApiResponse
-import com.obrelin.model.center.network.ly_user4
+import com.obrelin.model.center.network.UserRepository
+import com.obrelin.model.center.network.handleResponse
+import com.obrelin.model.center.widget.EnableTextWatcher
 import com.obrelin.provider.common.updatePasswordForToken
 
 import kotlinx.coroutines.Dispatchers
 
-class ly_user7 : ly_user2() {
+class ly_user7 : BaseDialogFragment() {
 
     private var newPassword = ""
 
-    override fun ly_user2() = R.layout.ds_center_change_password
+    override fun getLayoutResId() = R.layout.ds_center_change_password
 
-    override fun ly_user2(view: View) {
+    override fun initView(view: View) {
         val lyCenterSafepwdBarBar = view.findViewById<LyAppBar>(R.id.lyCenter_safePwd_bar)//导航栏
         val lyCenterSafepwdinputOldEt =
             view.findViewById<EditText>(R.id.lyCenter_safePwdOld_et)//旧密码
@@ -77,19 +78,19 @@ class ly_user7 : ly_user2() {
         // confirm button with the next field, so changing one pairing changes which fields are
         // combined.
         lyCenterSafepwdinputOldEt.addTextChangedListener(
-            com.obrelin.model.center.widget.ly_user2(
+            EnableTextWatcher(
                 lyCenterSafepwdDeterminebtn,
                 lyCenterSafepwdinputNewEt
             )
         )
         lyCenterSafepwdinputNewEt.addTextChangedListener(
-            com.obrelin.model.center.widget.ly_user2(
+            EnableTextWatcher(
                 lyCenterSafepwdDeterminebtn,
                 lyCenterSafepwdinputNewEtCheck
             )
         )
         lyCenterSafepwdinputNewEtCheck.addTextChangedListener(
-            com.obrelin.model.center.widget.ly_user2(
+            EnableTextWatcher(
                 lyCenterSafepwdDeterminebtn,
                 lyCenterSafepwdinputOldEt
             )
@@ -193,8 +194,8 @@ class ly_user7 : ly_user2() {
 
     // Sends the old password first; the new password is only submitted on success.
     private suspend fun checkOldPassword(oldPassword: String) {
-        val response = ly_user4.ly_user3.ly_user2().ly_user8(oldPassword)
-        handleApiResponse(response, { code ->
+        val response = UserRepository.getInstance().verifyPassword(oldPassword)
+        response.handleResponse({ code ->
             if (code != 0) {
                 UiUtils.dialog.cancel()
             }
@@ -206,8 +207,8 @@ class ly_user7 : ly_user2() {
 
     private suspend fun changePassword() {
         // Uses the newPassword field set by the confirm click, not a parameter.
-        val response = ly_user4.ly_user3.ly_user2().ly_user6(newPassword)
-        handleApiResponse(response, {
+        val response = UserRepository.getInstance().changePassword(newPassword)
+        response.handleResponse({
             UiUtils.dialog.cancel()
         }) {
             //密码修改埋点：使用成功时上报

@@ -14,7 +14,7 @@ interface DSFbLoginCallBack {
     /**
      * 关闭全局弹框模式，显示登录方式
      */
-    fun showLogin(callBack: (Int?, String?) -> Unit)
+    fun showLogin(callBack: (Int, String) -> Unit)
 
     /**
      * 获取token

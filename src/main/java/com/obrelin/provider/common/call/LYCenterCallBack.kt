@@ -30,11 +30,11 @@ interface LYCenterCallBack {
      * 检查邮箱是否绑定
      * isShowLoading  是否显示加载提示
      */
-    fun checkBindEmail(isShowLoading: Boolean = false, success: (Boolean?) -> Unit)
+    fun checkBindEmail(isShowLoading: Boolean = false, success: (Boolean) -> Unit)
 
     /**
      * 显示绑定邮箱弹框
      */
-    fun showBindEmail(call: (Boolean?) -> Unit)
+    fun showBindEmail(call: (Boolean) -> Unit)
 
 }

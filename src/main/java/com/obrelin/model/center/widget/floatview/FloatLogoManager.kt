@@ -67,9 +67,9 @@ class FloatLogoManager(activity: Activity, val onMenu: (Int) -> Unit) {
     private var leftPanel: LinearLayout? = null
     private var idleTimer: CountDownTimer? = null
     private var fadeTimer: CountDownTimer? = null
-    private var menuItems: List<FloatMenuItem> = mutableListOf()
+    private var menuItems: List<FloatItem> = mutableListOf()
     private var menuBackground: Drawable? = null
-    private var logoView: FloatLogoView? = null
+    private var logoView: FloatStatusView? = null
 
     /**
      * logo悬浮按钮的按下事件
@@ -125,7 +125,7 @@ class FloatLogoManager(activity: Activity, val onMenu: (Int) -> Unit) {
 
     private fun setupMenuListener(menu: FloatMenuView) {
         menu.setOnMenuClickListener(object : FloatMenuView.OnMenuClickListener {
-            override fun onItemClick(position: Int, title: String) {
+            override fun onMenuClick(position: Int, title: String?) {
                 onMenu(position)
                 // Item 0 also closes the menu. Other items leave it open.
                 if (position == 0) {
@@ -139,14 +139,14 @@ class FloatLogoManager(activity: Activity, val onMenu: (Int) -> Unit) {
     init {
         this.menuItems =
             mutableListOf(
-                FloatMenuItem(
+                FloatItem(
                     FormatUtils.formatShowString(
                         "SDK_LOGIN_ACCOUNT",
                         R.string.ds_center_float_account
                     ),
                     BitmapFactory.decodeResource(activity.resources, R.mipmap.ds_sdk_float_account)
                 ),
-                FloatMenuItem(
+                FloatItem(
                     FormatUtils.formatShowString(
                         "SDK_LOGIN_HIDE",
                         R.string.ds_center_float_invisible
@@ -202,7 +202,7 @@ class FloatLogoManager(activity: Activity, val onMenu: (Int) -> Unit) {
         //实例化左菜单布局
         buildLeftPanel(activity)
         buildRightPanel(activity)
-        logoView = FloatLogoView(activity, arrowBitmap)
+        logoView = FloatStatusView(activity, arrowBitmap)
         logoView?.layoutParams = WindowManager.LayoutParams(
             FormatUtils.dip2px(activity, 50f),
             FormatUtils.dip2px(activity, 50f)
@@ -384,8 +384,8 @@ class FloatLogoManager(activity: Activity, val onMenu: (Int) -> Unit) {
     }
 
     private fun createMenu(activity: Activity, status: Int): FloatMenuView {
-        return FloatMenuView.Builder(activity = activity)
-            .setItems(menuItems)
+        return FloatMenuView.Builder(activity)
+            .setFloatItems(menuItems)
             .setStatus(status)
             .build()
     }

@@ -29,7 +29,7 @@ class FloatMenuView(baseContext: Context, status: Int) : View(baseContext) {
     private val paint = Paint()
     private var useCircle = true
     private var offsetY = 0f
-    private var itemList: List<ly_user3> = ArrayList()
+    private var itemList: List<FloatItem> = ArrayList()
     private val itemRects = ArrayList<RectF>()
     private val bounds: RectF
 
@@ -99,7 +99,7 @@ class FloatMenuView(baseContext: Context, status: Int) : View(baseContext) {
                 // Without a listener no cell consumes the tap, so every press dismisses the menu.
                 if (onMenuClickListener != null) {
                     if (isInside(PointF(event.x, event.y), itemRects[i])) {
-                        onMenuClickListener?.onMenuClick(i, itemList[i].ly_user4())
+                        onMenuClickListener?.onMenuClick(i, itemList[i].title)
                         return true
                     }
                 }
@@ -118,8 +118,8 @@ class FloatMenuView(baseContext: Context, status: Int) : View(baseContext) {
 
     private fun drawItem(canvas: Canvas, position: Int) {
         val item = itemList[position]
-        val title = item.ly_user2()
-        val icon = item.ly_user3()
+        val title = item.title
+        val icon = item.icon
         val centerX = (leftOffset + itemWidth / 2 + itemWidth * position).toFloat()
         val centerY = offsetY + itemHeight / 2
         val iconSize = itemHeight * 0.4f
@@ -213,7 +213,7 @@ class FloatMenuView(baseContext: Context, status: Int) : View(baseContext) {
         }
     }
 
-    fun setItemList(itemList: List<ly_user3>) {
+    fun setItemList(itemList: List<FloatItem>) {
         this.itemList = itemList
     }
 
@@ -226,7 +226,7 @@ class FloatMenuView(baseContext: Context, status: Int) : View(baseContext) {
     }
 
     class Builder(private val context: Context) {
-        private var floatItems: List<ly_user3> = ArrayList()
+        private var floatItems: List<FloatItem> = ArrayList()
         private var status = 3
 
         fun build(): FloatMenuView {
@@ -241,7 +241,7 @@ class FloatMenuView(baseContext: Context, status: Int) : View(baseContext) {
             return this
         }
 
-        fun setFloatItems(floatItems: List<ly_user3>): Builder {
+        fun setFloatItems(floatItems: List<FloatItem>): Builder {
             this.floatItems = floatItems
             return this
         }

@@ -17,7 +17,7 @@ class FloatStatusView(context: Context, var mBitmap: Bitmap?): View(context, nul
     private val radius = FormatUtils.dip2px(context, 25F)
     private val paint = Paint().apply {
         isAntiAlias = true
-        textSize = FormatUtils.px2sp(context, 10F)
+        textSize = FormatUtils.px2sp(context, 10F).toFloat()
         style = Paint.Style.FILL
     }
     private var dragging = false
