@@ -46,7 +46,7 @@ open class LyChannelImpl : AbstractCoreBusinessMiddleware(), LifeCoreBusiness, C
     private var packKey = "0"
 
     private fun isLoginHistoryEmpty(): String {
-        return SdkManager.getInstance().isLoginHistoryEmpty.toString()
+        return SdkManager.instance.isLoginHistoryEmpty().toString()
     }
 
     /**
@@ -109,13 +109,13 @@ open class LyChannelImpl : AbstractCoreBusinessMiddleware(), LifeCoreBusiness, C
                 // Color.parseColor throws IllegalArgumentException for a string it cannot parse,
                 // such as "red1" or "#12345".
                 color?.let {
-                    Watermark.getInstance().textColor = Color.parseColor(it)
+                    Watermark.getInstance().setTextColor(Color.parseColor(it))
                 }
 
                 // Keys that are not given leave whatever the shared Watermark instance already
                 // holds, so values from an earlier call carry over.
                 fontSize?.let {
-                    Watermark.getInstance().textSize = it
+                    Watermark.getInstance().setTextSize(it.toFloat())
                 }
                 Watermark.getInstance().show(this)
             }
@@ -126,7 +126,7 @@ open class LyChannelImpl : AbstractCoreBusinessMiddleware(), LifeCoreBusiness, C
     override fun channelExit() {
         // Exit runs on the main thread whatever thread calls channelExit.
         mainThreadDispatch(activity) {
-            SdkManager.getInstance().exit()
+            SdkManager.instance.exit()
         }
     }
 
@@ -142,7 +142,7 @@ open class LyChannelImpl : AbstractCoreBusinessMiddleware(), LifeCoreBusiness, C
                 enum == ChannelFun.LY_BIND_EMAIL -> showBind()
                 enum == ChannelFun.LY_SHOW_WATER_MARK -> showWaterMark(params)
                 enum == ChannelFun.LY_IS_LOGIN_HISTORY_EMPTY -> callback = isLoginHistoryEmpty()
-                enum == ChannelFun.LY_GAME_BIND -> SdkManager.getInstance().gameCheckBind()
+                enum == ChannelFun.LY_GAME_BIND -> SdkManager.instance.gameCheckBind()
             }
         }
         return callback
@@ -151,12 +151,12 @@ open class LyChannelImpl : AbstractCoreBusinessMiddleware(), LifeCoreBusiness, C
     override fun common(params: Any?) {
         // Guest pay login runs on the main thread, and params are ignored.
         mainThreadDispatch(activity) {
-            SdkManager.getInstance().guestPayLogin()
+            SdkManager.instance.guestPayLogin()
         }
     }
 
     override fun config(configuration: Configuration) {
-        SdkManager.getInstance().onApplicationChanged(configuration)
+        SdkManager.instance.onApplicationChanged(configuration)
     }
 
     /**
@@ -214,45 +214,45 @@ open class LyChannelImpl : AbstractCoreBusinessMiddleware(), LifeCoreBusiness, C
 
         // The debug flag is pushed to SdkManager before its init call, so init runs with the
         // chosen QA and log mode.
-        SdkManager.getInstance().apply {
+        SdkManager.instance.apply {
             isQA(debug)
             isShowLog(debug)
         }
 
         appId?.let {
-            SdkManager.getInstance().init(activity, it, packKey)
+            SdkManager.instance.init(activity, it, packKey)
         }
 
         // Any init without LY_THEME_DARK set to true selects the White theme.
         if (isDark) {
-            SdkManager.getInstance().setSDKTheme(ThemeType.Dark);
+            SdkManager.instance.setSDKTheme(ThemeType.Dark);
         } else {
-            SdkManager.getInstance().setSDKTheme(ThemeType.White);
+            SdkManager.instance.setSDKTheme(ThemeType.White);
         }
 
         // Any language string that matches none of the ChannelConfig values, including the
         // default, falls back to English.
         when (language) {
             ChannelConfig.LY_CHINESE.language() -> {
-                SdkManager.getInstance().setLanguage(LanguageType.CHINESE)
+                SdkManager.instance.setLanguage(LanguageType.CHINESE)
             }
             ChannelConfig.LY_ENGLISH.language() -> {
-                SdkManager.getInstance().setLanguage(LanguageType.ENGLISH)
+                SdkManager.instance.setLanguage(LanguageType.ENGLISH)
             }
             ChannelConfig.LY_JAPANESE.language() -> {
-                SdkManager.getInstance().setLanguage(LanguageType.JAPANESE)
+                SdkManager.instance.setLanguage(LanguageType.JAPANESE)
             }
             ChannelConfig.LY_TRADITIONAL_CHINESE.language() -> {
-                SdkManager.getInstance().setLanguage(LanguageType.TRADITIONAL_CHINESE)
+                SdkManager.instance.setLanguage(LanguageType.TRADITIONAL_CHINESE)
             }
             else -> {
-                SdkManager.getInstance().setLanguage(LanguageType.ENGLISH)
+                SdkManager.instance.setLanguage(LanguageType.ENGLISH)
             }
         }
 
         BaseConstance.setBackKey(backKey)
 
-        SdkManager.getInstance().setCallback {
+        SdkManager.instance.setCallback {
 
             loginSuccess { _, session ->
                 val jsonObject = JSONObject()
@@ -310,19 +310,19 @@ open class LyChannelImpl : AbstractCoreBusinessMiddleware(), LifeCoreBusiness, C
         // Same mapping as in init: any enum value not listed here selects English.
         when (languageEnum) {
             LanguageEnum.CHINESE -> {
-                SdkManager.getInstance().setLanguage(LanguageType.CHINESE)
+                SdkManager.instance.setLanguage(LanguageType.CHINESE)
             }
             LanguageEnum.ENGLISH -> {
-                SdkManager.getInstance().setLanguage(LanguageType.ENGLISH)
+                SdkManager.instance.setLanguage(LanguageType.ENGLISH)
             }
             LanguageEnum.JAPANESE -> {
-                SdkManager.getInstance().setLanguage(LanguageType.JAPANESE)
+                SdkManager.instance.setLanguage(LanguageType.JAPANESE)
             }
             LanguageEnum.TRADITIONAL_CHINESE -> {
-                SdkManager.getInstance().setLanguage(LanguageType.TRADITIONAL_CHINESE)
+                SdkManager.instance.setLanguage(LanguageType.TRADITIONAL_CHINESE)
             }
             else -> {
-                SdkManager.getInstance().setLanguage(LanguageType.ENGLISH)
+                SdkManager.instance.setLanguage(LanguageType.ENGLISH)
             }
         }
     }
@@ -335,27 +335,27 @@ open class LyChannelImpl : AbstractCoreBusinessMiddleware(), LifeCoreBusiness, C
             if (it is String) {
                 when (it) {
                     "LY_LOGIN_THIRD_BIND" -> {
-                        SdkManager.getInstance().openThirdLogin()
+                        SdkManager.instance.openThirdLogin()
                     }
                     "LY_LOGIN_GOOGLE_PLAY" -> {
-                        SdkManager.getInstance().googlePlayLogin()
+                        SdkManager.instance.googlePlayLogin()
                     }
                     "LY_LOGIN_AUTO_GP" -> {
-                        SdkManager.getInstance().login(true)
+                        SdkManager.instance.login(true)
                     }
                     else -> {
-                        SdkManager.getInstance().login()
+                        SdkManager.instance.login()
                     }
                 }
             } else {
-                SdkManager.getInstance().login()
+                SdkManager.instance.login()
             }
 
         }
     }
 
     override fun logout() {
-        SdkManager.getInstance().logout()
+        SdkManager.instance.logout()
     }
 
     override fun pay() {
@@ -370,7 +370,7 @@ open class LyChannelImpl : AbstractCoreBusinessMiddleware(), LifeCoreBusiness, C
         resultCode: Int,
         data: Intent?
     ) {
-        SdkManager.getInstance().onActivityResult(requestCode, resultCode, data)
+        SdkManager.instance.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onNewIntent(intent: Intent?) {
@@ -394,7 +394,7 @@ open class LyChannelImpl : AbstractCoreBusinessMiddleware(), LifeCoreBusiness, C
     }
 
     override fun onDestroy() {
-        SdkManager.getInstance().onDestroy()
+        SdkManager.instance.onDestroy()
     }
 
     override fun onRestart() {
