@@ -46,6 +46,7 @@ class AccountStore(server: AccountServer) {
     private val random = SecureRandom()
     private val accounts = mutableListOf<Account>()
     private val tokens = HashMap<String, Account>()
+    private val sessions = HashMap<String, Account>()
     private val links = HashMap<String, Account>()
     private val codes = HashMap<String, Pair<String, Long>>()
     private val sent = HashMap<String, String>()
@@ -73,6 +74,10 @@ class AccountStore(server: AccountServer) {
     /** The code drawn in the image handed out with this verifyToken. */
     @Synchronized
     fun imageCodeFor(verifyToken: String): String? = images[verifyToken]
+
+    /** The account an app session (the SDK session handed to the game at login) belongs to. */
+    @Synchronized
+    fun bySession(session: String): Account? = sessions[session]
 
     @Synchronized
     fun find(name: String): Account? = accounts.find { it.username == name || it.phone == name || it.email.equals(name, true) }
@@ -348,7 +353,7 @@ class AccountStore(server: AccountServer) {
         return hex().also { tokens[it] = a }.let(::auth)
     }
 
-    private fun auth(token: String) = JSONObject().put("access_token", token).put("app_session", hex()).put("expire_in", "7200")
+    private fun auth(token: String) = JSONObject().put("access_token", token).put("app_session", hex().also { sessions[it] = account(token) }).put("expire_in", "7200")
 
     /** A phone or address no account but [owner] holds. */
     private fun free(address: String, owner: Account?): String {

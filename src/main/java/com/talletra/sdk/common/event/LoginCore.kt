@@ -388,6 +388,8 @@ class LoginCore : CoreBusiness, LifeCoreBusiness, ReportCoreBusiness,
             initStatusMap[enumInterface] = InitStatus.INIT_ING
             if (activity == null || activity?.isDestroyed == true) {
                 internalCallback.initFail(18304, null)
+                // Marked failed, so a later init (or login) tries again instead of waiting forever.
+                fail.invoke("")
                 return
             }
             val channelMiddleware = ObjectManager.instance.getMiddleware(enumInterface)

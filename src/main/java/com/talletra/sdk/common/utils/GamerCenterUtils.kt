@@ -23,9 +23,15 @@ class GamerCenterUtils private constructor() {
 
     private var gamerCenter: GamerCenter? = null
 
+    /**
+     * Starts the analytics GamerCenter of the game's app id (serverUrl, channel and keys below),
+     * or takes the one already started for it.
+     */
     fun init(activity: Activity?, isTest: Boolean) {
         if (activity == null) return
-        gamerCenter = Gamer.getGamerCenter(appId ?: "")
+        val id = appId ?: ""
+        gamerCenter = Gamer.getGamerCenter(id)
+            ?: GamerCenter(activity.applicationContext, serverUrl, id, channel, null, accessKey, secretKey, null)
     }
 
     /**
@@ -55,6 +61,12 @@ class GamerCenterUtils private constructor() {
     }
 
     companion object {
+        /** Settings: the analytics server (the host of Gamer's activation report) and the game's keys. */
+        var serverUrl = "https://api.example"
+        var channel = "google"
+        var accessKey = ""
+        var secretKey = ""
+
         val instance: GamerCenterUtils by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { GamerCenterUtils() }
     }
 }

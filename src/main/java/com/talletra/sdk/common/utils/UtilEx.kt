@@ -328,9 +328,15 @@ fun setLanguage(context: Context, lang: Locale?) {
     resources.updateConfiguration(configuration, resources.displayMetrics)
 }
 
+/**
+ * Setting: when set, the channel server's base URL for every environment (e.g. the stand-in server).
+ */
+var channelBaseUrl: String? = null
+
 fun environment(): String {
     // TEST_ENVIRONMENT takes precedence over FORMAL.
     return when {
+        channelBaseUrl != null -> channelBaseUrl!!
         TEST_ENVIRONMENT -> {
             "https://openapi-qa.channel-sdk.example/unionchannel"
         }
