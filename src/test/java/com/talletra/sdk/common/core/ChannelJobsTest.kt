@@ -21,6 +21,8 @@ import com.obrelin.base.utils.UiUtils
 import com.obrelin.login.business.ui.EmailFirstLoginDialog
 import com.obrelin.login.business.ui.ThirdBindDialog
 import com.obrelin.login.business.ui.ly_ds_login9
+import com.obrelin.model.center.network.CenterApi
+import com.obrelin.model.center.network.CenterClient
 import com.obrelin.model.center.ui.UserCenterMainFragment
 import com.obrelin.payframework.ex.FOREIGN_BASE_URL
 import com.obrelin.payframework.ex.PAY_BASE_URL
@@ -107,11 +109,9 @@ class ChannelJobsTest {
         // SDKPlatform.doInit
         dm.setChannelCallback {
             initSucceed { events += "init" }
-            initFail { code, _ -> events += "initFail $code" }
             loginSuccess { events += "login $it" }
             loginFail { code, _ -> events += "loginFail $code" }
             logoutSucceed { events += "logout $it" }
-            paySuccess { events += "paid" }
             payFail { code, _ -> events += "payFail $code" }
             exit { events += "exit" }
             queryProduct { events += "products $it" }
@@ -130,7 +130,7 @@ class ChannelJobsTest {
     private fun until(what: String, cond: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (!cond()) {
-            check(System.currentTimeMillis() < end) { "timed out: $what; events $events; ${activity.fragmentManager.fragments}; ${BaseConstance.activity === activity}" }
+            check(System.currentTimeMillis() < end) { "timed out: $what; events $events; ${activity.fragmentManager.fragments}" }
             idle()
             Thread.sleep(5)
         }
@@ -150,21 +150,27 @@ class ChannelJobsTest {
         val config = hashMapOf<String, Any>("LY_APP_ID" to "ly-app", "LAI_GU_PACK_KEY" to "pack", "LY_DEBUG" to false,
             "LY_GUEST_ENABLE" to false, "LY_CHILD_ENABLE" to true, "LY_USER_CENTER" to true, "LY_OVER_SEAS" to true,
             "CHANNEL_FORMAL_ENVIRONMENT" to EnvironmentEnum.HONG_KONG, "CHANNEL_UNION_PAY" to true, "CHANNEL_TEST_ENVIRONMENT" to false)
+        BaseConstance.respModel = null
         dm.channelInit(activity, APP, config, LyChanneltype.Ly)
         until("login SDK config") { BaseConstance.respModel != null }
-        com.obrelin.base.utils.AppPrefsUtils.putString("HISTORY_LOGIN_NEW_DATA", "") // a new install: no login history
+        noHistory()
+        // the center's service keeps the server of the test class that used it first
+        CenterClient.javaClass.getDeclaredField("service\$delegate").apply { isAccessible = true }.get(CenterClient).let {
+            it.javaClass.getDeclaredField("_value").apply { isAccessible = true }.set(it, CenterClient.getService(CenterApi::class.java, accountServer.url))
+        }
         // UiUtils keeps the loading dialog of the activity it first saw; each test has a new activity
         val loading = UiUtils::class.java.getDeclaredField("dialog\$delegate").apply { isAccessible = true }.get(UiUtils)
         loading.javaClass.getDeclaredField("_value").apply { isAccessible = true }.set(loading, LyProgressDialog(activity))
     }
 
-    /** channelLogin shows the login page (the history page logs in by itself); the player logs in there as ann. */
+    /** channelLogin shows the login page (no login history kept); the player logs in there as ann. */
     private fun login(): String {
         val before = channel.players.keys.toSet()
+        noHistory()
         dm.channelLogin(LyChanneltype.Ly, null)
-        until("login page") { page() != null || channel.players.size > before.size }
-        page()?.apply {
-            Thread.sleep(500) // the login page takes no second tap within 500 ms
+        until("login page") { page() != null }
+        Thread.sleep(500) // the login page takes no second tap within 500 ms
+        page()!!.apply {
             type(com.obrelin.login.R.id.ds_login_account_input_account_et, "ann")
             type(com.obrelin.login.R.id.ds_login_account_input_pwd_et, "secret1")
             click(com.obrelin.login.R.id.ds_login_account_tv)
@@ -172,6 +178,8 @@ class ChannelJobsTest {
         until("channel auth") { session != null && session !in before }
         return session!!
     }
+
+    private fun noHistory() = com.obrelin.base.utils.AppPrefsUtils.putString("HISTORY_LOGIN_NEW_DATA", "")
 
     private fun page() = activity.fragmentManager.fragments.lastOrNull { it is EmailFirstLoginDialog && it.view != null } as DialogFragment?
 
