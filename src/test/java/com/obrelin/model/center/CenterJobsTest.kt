@@ -1,66 +1,54 @@
 package com.obrelin.model.center
 
-import android.app.Activity
-import android.app.DialogFragment
+import android.app.*
 import android.content.ClipboardManager
-import android.content.Context
 import android.os.Looper
 import android.view.View
-import android.widget.EditText
-import android.widget.TextView
+import android.widget.*
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
-import com.obrelin.base.bean.RespModel
-import com.obrelin.base.bean.UserDetailInfo
-import com.obrelin.base.common.BaseConstance
-import com.obrelin.base.common.DialogManager
-import com.obrelin.base.common.LYCommonDialog
-import com.obrelin.base.config.LanguageType
-import com.obrelin.base.config.ServerLanguageConfig
-import com.obrelin.base.config.UserType
-import com.obrelin.base.utils.FormatUtils
+import com.obrelin.base.bean.*
+import com.obrelin.base.common.*
+import com.obrelin.base.config.*
 import com.obrelin.base.ui.LyProgressDialog
+import com.obrelin.base.utils.FormatUtils
 import com.obrelin.base.utils.UiUtils
-import com.obrelin.model.center.model.CenterCommonModel
-import com.obrelin.model.center.model.CenterThirdBindModel
+import com.obrelin.model.center.R.id.*
+import com.obrelin.model.center.model.*
 import com.obrelin.model.center.ui.*
 import com.obrelin.model.center.widget.CenterFloatManager
 import com.obrelin.model.center.widget.floatview.FloatStatusView
 import com.obrelin.provider.common.ProviderConstant
-import com.obrelin.provider.common.call.CallBack
-import com.obrelin.provider.common.call.LyCallbackDsl
-import com.obrelin.provider.common.call.LyInnerCallBack
+import com.obrelin.provider.common.call.*
 import com.obrelin.resource.ServerConfig
 import com.obrelin.stub.AccountServer
-import com.obrelin.stub.CenterAccounts
 import com.obrelin.stub.centerRoutes
 import java.time.Duration
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
+import org.json.JSONObject
 import org.junit.After
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
-import org.robolectric.shadows.ShadowToast
-import org.robolectric.shadows.ShadowWindowManagerImpl
+import org.robolectric.shadows.*
 
+/** The user-center jobs, started as the channel core starts them: DSCenterManager.getInstance(). */
 @RunWith(RobolectricTestRunner::class)
 class CenterJobsTest {
     companion object {
-        val server = AccountServer().start()
-        val accounts: CenterAccounts = server.centerRoutes()
+        val server = AccountServer().start() // CenterClient keeps the first base URL: one server for the class
+        val accounts = server.centerRoutes()
         var n = 0
     }
 
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get().apply { setTheme(ServerConfig.themeDark) }
     private val center = DSCenterManager.getInstance()
-    private val inner = mutableListOf<String>()
+    private val upgrades = mutableListOf<String>()
+    private val phoneIds = intArrayOf(lyCenter_bindMobile_et, lyCenter_bindMobileCode_et, lyCenter_bindMobileGetCode_tv, lyCenter_bindMobileConfirm_tv)
+    private val mailIds = intArrayOf(lyCenter_bindMail_et, lyCenter_bindMailCode_et, lyCenter_bindMailGetCode_tv, lyCenter_bindMailConfirm_tv)
 
     init {
         ProviderConstant.BASE_URL = server.url
@@ -70,11 +58,11 @@ class CenterJobsTest {
         BaseConstance.userType = UserType.TYPE_USER_NORMAL
         ProviderConstant.initConfig()
         ProviderConstant.innerCallBack = object : LyInnerCallBack {
-            override fun showGuestBind() { inner += "guestBind" }
-            override fun guestBind(type: Int, name: String) { inner += "guestBind $type $name" }
+            override fun showGuestBind() {}
+            override fun guestBind(type: Int, name: String) {}
             override fun updateTime() {}
             override fun transferLogin() {}
-            override fun showGuestUpgrade() { inner += "upgrade" }
+            override fun showGuestUpgrade() { upgrades += "upgrade" }
         }
         config("""{"config_register_type":1,"force_realname":0}""")
         ServerLanguageConfig.languageBean.en = emptyMap()
@@ -95,11 +83,10 @@ class CenterJobsTest {
         BaseConstance.respModel = Gson().fromJson("""{"common_config":$common}""", RespModel::class.java)
     }
 
-    private fun user(password: String? = "secret1", email: String? = null, phone: String? = null): CenterAccounts.Account {
-        val token = "t" + ++n
-        BaseConstance.user_app_token = token
+    private fun user(password: String? = "secret1", email: String? = null, phone: String? = null) = accounts.run {
+        BaseConstance.user_app_token = "t" + ++n
         BaseConstance.userInfo = UserDetailInfo(uid = "u$n")
-        return accounts.add(token, "u$n", password, email, phone)
+        add("t$n", "u$n", password, email, phone)
     }
 
     private fun until(what: String = "", cond: () -> Boolean) {
@@ -111,189 +98,174 @@ class CenterJobsTest {
         }
     }
 
-    private fun top(): DialogFragment? = activity.fragmentManager.fragments.lastOrNull() as DialogFragment?
-    private inline fun <reified T : DialogFragment> opened(): T { until(T::class.simpleName!!) { top() is T && top()!!.view != null }; return top() as T }
+    private fun top() = activity.fragmentManager.fragments.lastOrNull() as DialogFragment?
+    private inline fun <reified T : DialogFragment> opened(): T = T::class.simpleName!!.let { until(it) { top() is T && top()!!.view != null }; top() as T }
     private fun <V : View> DialogFragment.v(id: Int): V = view!!.findViewById(id)
     private fun DialogFragment.text(id: Int) = v<TextView>(id).text.toString()
     private fun DialogFragment.type(id: Int, s: String) = v<EditText>(id).setText(s)
     private fun DialogFragment.click(id: Int) = v<View>(id).performClick()
-    private fun <T> RecyclerView.rows(): List<T> = @Suppress("UNCHECKED_CAST") ((adapter as com.obrelin.base.common.LYBaseAdapter<T>).mData)
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> RecyclerView.rows() = (adapter as LYBaseAdapter<T>).mData
+    private fun RecyclerView.info(i: Int) = rows<CenterCommonModel>()[i].d
     private fun RecyclerView.tap(i: Int) {
         measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY))
         layout(0, 0, 800, 3000)
         findViewHolderForAdapterPosition(i)!!.itemView.performClick()
     }
-    private fun toast() = ShadowToast.getTextOfLatestToast()?.toString()
-    private fun menu(): RecyclerView = opened<UserCenterMainFragment>().v(R.id.ds_center_main_rv)
+    private fun menu(): RecyclerView = opened<UserCenterMainFragment>().v(ds_center_main_rv)
     private fun tapMenu(code: Int) = menu().let { rv -> rv.tap(rv.rows<CenterCommonModel>().indexOfFirst { it.code == code }) }
+    private fun safety(): RecyclerView { center.showUserCenter(); tapMenu(3); return opened<CenterSafeDialog>().v(ds_center_safe_rv) }
+
+    /** On the open bind dialog: send a code, get a wrong code refused, then bind with the code sent. */
+    private fun bind(purpose: String, address: String, ids: IntArray) {
+        val d = top()!!
+        d.type(ids[0], address)
+        d.click(ids[2])
+        until("$purpose code") { accounts.codeFor(purpose, address) != null }
+        d.type(ids[1], "0000")
+        d.click(ids[3])
+        until("wrong code refused") { ShadowToast.getTextOfLatestToast()?.toString() == "wrong verification code" }
+        d.type(ids[1], accounts.codeFor(purpose, address)!!)
+        d.click(ids[3])
+    }
+
+    private fun verifyOld(d: DialogFragment, purpose: String, address: String, vararg ids: Int) {
+        until("bound one loaded") { !d.v<EditText>(ids[0]).isEnabled }
+        d.click(ids[2])
+        until("$purpose code") { accounts.codeFor(purpose, address) != null }
+        d.type(ids[1], accounts.codeFor(purpose, address)!!)
+        d.click(ids[3])
+    }
 
     @Test
-    fun centerOpensWithMenuFromAccountAndConfig_guestGetsUpgrade() {
+    fun centerMenuFromAccountAndConfig_guestGetsUpgrade() {
         user(email = "ann@mail.test")
         config("""{"config_register_type":0,"force_realname":1,"channel_login_config":["google"]}""")
         center.showUserCenter()
         val rv = menu()
-        // header, account info, safety, notice, devices, switch, linked accounts; orders never (real name disabled)
+        // header, account, safety, notice, devices, switch, linked accounts; orders never (real name disabled in code)
         assertEquals(listOf(-1, 0, 3, 4, 5, 6, 7), rv.rows<CenterCommonModel>().map { it.code })
         until("bound mail in header") { rv.rows<CenterCommonModel>()[0].message == FormatUtils.formatMail("ann@mail.test") }
         assertTrue(BaseConstance.isBind())
-        DialogManager.instance.finishAllDialog()
-
+        closeAll()
         user()
         BaseConstance.userType = UserType.TYPE_USER_GUEST
         center.showUserCenter()
-        until("transfer code") { BaseConstance.transferCode.length == 8 }
         assertEquals(listOf(-1, 0, 4, 6, 7), menu().rows<CenterCommonModel>().map { it.code })
-        DialogManager.instance.finishAllDialog()
+        until("transfer code") { BaseConstance.transferCode.length == 8 }
+        closeAll()
         BaseConstance.userInfo!!.isUpgrade = 1
         center.showUserCenter()
-        until { inner.contains("upgrade") }
+        until("upgrade") { upgrades.isNotEmpty() }
     }
 
     @Test
-    fun accountInfoCopiesUid_safetyRows() {
+    fun accountInfoCopiesUid_safetyRows_customerService() {
         val a = user(phone = "13800000001")
         config("""{"config_register_type":1,"force_realname":0,"config_enable_account_cancellation":1}""")
         center.showUserCenter()
         tapMenu(0)
-        val info = opened<AccountInfoDialog>().v<RecyclerView>(R.id.ds_center_account_info_rv)
-        info.tap(0)
-        val clip = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        assertEquals(a.uid, clip.primaryClip!!.getItemAt(0).text.toString())
+        opened<AccountInfoDialog>().v<RecyclerView>(ds_center_account_info_rv).tap(0)
+        assertEquals(a.uid, (activity.getSystemService(ClipboardManager::class.java)).primaryClip!!.getItemAt(0).text)
         top()!!.dismiss()
         tapMenu(3)
-        val safe = opened<CenterSafeDialog>().v<RecyclerView>(R.id.ds_center_safe_rv)
-        until("rows filled") { safe.rows<CenterCommonModel>()[0].d == "138****0001" }
-        assertEquals(listOf(0, 1, 2, 3), safe.rows<CenterCommonModel>().map { it.code })
-        assertEquals("Link an email to protect your account", safe.rows<CenterCommonModel>()[1].d)
+        val safe = opened<CenterSafeDialog>().v<RecyclerView>(ds_center_safe_rv)
+        until("rows filled") { safe.info(0) == "138****0001" }
+        assertEquals(listOf(0, 1, 2, 3), safe.rows<CenterCommonModel>().map { it.code }) // phone, mail, password, service
+        assertEquals("Link an email to protect your account", safe.info(1))
         ServerLanguageConfig.languageBean.en = mapOf("SDK_POPUP_CUSTOMER_SERVICE_PHONE" to "Tel 400-100")
         safe.tap(3)
-        assertEquals("Tel 400-100", opened<ServerDialog>().text(R.id.lyCenter_safeServer_tel))
-    }
-
-    private fun bind(code: (String) -> String?, addr: String, purpose: String, et: Int, codeEt: Int, get: Int, ok: Int) {
-        val d = top()!!
-        d.type(et, addr)
-        d.click(get)
-        until("$purpose code") { code(addr) != null }
-        d.type(codeEt, "000000".takeIf { it != code(addr) } ?: "111111")
-        d.click(ok)
-        until("refused") { toast() == "wrong verification code" }
-        d.type(codeEt, code(addr)!!)
-        d.click(ok)
+        assertEquals("Tel 400-100", opened<ServerDialog>().text(lyCenter_safeServer_tel))
     }
 
     @Test
-    fun bindPhoneAndMail_thenChangeBothAfterVerifyingOld() {
+    fun bindPhoneAndMail_changeBothAfterVerifyingOld() {
         val a = user()
-        center.showUserCenter()
-        tapMenu(3)
-        val safe = opened<CenterSafeDialog>().v<RecyclerView>(R.id.ds_center_safe_rv)
-        until { safe.rows<CenterCommonModel>()[0].d == "Link a phone to protect your account" }
+        val safe = safety()
+        until { safe.info(0) == "Link a phone to protect your account" }
         safe.tap(0)
         opened<BindMobileDialog>()
-        bind({ accounts.codeFor("BIND_PHONE", it) }, "13800000002", "bind phone", R.id.lyCenter_bindMobile_et, R.id.lyCenter_bindMobileCode_et, R.id.lyCenter_bindMobileGetCode_tv, R.id.lyCenter_bindMobileConfirm_tv)
-        until("phone bound") { a.phone == "13800000002" && safe.rows<CenterCommonModel>()[0].d == "138****0002" }
+        bind("BIND_PHONE", "13800000002", phoneIds)
+        until("phone bound") { a.phone == "13800000002" && safe.info(0) == "138****0002" }
         safe.tap(1)
         opened<BindMailDialog>()
-        bind({ accounts.codeFor("BIND_EMAIL", it) }, "bob@mail.test", "bind mail", R.id.lyCenter_bindMail_et, R.id.lyCenter_bindMailCode_et, R.id.lyCenter_bindMailGetCode_tv, R.id.lyCenter_bindMailConfirm_tv)
-        until("mail bound") { a.email == "bob@mail.test" && top() is CenterSafeDialog && safe.rows<CenterCommonModel>()[1].d!!.startsWith("bob") }
+        bind("BIND_EMAIL", "bob@mail.test", mailIds)
+        until("mail bound") { a.email == "bob@mail.test" && top() is CenterSafeDialog && safe.info(1)!!.startsWith("bob") }
 
-        safe.tap(0) // bound: verify the old phone, then bind the new one
-        val change = opened<ChangePhoneDialog>()
-        until { !change.v<EditText>(R.id.lyCenter_safeMobile_et).isEnabled }
-        change.click(R.id.lyCenter_safeMobileGetCode_tv)
-        until { accounts.codeFor("UNBIND_PHONE", "13800000002") != null }
-        change.type(R.id.lyCenter_safeMobileCode_et, accounts.codeFor("UNBIND_PHONE", "13800000002")!!)
-        change.click(R.id.lyCenter_safeMobileConfirm_tv)
+        safe.tap(0) // bound: the old one is verified with its code first
+        verifyOld(opened<ChangePhoneDialog>(), "UNBIND_PHONE", "13800000002", lyCenter_safeMobile_et, lyCenter_safeMobileCode_et, lyCenter_safeMobileGetCode_tv, lyCenter_safeMobileConfirm_tv)
         opened<BindMobileDialog>()
-        bind({ accounts.codeFor("BIND_PHONE", it) }, "13800000003", "new phone", R.id.lyCenter_bindMobile_et, R.id.lyCenter_bindMobileCode_et, R.id.lyCenter_bindMobileGetCode_tv, R.id.lyCenter_bindMobileConfirm_tv)
-        until("phone changed") { a.phone == "13800000003" }
-
-        until { top() is CenterSafeDialog && safe.rows<CenterCommonModel>()[1].d!!.startsWith("bob") }
+        bind("BIND_PHONE", "13800000003", phoneIds)
+        until("phone changed") { a.phone == "13800000003" && top() is CenterSafeDialog }
         safe.tap(1)
-        val mail = opened<ChangeMailDialog>()
-        until { !mail.v<EditText>(R.id.lyCenter_safeMail_et).isEnabled }
-        mail.click(R.id.lyCenter_safeMailGetCode_tv)
-        until { accounts.codeFor("UNBIND_EMAIL", "bob@mail.test") != null }
-        mail.type(R.id.lyCenter_safeMailCode_et, accounts.codeFor("UNBIND_EMAIL", "bob@mail.test")!!)
-        mail.click(R.id.lyCenter_safeMailConfirm_tv)
+        verifyOld(opened<ChangeMailDialog>(), "UNBIND_EMAIL", "bob@mail.test", lyCenter_safeMail_et, lyCenter_safeMailCode_et, lyCenter_safeMailGetCode_tv, lyCenter_safeMailConfirm_tv)
         opened<BindMailDialog>()
-        bind({ accounts.codeFor("BIND_EMAIL", it) }, "bob2@mail.test", "new mail", R.id.lyCenter_bindMail_et, R.id.lyCenter_bindMailCode_et, R.id.lyCenter_bindMailGetCode_tv, R.id.lyCenter_bindMailConfirm_tv)
+        bind("BIND_EMAIL", "bob2@mail.test", mailIds)
         until("mail changed") { a.email == "bob2@mail.test" }
     }
 
     @Test
     fun changePasswordChecksOld_setPasswordWhenNoneYet() {
         val a = user(password = "secret1")
-        center.showUserCenter()
-        tapMenu(3)
-        opened<CenterSafeDialog>().v<RecyclerView>(R.id.ds_center_safe_rv).tap(2)
+        safety().tap(2)
         val d = opened<ly_user7>()
-        d.type(R.id.lyCenter_safePwdOld_et, "wrong12")
-        d.type(R.id.lyCenter_safePwdNew_et, "newpass1")
-        d.type(R.id.lyCenter_safePwdNew_et_check, "newpass1")
-        d.click(R.id.lyCenter_safePwdConfirm_tv)
-        until("refused") { toast() == "wrong password" }
-        d.type(R.id.lyCenter_safePwdOld_et, "secret1")
-        d.click(R.id.lyCenter_safePwdConfirm_tv)
+        d.type(lyCenter_safePwdOld_et, "wrong12")
+        d.type(lyCenter_safePwdNew_et, "newpass1")
+        d.type(lyCenter_safePwdNew_et_check, "newpass1")
+        d.click(lyCenter_safePwdConfirm_tv)
+        until("refused") { ShadowToast.getTextOfLatestToast()?.toString() == "wrong password" }
+        d.type(lyCenter_safePwdOld_et, "secret1")
+        d.click(lyCenter_safePwdConfirm_tv)
         until("changed") { a.password == "newpass1" && top() is CenterSafeDialog }
         assertTrue(BaseConstance.isChangePwd)
-        DialogManager.instance.finishAllDialog()
-
+        closeAll()
         val b = user(password = null)
-        center.showUserCenter()
-        tapMenu(3)
-        opened<CenterSafeDialog>().v<RecyclerView>(R.id.ds_center_safe_rv).tap(2)
+        safety().tap(2)
         val set = opened<SetPasswordDialog>()
-        set.type(R.id.lyCenter_setPwd_et, "first12")
-        set.type(R.id.lyCenter_setPwd_et_check, "first12")
-        set.click(R.id.lyCenter_setPwdConfirm_tv)
+        set.type(lyCenter_setPwd_et, "first12")
+        set.type(lyCenter_setPwd_et_check, "first12")
+        set.click(lyCenter_setPwdConfirm_tv)
         until("set") { b.password == "first12" }
     }
 
     @Test
-    fun devicesOrdersAndNotice() {
-        val a = user()
+    fun devicesNoticeOrders() {
+        user().orders += JSONObject("""{"outTradeNo":"o-1","amount":1250,"status":200,"productName":"Gems","createTime":1700000000,"finishTime":1700000100,"payMethod":"googlepay"}""")
         config("""{"config_register_type":1,"force_realname":1}""")
-        a.orders += org.json.JSONObject("""{"outTradeNo":"o-1","amount":1250,"status":200,"productName":"Gems","createTime":1700000000,"finishTime":1700000100,"payMethod":"googlepay"}""")
         center.showUserCenter()
         tapMenu(5)
-        val dev = opened<CenterDeviceDialog>().v<RecyclerView>(R.id.lyCenter_device_rv)
+        val dev = opened<CenterDeviceDialog>().v<RecyclerView>(lyCenter_device_rv)
         until("device listed") { dev.adapter!!.itemCount == 1 }
         dev.tap(0)
-        assertEquals(View.VISIBLE, dev.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.lyCenter_deviceItemTag_tv).visibility)
+        assertEquals(View.VISIBLE, dev.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(lyCenter_deviceItemTag_tv).visibility)
         top()!!.dismiss()
         tapMenu(4)
-        assertEquals("Play in moderation; protect your health.", opened<CenterNoticeDialog>().text(R.id.lyCenter_notice_tv))
-        top()!!.dismiss()
-        OrderListDialog().show(activity.fragmentManager, "orders") // the menu does not offer orders
-        val orders = opened<OrderListDialog>().v<RecyclerView>(R.id.lyCenter_order_rv)
+        assertEquals("Play in moderation; protect your health.", opened<CenterNoticeDialog>().text(lyCenter_notice_tv))
+        OrderListDialog().show(activity.fragmentManager, "orders") // the menu never offers it
+        val orders = opened<OrderListDialog>().v<RecyclerView>(lyCenter_order_rv)
         until("orders") { orders.adapter!!.itemCount == 1 }
         orders.tap(0)
         val detail = opened<CenterOrderDetailDialog>()
-        assertEquals("¥12.50", detail.text(R.id.lyCenter_orderMoney_tv))
-        assertEquals("Paid", detail.text(R.id.lyCenter_orderState_tv))
+        assertEquals("¥12.50 Paid", detail.text(lyCenter_orderMoney_tv) + " " + detail.text(lyCenter_orderState_tv))
     }
 
     @Test
     fun thirdPartyBindList_switchAccountLogsOut() {
         val a = user()
-        a.links += org.json.JSONObject("""{"channel":"google","channelUid":"g-1"}""")
+        a.links += JSONObject("""{"channel":"google","channelUid":"g-1"}""")
         config("""{"config_register_type":1,"force_realname":0,"channel_login_config":["google","facebook"]}""")
         var loggedOut: Int? = null
         CallBack.sdkCallback = LyCallbackDsl().apply { logout { loggedOut = it } }
         center.showUserCenter()
         tapMenu(7)
-        val rv = opened<ThirdBindDialog>().v<RecyclerView>(R.id.rv_third_login)
+        val rv = opened<ThirdBindDialog>().v<RecyclerView>(rv_third_login)
         until("links") { rv.rows<CenterThirdBindModel>().map { it.type to it.isBind } == listOf(5 to true, 6 to false) }
         rv.tap(0)
-        center.thirdBind(6, "fb-token")
+        center.thirdBind(6, "fb-token") // as the login module calls it after a Facebook sign-in
         until("fb linked") { a.links.size == 2 && rv.rows<CenterThirdBindModel>()[1].isBind }
         top()!!.dismiss()
         tapMenu(6)
-        val confirm = opened<LYCommonDialog>()
-        confirm.click(com.obrelin.base.baselibrary.R.id.lyCommonDialog_rightButtonTv)
+        opened<LYCommonDialog>().click(com.obrelin.base.baselibrary.R.id.lyCommonDialog_rightButtonTv)
         until("logout") { loggedOut == 1200 }
         assertTrue(BaseConstance.exchangeUser)
     }
@@ -302,15 +274,14 @@ class CenterJobsTest {
     fun floatButtonShowsOpensCenterAndHides() {
         user()
         center.showFloat()
-        val float = CenterFloatManager.floatView!!
         val shown = { Shadow.extract<ShadowWindowManagerImpl>(activity.windowManager).views.any { it is FloatStatusView } }
         assertTrue(shown())
-        float.onMenu(0)
+        val float = CenterFloatManager.floatView!!
+        float.onMenu(0) // the float menu's first item
         opened<UserCenterMainFragment>()
         float.onMenu(1)
         opened<LYCommonDialog>().click(com.obrelin.base.baselibrary.R.id.lyCommonDialog_rightButtonTv)
-        until("float hidden") { !shown() }
-        assertNull(CenterFloatManager.floatView)
+        until("float hidden") { !shown() && CenterFloatManager.floatView == null }
     }
 
     @Test
@@ -321,15 +292,14 @@ class CenterJobsTest {
         until { answers == listOf(false) }
         center.showBindEmail { answers += it }
         opened<BindMailDialog>()
-        bind({ accounts.codeFor("BIND_EMAIL", it) }, "cy@mail.test", "game mail", R.id.lyCenter_bindMail_et, R.id.lyCenter_bindMailCode_et, R.id.lyCenter_bindMailGetCode_tv, R.id.lyCenter_bindMailConfirm_tv)
-        until("bound answered") { answers == listOf(false, true) }
-        assertEquals("cy@mail.test", a.email)
+        bind("BIND_EMAIL", "cy@mail.test", mailIds)
+        until("bound answered") { answers == listOf(false, true) && a.email == "cy@mail.test" }
         center.checkBindEmail(false) { answers += it }
         until { answers == listOf(false, true, true) }
         Thread.sleep(600) // past the 500 ms debounce
         center.showBindEmail { answers += it }
         opened<BindMailDialog>().dismiss()
-        until("closed answers false") { answers.last() == false && answers.size == 4 }
+        until("closed answers false") { answers == listOf(false, true, true, false) }
     }
 
     @Test
