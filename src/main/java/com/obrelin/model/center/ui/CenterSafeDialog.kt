@@ -201,7 +201,7 @@ class CenterSafeDialog : BaseDialogFragment() {
     }
 
     private fun checkChangePassword(){
-        // The loading dialog is cancelled here only in the fail branch.
+        // The loading dialog is cancelled in the finished callback, which also runs (code 0) on success.
         com.obrelin.base.utils.UiUtils.getDialog().show()
         lyLaunch(Dispatchers.Main){
             val responseResult =
@@ -212,7 +212,7 @@ class CenterSafeDialog : BaseDialogFragment() {
             },finished = { code: Int ->
                 com.obrelin.base.utils.UiUtils.getDialog().cancel()
                 if (code==1103){
-                    // Only failure code 1103 opens PasswordVerifyDialog. Other failures just close
+                    // Only failure code 1103 opens SetPasswordDialog. Other results just close
                     // the loading dialog.
                     SetPasswordDialog().show(fragmentManager,"javaClass")
                 }
