@@ -50,6 +50,11 @@ class CenterJobsTest {
     private val phoneIds = intArrayOf(lyCenter_bindMobile_et, lyCenter_bindMobileCode_et, lyCenter_bindMobileGetCode_tv, lyCenter_bindMobileConfirm_tv)
     private val mailIds = intArrayOf(lyCenter_bindMail_et, lyCenter_bindMailCode_et, lyCenter_bindMailGetCode_tv, lyCenter_bindMailConfirm_tv)
 
+    // UiUtils keeps the loading dialog of the activity it first saw; each test has a new activity: lend it one
+    private val lazyDialog = UiUtils::class.java.getDeclaredField("dialog\$delegate").apply { isAccessible = true }.get(UiUtils)
+    private val loading = lazyDialog.javaClass.getDeclaredField("_value").apply { isAccessible = true }
+    private val saved = loading.get(lazyDialog)
+
     init {
         ProviderConstant.BASE_URL = server.url
         BaseConstance.activity = activity
@@ -66,13 +71,18 @@ class CenterJobsTest {
         }
         config("""{"config_register_type":1,"force_realname":0}""")
         ServerLanguageConfig.languageBean.en = emptyMap()
-        // UiUtils keeps the loading dialog of the activity it first saw; each test has a new activity
-        val loading = UiUtils::class.java.getDeclaredField("dialog\$delegate").apply { isAccessible = true }.get(UiUtils)
-        loading.javaClass.getDeclaredField("_value").apply { isAccessible = true }.set(loading, LyProgressDialog(activity))
+        loading.set(lazyDialog, LyProgressDialog(activity))
     }
 
     @After
-    fun closeAll() {
+    fun after() {
+        closeAll()
+        UiUtils.dialog.dismiss()
+        shadowOf(Looper.getMainLooper()).idle()
+        loading.set(lazyDialog, saved)
+    }
+
+    private fun closeAll() {
         activity.fragmentManager.fragments.forEach { (it as DialogFragment).dismissAllowingStateLoss() }
         CenterFloatManager.floatView?.release(activity)
         CenterFloatManager.floatView = null
