@@ -27,7 +27,7 @@ class DialogManager private constructor() {
         // Only the simple class names listed here are reported. Any other dialog is logged above
         // and then returns without reporting.
         val type: String = when (dialog.javaClass.name.substringAfterLast(".")) {
-            "UserCenterMainDialog" -> "usercenter"
+            "UserCenterMainFragment" -> "usercenter"
             "RealNameDialog" -> "realName"
             "LoginHistoryDialog" -> "history"
             "UserLoginDialog" -> "accountLogin"
@@ -35,8 +35,8 @@ class DialogManager private constructor() {
             "EmailLoginDialog" -> "emailCodeLogin"
             "ImageCodeDialog" -> "imageCode"
             "ThirdLoginDialog" -> "bindAccount"
-            "CenterBindMobileFragment" -> "bindPhone"
-            "CenterBindMailFragment" -> "bindEmail"
+            "BindMobileDialog" -> "bindPhone"
+            "BindMailDialog" -> "bindEmail"
             "SetEmailPasswordDialog" -> "setPwd"
             "ForgetPasswordMainDialog" -> "forgotPwd"
             else -> return
