@@ -160,7 +160,7 @@ class CenterSafeDialog : BaseDialogFragment() {
     private fun loadBindState(){
         lyLaunch(Dispatchers.Main){
             val responseResult = UserRepository.getInstance().getSecurityHome()
-            // The cast relies on initView having set the UserCenterSafeAdapter before this first
+            // The cast relies on initView having set the SafeAdapter before this first
             // call.
             responseResult.handleResponse(successResponse = { response ->
                 val model = com.obrelin.model.center.model.CenterBindStateModel()

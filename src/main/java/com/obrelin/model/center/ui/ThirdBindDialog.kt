@@ -74,7 +74,7 @@ class ThirdBindDialog : ObserverDialogFragment() {
             // cancels children in onStop, so a reply arriving after the dialog stops is dropped.
             lyLaunch(Dispatchers.Main) {
                 val result = UserRepository.getInstance().getChannelLinks()
-                // The list is replaced only inside handleResult's block; otherwise it keeps its
+                // The list is replaced only inside handleResponse's block; otherwise it keeps its
                 // current contents.
                 result.handleResponse {
                     (recyclerView?.adapter as ThirdBindAdapter).setNewData(buildThirdBindList(CenterThirdBindModel.getList(it.data)))
