@@ -10,10 +10,14 @@ open class SdkManager(managerInterface: ManagerInterface) : ManagerInterface by 
         private val managerDelegate = SdkManagerApiByLazy()
         internal var manager by managerDelegate
         @JvmStatic
+        @get:JvmName("sharedInstance")
         val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             manager = SdkManagerApi()
             DecoratorApi(manager ?: SdkManagerApi())
         }
+
+        @JvmStatic
+        fun getInstance(): DecoratorApi = instance
 
     }
 }

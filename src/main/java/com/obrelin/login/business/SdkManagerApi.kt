@@ -49,11 +49,15 @@ class SdkManagerApi : ManagerInterface, CoroutineScope by BaseCoroutineScope() {
     override fun init(activity: Activity, appId: String, pack_key: String) {
         registerHooks()
         lyLaunch(Dispatchers.Main) {
-            // Keys first; the config request reports init success or failure (type 0 opens no page).
-            LoginManager.handleInitResult(LoginRepository.instance.initKeys(), 0, null)
+            // Keys, then the config request reports init success or failure (type 0 opens no page),
+            // then the language pack updates the local texts.
+            checkAndFetchServerVersion(0, null, languageMap(LanguageType.CHINESE), languageMap(LanguageType.TRADITIONAL_CHINESE),
+                languageMap(LanguageType.ENGLISH), languageMap(LanguageType.JAPANESE))
             LoginRepository.instance.getServerTime().handleResponse(successResponse = SyncTimeLambda)
         }
     }
+
+    private fun languageMap(type: LanguageType): Map<*, *> = LanguageUtils.loadLanguage(type) ?: mutableMapOf<String, String>()
 
     override fun setSDKTheme(themeType: ThemeType) {
         BaseConstance.theme = if (themeType == ThemeType.Dark) ServerConfig.themeDark else ServerConfig.themeWhite

@@ -79,7 +79,7 @@ internal suspend fun onUserDetail(
                 if (LoginManager.shouldShowGuestTip()) {
                     GuestTipDialog.show(0L)
                 } else {
-                    LoginFlow.loginSuccess(isPrivacyDialogRead)
+                    LoginFlow.checkRealName(isPrivacyDialogRead)
                     // Login success is reported only when no rename dialog is shown.
                     GamerCenterUtils.reportLoginSuccData(4)
                 }
@@ -92,7 +92,7 @@ internal suspend fun onUserDetail(
         }
         else -> {
             // Non-guest users skip the rename and guest time-limit checks.
-            LoginFlow.loginSuccess(isPrivacyDialogRead)
+            LoginFlow.checkRealName(isPrivacyDialogRead)
         }
     }
 }
