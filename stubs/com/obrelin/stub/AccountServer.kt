@@ -15,7 +15,8 @@ import org.json.JSONObject
  * BaseHeadInterceptor / BaseRepository. Listens on 127.0.0.1 (port 0 = ephemeral), checks X-AC-SIGN
  * with LYSDKLayoutTool.f, decodes POST/PATCH bodies with LYSDKLayoutTool.d and answers
  * {res, len} = LYSDKLayoutTool.e of {errno, errinfo, data} (a Reply with raw is sent as it stands).
- * The login endpoints are served by [accounts] (AccountStore.kt); more are added with route().
+ * The login and user-center endpoints are served by [accounts] (AccountStore.kt, CenterRoutes.kt); more are added
+ * with route().
  */
 class AccountServer(port: Int = 0) {
     class Call(val method: String, val path: String, val query: Map<String, String>, val headers: Headers, val params: JSONObject) {

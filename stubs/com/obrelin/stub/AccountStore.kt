@@ -15,13 +15,15 @@ import org.json.JSONObject
 /**
  * Stands in for the account server's login service behind [AccountServer]: accounts, tokens, SMS/mail/image codes,
  * the client config, the language pack and play time, all kept in memory. Paths, methods and fields are those of
- * the client's Retrofit interface (com.obrelin.login.business.net.ly_ds_login2). A code that would go out by SMS or
- * mail is printed on System.out and kept for [codeFor]. Sign-in services (google, facebook, x, line, google_play,
- * wx, pnvs) are not rebuilt: their token logs in only when [link]ed to an account. Errnos: 200 ok, 300 no such
- * account, 301 wrong password, 302 already in use, 305 bad input, 307 wrong code, 308 code expired, 309 bad token,
- * 334 account pending deletion, 448 no real name yet, 449 real name to be given again.
+ * the client's Retrofit interface (com.obrelin.login.business.net.ly_ds_login2). The user center's endpoints work on
+ * the same accounts ([centerRoutes], CenterRoutes.kt). A code that would go out by SMS or mail is printed on
+ * System.out and kept for [codeFor]. Sign-in services (google, facebook, x, line, google_play, wx, pnvs) are not
+ * rebuilt: their token logs in only when [link]ed to an account. Errnos: 200 ok, 300 no such account, 301 wrong
+ * password, 302 already in use, 305 bad input, 307 wrong code, 308 code expired (306 for both on the routes the user
+ * center calls: it takes 307/308 as "log out"), 309 bad token, 334 account pending deletion, 448 no real name yet,
+ * 449 real name to be given again.
  */
-class AccountStore(server: AccountServer) {
+class AccountStore(private val server: AccountServer) {
     class Account(var username: String?, var password: String?, var email: String?, var phone: String?, val uid: String) {
         var guestId: String? = null
         var upgraded = false
@@ -36,19 +38,25 @@ class AccountStore(server: AccountServer) {
         var guestLeft = 3600L
         var playDay: LocalDate? = null
         var playedToday = 0L
+        var money = 0
+        val orders = mutableListOf<JSONObject>()
+        /** The devices (X-AC-DEVICE-* headers) the user center was used from, by device id. */
+        val devices = LinkedHashMap<String, JSONObject>()
+        internal var oldPhoneVerified = false
+        internal var oldMailVerified = false
+        internal var passwordChecked = false
         val isGuest get() = guestId != null && !upgraded
         val age: Int
             get() = idCard?.let { Period.between(LocalDate.parse(it.substring(6, 14), DateTimeFormatter.BASIC_ISO_DATE), LocalDate.now()).years } ?: 0
     }
 
-    private class Fail(val errno: Int, msg: String) : RuntimeException(msg)
+    internal class Fail(val errno: Int, msg: String) : RuntimeException(msg)
 
-    private val random = SecureRandom()
+    internal val random = SecureRandom()
     private val accounts = mutableListOf<Account>()
     private val tokens = HashMap<String, Account>()
-    private val links = HashMap<String, Account>()
+    internal val links = HashMap<String, Account>()
     private val codes = HashMap<String, Pair<String, Long>>()
-    private val sent = HashMap<String, String>()
     private val images = HashMap<String, String>()
 
     /** RespModel JSON served by /v2/config (server_time is added to each reply). */
@@ -66,9 +74,13 @@ class AccountStore(server: AccountServer) {
     @Synchronized
     fun link(type: String, identity: String, account: Account) { links["$type:$identity"] = account }
 
-    /** The last code sent by SMS or mail to a phone number or address. */
+    /** The code sent for [purpose] (BIND_PHONE, SMS_LOGIN, …) by SMS or mail to a phone number or address, until used. */
     @Synchronized
-    fun codeFor(address: String): String? = sent[address]
+    fun codeFor(purpose: String, address: String): String? = codes["$purpose:$address"]?.first
+
+    /** Signs [account] in as a login does: a new access token for it. */
+    @Synchronized
+    fun tokenFor(account: Account): String = hex().also { tokens[it] = account }
 
     /** The code drawn in the image handed out with this verifyToken. */
     @Synchronized
@@ -77,16 +89,17 @@ class AccountStore(server: AccountServer) {
     @Synchronized
     fun find(name: String): Account? = accounts.find { it.username == name || it.phone == name || it.email.equals(name, true) }
 
-    init {
-        fun on(method: String, path: String, handler: (AccountServer.Call) -> Any) = server.route(method, path) { call ->
-            synchronized(this) {
-                try {
-                    handler(call).let { it as? AccountServer.Reply ?: AccountServer.Reply(200, "success", it) }
-                } catch (e: Fail) {
-                    AccountServer.Reply(e.errno, e.message ?: "")
-                }
+    internal fun on(method: String, path: String, handler: (AccountServer.Call) -> Any) = server.route(method, path) { call ->
+        synchronized(this) {
+            try {
+                handler(call).let { it as? AccountServer.Reply ?: AccountServer.Reply(200, "success", it) }
+            } catch (e: Fail) {
+                AccountServer.Reply(e.errno, e.message ?: "")
             }
         }
+    }
+
+    init {
         val now = { System.currentTimeMillis() }
 
         // Init: key, config, server time, language pack
@@ -206,16 +219,25 @@ class AccountStore(server: AccountServer) {
             "password reset"
         }
 
-        // Bind a phone after login (purpose BIND_PHONE)
+        // Bind a phone after login (purpose BIND_PHONE; the user center also sends UNBIND_PHONE to verify the bound one)
         on("POST", "/account/code/sms") { c ->
             val a = account(c.arg("access_token"))
-            send(c.need("purpose"), free(phone(c.need("phone")), a), "SMS")
+            val phone = phone(c.need("phone"))
+            val purpose = c.need("purpose")
+            when (purpose) {
+                "BIND_PHONE" -> free(phone, a)
+                "UNBIND_PHONE" -> if (a.phone != phone) fail(305, "not the bound phone")
+                else -> fail(305, "unknown purpose $purpose")
+            }
+            send(purpose, phone, "SMS")
         }
         on("POST", "/account/phone") { c ->
             val a = account(c.arg("access_token"))
             val phone = free(phone(c.need("phone")), a)
-            check("BIND_PHONE", phone, c.arg("code"))
+            if (a.phone != null && !a.oldPhoneVerified) fail(305, "verify the bound phone first")
+            checkBind("BIND_PHONE", phone, c.arg("code"))
             a.phone = phone
+            a.oldPhoneVerified = false
             phone
         }
 
@@ -325,11 +347,12 @@ class AccountStore(server: AccountServer) {
             account(c.arg("accessToken"))
             JSONObject().put("interval", REPORT_INTERVAL)
         }
+        centerRoutes()
     }
 
-    private fun fail(errno: Int, msg: String): Nothing = throw Fail(errno, msg)
+    internal fun fail(errno: Int, msg: String): Nothing = throw Fail(errno, msg)
 
-    private fun AccountServer.Call.need(name: String) = arg(name)?.takeIf { it.isNotBlank() } ?: fail(305, "$name is missing")
+    internal fun AccountServer.Call.need(name: String) = arg(name)?.takeIf { it.isNotBlank() } ?: fail(305, "$name is missing")
 
     private fun hex() = ByteArray(16).also(random::nextBytes).joinToString("") { "%02x".format(it) }
 
@@ -339,48 +362,50 @@ class AccountStore(server: AccountServer) {
 
     private fun byEmail(email: String) = accounts.find { it.email.equals(email, true) }
 
-    private fun account(token: String?) = tokens[token] ?: fail(309, "invalid token")
+    internal fun account(token: String?) = tokens[token] ?: fail(309, "invalid token")
 
     private fun guest(pid: String) = accounts.find { it.guestId == pid } ?: add().also { it.guestId = pid; it.username = "G" + it.uid }
 
     private fun signIn(a: Account): JSONObject {
         if (a.cancelTime != null) fail(334, "account pending deletion")
-        return hex().also { tokens[it] = a }.let(::auth)
+        return auth(tokenFor(a))
     }
 
     private fun auth(token: String) = JSONObject().put("access_token", token).put("app_session", hex()).put("expire_in", "7200")
 
     /** A phone or address no account but [owner] holds. */
-    private fun free(address: String, owner: Account?): String {
+    internal fun free(address: String, owner: Account?): String {
         if (accounts.any { it !== owner && (it.phone == address || it.email.equals(address, true)) }) fail(302, "$address is already in use")
         return address
     }
 
-    private fun phone(phone: String) = phone.takeIf { it.matches(Regex("\\+?\\d{5,15}")) } ?: fail(305, "phone number is not valid")
+    internal fun phone(phone: String) = phone.takeIf { it.matches(Regex("\\+?\\d{5,15}")) } ?: fail(305, "phone number is not valid")
 
-    private fun mail(email: String) = email.trim().takeIf { it.matches(Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) } ?: fail(305, "email is not valid")
+    internal fun mail(email: String) = email.trim().takeIf { it.matches(Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) } ?: fail(305, "email is not valid")
 
-    private fun password(password: String?) = password?.takeIf { it.length in 6..16 } ?: fail(305, "password must have 6 to 16 characters")
+    internal fun password(password: String?) = password?.takeIf { it.length in 6..16 } ?: fail(305, "password must have 6 to 16 characters")
 
-    private fun send(purpose: String, address: String, via: String): String {
+    internal fun send(purpose: String, address: String, via: String): String {
         val code = (100000 + random.nextInt(900000)).toString()
         codes["$purpose:$address"] = code to System.currentTimeMillis()
-        sent[address] = code
-        println("[account-server] $via code for $address: $code")
+        println("[account-server] $via code for $address ($purpose): $code")
         return "code sent"
     }
 
     /** Checks a code sent for [purpose]; a code that passes is used up unless [use] is false. */
-    private fun check(purpose: String, address: String, code: String?, use: Boolean = true) {
+    private fun check(purpose: String, address: String, code: String?, use: Boolean = true, wrong: Int = 307, expired: Int = 308) {
         val key = "$purpose:$address"
-        val (want, time) = codes[key] ?: fail(307, "wrong verification code")
+        val (want, time) = codes[key] ?: fail(wrong, "wrong verification code")
         if (System.currentTimeMillis() - time > CODE_LIFE) {
             codes.remove(key)
-            fail(308, "verification code expired")
+            fail(expired, "verification code expired")
         }
-        if (want != code) fail(307, "wrong verification code")
+        if (want != code) fail(wrong, "wrong verification code")
         if (use) codes.remove(key)
     }
+
+    /** [check] for the routes the user center calls: it logs the user out on 307/308, so a wrong or expired code is 306. */
+    internal fun checkBind(purpose: String, address: String, code: String?) = check(purpose, address, code, wrong = 306, expired = 306)
 
     private fun image(token: String?, code: String?) {
         if (token == null || images[token] == null || images[token] != code) fail(307, "wrong image code")

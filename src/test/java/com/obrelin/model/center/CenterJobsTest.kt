@@ -22,7 +22,6 @@ import com.obrelin.provider.common.ProviderConstant
 import com.obrelin.provider.common.call.*
 import com.obrelin.resource.ServerConfig
 import com.obrelin.stub.AccountServer
-import com.obrelin.stub.centerRoutes
 import java.time.Duration
 import org.json.JSONObject
 import org.junit.After
@@ -40,8 +39,7 @@ import org.robolectric.shadows.*
 class CenterJobsTest {
     companion object {
         val server = AccountServer().start() // CenterClient keeps the first base URL: one server for the class
-        val accounts = server.centerRoutes()
-        var n = 0
+        val accounts = server.accounts
     }
 
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get().apply { setTheme(ServerConfig.themeDark) }
@@ -93,10 +91,9 @@ class CenterJobsTest {
         BaseConstance.respModel = Gson().fromJson("""{"common_config":$common}""", RespModel::class.java)
     }
 
-    private fun user(password: String? = "secret1", email: String? = null, phone: String? = null) = accounts.run {
-        BaseConstance.user_app_token = "t" + ++n
-        BaseConstance.userInfo = UserDetailInfo(uid = "u$n")
-        add("t$n", "u$n", password, email, phone)
+    private fun user(password: String? = "secret1", email: String? = null, phone: String? = null) = accounts.add(password = password, email = email, phone = phone).also {
+        BaseConstance.user_app_token = accounts.tokenFor(it)
+        BaseConstance.userInfo = UserDetailInfo(uid = it.uid)
     }
 
     private fun until(what: String = "", cond: () -> Boolean) {
@@ -262,7 +259,7 @@ class CenterJobsTest {
     @Test
     fun thirdPartyBindList_switchAccountLogsOut() {
         val a = user()
-        a.links += JSONObject("""{"channel":"google","channelUid":"g-1"}""")
+        accounts.link("google", "g-1", a)
         config("""{"config_register_type":1,"force_realname":0,"channel_login_config":["google","facebook"]}""")
         var loggedOut: Int? = null
         CallBack.sdkCallback = LyCallbackDsl().apply { logout { loggedOut = it } }
@@ -272,7 +269,7 @@ class CenterJobsTest {
         until("links") { rv.rows<CenterThirdBindModel>().map { it.type to it.isBind } == listOf(5 to true, 6 to false) }
         rv.tap(0)
         center.thirdBind(6, "fb-token") // as the login module calls it after a Facebook sign-in
-        until("fb linked") { a.links.size == 2 && rv.rows<CenterThirdBindModel>()[1].isBind }
+        until("fb linked") { accounts.links["facebook:fb-token"] === a && rv.rows<CenterThirdBindModel>()[1].isBind }
         top()!!.dismiss()
         tapMenu(6)
         opened<LYCommonDialog>().click(com.obrelin.base.baselibrary.R.id.lyCommonDialog_rightButtonTv)
