@@ -6,7 +6,9 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import com.obrelin.base.common.BaseConstance
+import com.obrelin.base.ui.LyProgressDialog
 import com.obrelin.base.utils.ButtonUtils
+import com.obrelin.base.utils.UiUtils
 import com.obrelin.login.R
 import com.obrelin.login.business.common.LoginState
 import com.obrelin.login.business.ui.EmailFirstLoginDialog
@@ -33,8 +35,6 @@ class SdkManagerLoginTest {
     companion object {
         // one server per JVM: the login client reads its base URL once
         val server: AccountServer by lazy { AccountServer().start().also { ServerConfig.releaseURL = it.url } }
-        // one game activity, as in the app: the loading dialog and the prefs bind to the first one
-        val gameActivity: Activity by lazy { Robolectric.buildActivity(Activity::class.java).setup().get() }
     }
 
     private val events = mutableListOf<String>()
@@ -65,7 +65,13 @@ class SdkManagerLoginTest {
         // e-mail/account register type: the account login dialog, not the SMS one
         server.accounts.config.getJSONObject("common_config").put("config_register_type", 2)
         LoginState.loginState = -2
-        activity = gameActivity
+        // A new activity per test: Robolectric gives each test a new WindowManagerGlobal, and a window of an activity
+        // made in an earlier test is added to that test's one but removed from the current one, so its second
+        // show() throws "already added". UiUtils keeps the loading dialog of the first activity: lend it one.
+        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        UiUtils::class.java.getDeclaredField("dialog\$delegate").apply { isAccessible = true }.get(UiUtils).let { lazy ->
+            lazy.javaClass.getDeclaredField("_value").apply { isAccessible = true }.set(lazy, LyProgressDialog(activity))
+        }
         SdkManager.getInstance().apply { isQA(false); isShowLog(false) }
         SdkManager.getInstance().init(activity, "app-7", "pack-7")
         SdkManager.getInstance().setCallback {
@@ -75,13 +81,15 @@ class SdkManagerLoginTest {
             logout { code -> events += "logout:$code" }
         }
         until("init") { "init" in events && server.calls.map { it.path }.containsAll(listOf("/dict/client", "/server/ts")) }
-        // AppPrefsUtils binds to the first activity it meets and keeps its history across tests
+        // AppPrefsUtils binds to the first activity's prefs and keeps its history across tests
         getHistoryData()?.toList()?.forEach { deleteHistoryData(it) }
     }
 
+    // the double-tap guard keeps its last tap time in a static; the test clock restarts per test
+    private fun resetTapGuard() = ButtonUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+
     private fun loginViaDialog(account: String, password: String) {
-        // the double-tap guard keeps its last tap time in a static; the test clock restarts per test
-        ButtonUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        resetTapGuard()
         SdkManager.getInstance().login()
         val view = shown<EmailFirstLoginDialog>().view!!
         view.findViewById<EditText>(R.id.ds_login_account_input_account_et).setText(account)
