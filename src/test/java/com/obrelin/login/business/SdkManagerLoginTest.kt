@@ -5,14 +5,18 @@ import android.app.DialogFragment
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 import com.obrelin.base.common.BaseConstance
+import com.obrelin.base.common.LYCommonDialog
 import com.obrelin.base.ui.LyProgressDialog
 import com.obrelin.base.utils.ButtonUtils
 import com.obrelin.base.utils.UiUtils
 import com.obrelin.login.R
+import com.obrelin.login.business.common.AgreementHelper
 import com.obrelin.login.business.common.LoginState
 import com.obrelin.login.business.ui.EmailFirstLoginDialog
 import com.obrelin.login.business.ui.GuestTipDialog
+import com.obrelin.login.business.ui.LoginHistoryDialog
 import com.obrelin.login.business.ui.ly_ds_login9
 import com.obrelin.provider.common.deleteHistoryData
 import com.obrelin.provider.common.getHistoryData
@@ -139,6 +143,33 @@ class SdkManagerLoginTest {
         SdkManager.getInstance().login()
         until("auto login") { events.any { it.startsWith("login:") } }
         assertTrue(server.calls.any { it.path == "/v2/oauth/session" })
+    }
+
+    @Test
+    fun historyDialogDeletesOneAndLogsInWithChosenRecord() {
+        listOf("cy03" to "secret33", "dan04" to "secret44", "eve05" to "secret55").forEach { (name, pw) ->
+            server.accounts.add(username = name, password = pw)
+            AgreementHelper.saveLoginHistory(name, pw)
+        }
+        val names = getHistoryData()!!.map { it.username } // latest first
+        BaseConstance.exchangeUser = true // as the user center's "switch account" leaves it
+        SdkManager.getInstance().login()
+        val history = shown<LoginHistoryDialog>().view!!
+        history.findViewById<View>(R.id.tv_record_account).performClick() // the list: the latest record twice, then the rest
+        val rv = history.findViewById<RecyclerView>(R.id.rv_login_check_record)
+        fun row(i: Int): View {
+            rv.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY))
+            rv.layout(0, 0, 800, 3000)
+            return rv.findViewHolderForAdapterPosition(i)!!.itemView
+        }
+        row(3).findViewById<View>(R.id.iv_phone_record_delete).performClick()
+        shown<LYCommonDialog>().view!!.findViewById<View>(com.obrelin.base.baselibrary.R.id.lyCommonDialog_rightButtonTv).performClick()
+        assertEquals(names.take(2), getHistoryData()!!.map { it.username })
+        row(2).performClick() // the second record
+        resetTapGuard()
+        history.findViewById<View>(R.id.lyLoginHistory_loginTv).performClick()
+        until("login with the chosen record") { events.any { it.startsWith("login:") } }
+        assertEquals(names[1], server.calls.last { it.path == "/v2/oauth/token" }.arg("principal"))
     }
 
     @Test
