@@ -29,7 +29,6 @@ import com.obrelin.payframework.ex.PAY_BASE_URL
 import com.obrelin.provider.common.ProviderConstant
 import com.obrelin.resource.ServerConfig
 import com.obrelin.stub.AccountServer
-import com.obrelin.stub.centerRoutes
 import com.talletra.lyOverseas.ChannelFun
 import com.talletra.lyOverseas.LyChanneltype
 import com.talletra.sdk.common.R
@@ -71,7 +70,6 @@ class ChannelJobsTest {
     companion object {
         const val APP = "YOUR_LY_CHANNEL_ID"
         val accountServer = AccountServer().start()
-        val centerAccounts = accountServer.centerRoutes()
         val channel = ChannelServer(accountServer.accounts)
         val pay = PayServer()
         val analytics = AnalyticsServer("ak-1", "sk-1")
@@ -150,9 +148,9 @@ class ChannelJobsTest {
         val config = hashMapOf<String, Any>("LY_APP_ID" to "ly-app", "LAI_GU_PACK_KEY" to "pack", "LY_DEBUG" to false,
             "LY_GUEST_ENABLE" to false, "LY_CHILD_ENABLE" to true, "LY_USER_CENTER" to true, "LY_OVER_SEAS" to true,
             "CHANNEL_FORMAL_ENVIRONMENT" to EnvironmentEnum.HONG_KONG, "CHANNEL_UNION_PAY" to true, "CHANNEL_TEST_ENVIRONMENT" to false)
-        BaseConstance.respModel = null
         dm.channelInit(activity, APP, config, LyChanneltype.Ly)
-        until("login SDK config") { BaseConstance.respModel != null }
+        // the login SDK fetches its config once per process
+        until("login SDK config") { "init" in events && BaseConstance.respModel != null }
         noHistory()
         // the center's service keeps the server of the test class that used it first
         CenterClient.javaClass.getDeclaredField("service\$delegate").apply { isAccessible = true }.get(CenterClient).let {
@@ -267,7 +265,7 @@ class ChannelJobsTest {
         init()
         val s = login()
         until("login") { "login $s" in events }
-        centerAccounts.add(BaseConstance.user_app_token!!, ann.uid, "secret1", email = "ann@mail.test")
+        ann.email = "ann@mail.test"
         dm.channelOperation(ChannelFun.LY_SHOW_USER_CENTER, null)
         opened<UserCenterMainFragment>().dismiss()
         dm.channelOperation(ChannelFun.LY_BIND_EMAIL, null)
