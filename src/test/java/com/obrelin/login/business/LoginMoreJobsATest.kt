@@ -123,6 +123,12 @@ class LoginMoreJobsATest {
         val tokenField = EmailImageCodeDialog::class.java.getDeclaredField("verifyToken").apply { isAccessible = true }
         until("image code") { tokenField.get(dialog) != null }
         until("image shown") { img.findViewById<ImageView>(R.id.iv_register_email_imageCode).drawable is BitmapDrawable }
+        // a wrong image code is refused: a new image and token come, the input is cleared
+        val first = tokenField.get(dialog) as String
+        img.type(R.id.et_register_email_code, server.accounts.imageCodeFor(first)!!.reversed() + "9")
+        img.tap(R.id.tv_register_email)
+        until("new image") { tokenField.get(dialog).let { it != null && it != first } }
+        assertEquals("", img.findViewById<EditText>(R.id.et_register_email_code).text.toString())
         img.type(R.id.et_register_email_code, server.accounts.imageCodeFor(tokenField.get(dialog) as String)!!)
         img.tap(R.id.tv_register_email)
         until("mail code sent") { server.accounts.codeFor("cat@mail.test") != null }
@@ -145,6 +151,9 @@ class LoginMoreJobsATest {
         sms.findViewById<CheckBox>(R.id.cb_sdk_agreement).isChecked = true
         sms.tap(R.id.view_verify_code)
         until("sms sent") { server.accounts.codeFor("13800001111") != null }
+        sms.type(R.id.ds_sms_login_code_et, "000000")
+        sms.tap(R.id.ds_sms_login_tv)
+        until("wrong code refused") { ShadowToast.getTextOfLatestToast() == "wrong verification code" }
         sms.type(R.id.ds_sms_login_code_et, server.accounts.codeFor("13800001111")!!)
         sms.tap(R.id.ds_sms_login_tv)
         loggedIn()
@@ -223,7 +232,7 @@ class LoginMoreJobsATest {
         accountLogin("dan04", "secret44")
         val bind = shown<BindPhoneDialog>()
         assertEquals(View.GONE, bind.findViewById<View>(R.id.ll_bind_phone_no_bind_parent).visibility)
-        assertTrue(events.none { it.startsWith("login:") })
+        assertTrue(events.isEmpty())
         bind.type(R.id.et_bind_phone, "13700003333")
         bind.tap(R.id.bind_send_verify_code_tv)
         until("bind code") { server.accounts.codeFor("13700003333") != null }
