@@ -131,8 +131,8 @@ class LoginMoreJobsATest {
         assertEquals("", img.findViewById<EditText>(R.id.et_register_email_code).text.toString())
         img.type(R.id.et_register_email_code, server.accounts.imageCodeFor(tokenField.get(dialog) as String)!!)
         img.tap(R.id.tv_register_email)
-        until("mail code sent") { server.accounts.codeFor("cat@mail.test") != null }
-        reg.type(R.id.et_register_email_code, server.accounts.codeFor("cat@mail.test")!!)
+        until("mail code sent") { server.accounts.codeFor("REGISTER_MAIL", "cat@mail.test") != null }
+        reg.type(R.id.et_register_email_code, server.accounts.codeFor("REGISTER_MAIL", "cat@mail.test")!!)
         reg.tap(R.id.tv_register_email)
         val pwd = shown<SetEmailPasswordDialog>()
         pwd.type(R.id.et_register_email_password, "meow1234")
@@ -150,11 +150,11 @@ class LoginMoreJobsATest {
         sms.type(R.id.ds_sms_login_account_et, "13800001111")
         sms.findViewById<CheckBox>(R.id.cb_sdk_agreement).isChecked = true
         sms.tap(R.id.view_verify_code)
-        until("sms sent") { server.accounts.codeFor("13800001111") != null }
+        until("sms sent") { server.accounts.codeFor("SMS_LOGIN", "13800001111") != null }
         sms.type(R.id.ds_sms_login_code_et, "000000")
         sms.tap(R.id.ds_sms_login_tv)
         until("wrong code refused") { ShadowToast.getTextOfLatestToast() == "wrong verification code" }
-        sms.type(R.id.ds_sms_login_code_et, server.accounts.codeFor("13800001111")!!)
+        sms.type(R.id.ds_sms_login_code_et, server.accounts.codeFor("SMS_LOGIN", "13800001111")!!)
         sms.tap(R.id.ds_sms_login_tv)
         loggedIn()
         assertNotNull(server.accounts.find("13800001111"))
@@ -193,8 +193,8 @@ class LoginMoreJobsATest {
         val mail = forgetBy(null)
         mail.type(R.id.lySDKForgetMail_mailEt, "eve@mail.test")
         mail.tap(R.id.lySDKForgetMail_getCodeTv)
-        until("mail code") { server.accounts.codeFor("eve@mail.test") != null }
-        mail.type(R.id.lySDKForgetMail_codeEt, server.accounts.codeFor("eve@mail.test")!!)
+        until("mail code") { server.accounts.codeFor("RESET_MAIL", "eve@mail.test") != null }
+        mail.type(R.id.lySDKForgetMail_codeEt, server.accounts.codeFor("RESET_MAIL", "eve@mail.test")!!)
         mail.tap(R.id.lySDKForgetMail_nextTv)
         setPasswordThenLogin("eve@mail.test", "bymail11")
 
@@ -203,8 +203,8 @@ class LoginMoreJobsATest {
         until("phone page") { phone.findViewById<View>(R.id.lyForgetPhone_MobileEt) != null }
         phone.type(R.id.lyForgetPhone_MobileEt, "13900002222")
         phone.tap(R.id.lyForgetPhone_getCodeTv)
-        until("sms code") { path("/V201601/Sms/resetpwd") && server.accounts.codeFor("13900002222") != null }
-        phone.type(R.id.lyForgetPhone_verifyCode_et, server.accounts.codeFor("13900002222")!!)
+        until("sms code") { path("/V201601/Sms/resetpwd") && server.accounts.codeFor("RESET_PHONE", "13900002222") != null }
+        phone.type(R.id.lyForgetPhone_verifyCode_et, server.accounts.codeFor("RESET_PHONE", "13900002222")!!)
         phone.tap(R.id.lyForgetPhone_nextTv)
         setPasswordThenLogin("13900002222", "byphone1")
 
@@ -235,8 +235,8 @@ class LoginMoreJobsATest {
         assertTrue(events.isEmpty())
         bind.type(R.id.et_bind_phone, "13700003333")
         bind.tap(R.id.bind_send_verify_code_tv)
-        until("bind code") { server.accounts.codeFor("13700003333") != null }
-        bind.type(R.id.bind_verify_code_et, server.accounts.codeFor("13700003333")!!)
+        until("bind code") { server.accounts.codeFor("BIND_PHONE", "13700003333") != null }
+        bind.type(R.id.bind_verify_code_et, server.accounts.codeFor("BIND_PHONE", "13700003333")!!)
         bind.tap(R.id.tv_bind_phone_login)
         loggedIn()
         assertEquals("13700003333", server.accounts.find("dan04")!!.phone)
