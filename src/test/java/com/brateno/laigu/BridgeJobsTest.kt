@@ -13,6 +13,7 @@ import android.os.Looper
 import android.provider.Settings
 import android.view.KeyEvent
 import com.brateno.laigu.download.DownloadService
+import com.brateno.laigu.impl.LaiguActivity
 import com.unity3d.player.UnityPlayer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -31,26 +32,12 @@ import java.io.File
 import java.security.MessageDigest
 
 @RunWith(RobolectricTestRunner::class)
+/** The second (Platform-based) activity, impl.LaiguActivity, as Unity drives it. */
 class BridgeJobsTest {
-    // The Platform-based activity as Unity drives it. Until com.talletra is in the build its Ly channel
-    // (impl.LaiguActivity.LyPlatform) cannot compile, so this test's activity supplies a bare Platform.
-    class GameActivity : BaseActivity() {
-        override fun platform(): Platform = object : Platform() {
-            override fun channelName() = "test"
-            override fun doInit() {}
-            override fun doLogin(loginArgs: String?) {}
-            override fun logout(args: String?) {}
-            override fun showAccount(args: String?) {}
-            override fun showChannelSplash() {}
-            override fun doPay(amount: String?, account_id: String?, appName: String?, appUid: String?, notifyUri: String?,
-                               productName: String?, productId: String?, appUserName: String?, outTradeNo: String?) {}
-        }
-    }
-
     private val app = RuntimeEnvironment.getApplication()
     private val files = File(System.getProperty("java.io.tmpdir"), "brateno-cdn-" + System.nanoTime()).apply { mkdirs() }
     private lateinit var server: FileServer
-    private lateinit var activity: GameActivity
+    private lateinit var activity: LaiguActivity
 
     @Before
     fun start() {
@@ -59,7 +46,7 @@ class BridgeJobsTest {
         // Robolectric does not create bound services: hand the bridge the real DownloadService's binder.
         val service = Robolectric.buildService(DownloadService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, DownloadService::class.java), service.onBind(null))
-        activity = Robolectric.buildActivity(GameActivity::class.java).setup().get()
+        activity = Robolectric.buildActivity(LaiguActivity::class.java).setup().get()
     }
 
     @After
