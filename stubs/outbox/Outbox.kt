@@ -6,7 +6,7 @@ package outbox
 import java.util.concurrent.CopyOnWriteArrayList
 
 object Outbox {
-    /** (channel "sms" or "mail", recipient, code) */
+    /** (channel "SMS" or "mail", recipient, code) */
     val listeners = CopyOnWriteArrayList<(String, String, String) -> Unit>()
 
     @JvmStatic

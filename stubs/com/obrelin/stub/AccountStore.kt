@@ -366,7 +366,7 @@ class AccountStore(server: AccountServer) {
         val code = (100000 + random.nextInt(900000)).toString()
         codes["$purpose:$address"] = code to System.currentTimeMillis()
         sent[address] = code
-        println("[account-server] $via code for $address: $code")
+        outbox.Outbox.send(via, address, code)
         return "code sent"
     }
 

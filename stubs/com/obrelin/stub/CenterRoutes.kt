@@ -48,7 +48,7 @@ class CenterAccounts {
     internal fun send(purpose: String, address: String, kind: String): String {
         val code = (1..6).map { random.nextInt(10) }.joinToString("")
         codes["$purpose:$address"] = code
-        println("[account-server] $kind code for $address ($purpose): $code")
+        outbox.Outbox.send(kind, address, code)
         return code
     }
 
