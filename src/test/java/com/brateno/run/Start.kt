@@ -14,7 +14,18 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import com.android.billingclient.api.PlayStore
+import com.android.billingclient.api.ProductDetails
 import com.brateno.laigu.download.DownloadService
+import com.obrelin.provider.common.ProviderConstant
+import com.obrelin.resource.ServerConfig
+import com.obrelin.stub.AccountServer
+import com.obrelin.stub.centerRoutes
+import com.talletra.sdk.common.utils.GamerCenterUtils
+import com.talletra.sdk.common.utils.channelBaseUrl
+import com.talletra.stub.ChannelServer
+import com.weltazo.stub.AnalyticsServer
+import com.weltazo.tool.HttpClient2
 import com.obrelin.payframework.ex.FOREIGN_BASE_URL
 import com.obrelin.payframework.ex.PAY_BASE_URL
 import org.junit.Assume.assumeTrue
@@ -67,6 +78,22 @@ class Start {
     }
 
     private fun play(script: String, lines: List<String>) {
+        val accounts = AccountServer().start()
+        accounts.centerRoutes()
+        val (name, password) = (System.getProperty("account") ?: "player:secret1").split(":", limit = 2)
+        accounts.accounts.add(username = name, password = password)
+        println("account-server ${accounts.url}: account $name / $password")
+        val analytics = AnalyticsServer("ak-1", "sk-1")
+        val channel = ChannelServer(accounts.accounts).apply { app("YOUR_LY_CHANNEL_ID") }
+        ServerConfig.releaseURL = accounts.url
+        ProviderConstant.BASE_URL = accounts.url
+        channelBaseUrl = channel.url
+        GamerCenterUtils.serverUrl = analytics.start()
+        HttpClient2.activateUrl = "${GamerCenterUtils.serverUrl}/api/v1/report/startup"
+        GamerCenterUtils.accessKey = "ak-1"
+        GamerCenterUtils.secretKey = "sk-1"
+        PlayStore.setProducts(listOf(ProductDetails("""{"productId":"gem_10","name":"10 gems","description":"a pile of gems",
+            "oneTimePurchaseOfferDetails":{"priceAmountMicros":1990000,"formattedPrice":"US${'$'}1.99","priceCurrencyCode":"USD"}}""")))
         PayServer().use { pay ->
             FileServer(File(System.getProperty("files") ?: File(script).absoluteFile.parent)).use { files ->
                 FOREIGN_BASE_URL = pay.baseUrl

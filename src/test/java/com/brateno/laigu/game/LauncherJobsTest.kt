@@ -1,0 +1,225 @@
+package com.brateno.laigu.game
+
+import android.app.DialogFragment
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.android.billingclient.api.PlayStore
+import com.android.billingclient.api.ProductDetails
+import com.brateno.laigu.R
+import com.facebook.FacebookSdk
+import com.facebook.LoggingBehavior
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.obrelin.base.common.BaseConstance
+import com.obrelin.base.config.LanguageType
+import com.obrelin.login.business.ui.EmailFirstLoginDialog
+import com.obrelin.login.business.ui.ly_ds_login9
+import com.obrelin.model.center.ui.UserCenterMainFragment
+import com.obrelin.payframework.ex.FOREIGN_BASE_URL
+import com.obrelin.payframework.ex.PAY_BASE_URL
+import com.obrelin.permission.ui.PermissionDialog
+import com.obrelin.provider.common.ProviderConstant
+import com.obrelin.resource.ServerConfig
+import com.obrelin.stub.AccountServer
+import com.obrelin.stub.centerRoutes
+import com.talletra.lyOverseas.ChannelFun
+import com.talletra.sdk.common.build.ObjectManager
+import com.talletra.sdk.common.core.DSChannelManager
+import com.talletra.sdk.common.event.LoginCore
+import com.talletra.sdk.common.utils.GamerCenterUtils
+import com.talletra.sdk.common.utils.channelBaseUrl
+import com.talletra.stub.ChannelServer
+import com.unity3d.player.UnityPlayer
+import com.weltazo.stub.AnalyticsServer
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import payserver.PayServer
+import java.time.Duration
+import com.obrelin.login.R as LoginR
+import com.obrelin.permission.framework_permission.R as PermissionR
+
+/** The launcher (game.BaseActivity with GooglePlatform) as Unity drives it, against the stand-in servers. */
+@RunWith(RobolectricTestRunner::class)
+class LauncherJobsTest {
+    companion object {
+        val accounts = AccountServer().start()
+        val center = accounts.centerRoutes()
+        val channel = ChannelServer(accounts.accounts)
+        val pay = PayServer()
+        val analytics = AnalyticsServer("ak-1", "sk-1")
+        val analyticsUrl: String = analytics.start()
+        val ann = accounts.accounts.add(username = "ann", password = "secret1")
+    }
+
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var activity: BaseActivity
+
+    init {
+        ServerConfig.releaseURL = accounts.url
+        ProviderConstant.BASE_URL = accounts.url
+        channelBaseUrl = channel.url
+        GamerCenterUtils.serverUrl = analyticsUrl
+        GamerCenterUtils.accessKey = "ak-1"
+        GamerCenterUtils.secretKey = "sk-1"
+        FOREIGN_BASE_URL = pay.baseUrl
+        PAY_BASE_URL = pay.baseUrl
+        PlayStore.setCheckout(null)
+        PlayStore.setProducts(listOf(ProductDetails("""{"productId":"gem_10","name":"10 gems","description":"a pile",
+            "oneTimePurchaseOfferDetails":{"priceAmountMicros":1990000,"formattedPrice":"US${'$'}1.99","priceCurrencyCode":"USD"}}""")))
+        channel.app("YOUR_LY_CHANNEL_ID")
+        UnityPlayer.messages.clear()
+        // a new process for LoginCore and its channel middleware
+        LoginCore.instance.apply { initDone = false; initStatusMap.clear(); clearSession(); ageCheckShown = false }
+        (ObjectManager.instance.middlewares as MutableMap).clear()
+    }
+
+    private fun start(consented: Boolean = true): BaseActivity {
+        if (consented) app.getSharedPreferences("__privacy__", Context.MODE_PRIVATE).edit().putInt("__privacy_agree__", 1).commit()
+        activity = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
+        idle()
+        return activity
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+
+    private fun until(what: String, cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!cond()) {
+            check(System.currentTimeMillis() < end) { "timed out: $what; ${sent()}" }
+            idle()
+            Thread.sleep(5)
+        }
+    }
+
+    private fun sent() = UnityPlayer.messages.map { "${it[0]}.${it[1]} ${it[2]}" }
+    private fun message(method: String) = UnityPlayer.messages.lastOrNull { it[1] == method }?.let { it[2] }
+    private fun awaitMessage(method: String, payload: String) = until("$method $payload") { "GameMain.$method $payload" in sent() }
+
+    private inline fun <reified T : DialogFragment> opened(): T {
+        until(T::class.simpleName!!) { activity.fragmentManager.fragments.any { it is T && it.view != null } }
+        return activity.fragmentManager.fragments.last { it is T } as T
+    }
+
+    private fun DialogFragment.click(id: Int) = view!!.findViewById<View>(id).performClick()
+
+    /** DoInit, DoLogin, and ann logs in on the login page. */
+    private fun initAndLogin(): String {
+        activity.DoInit("")
+        awaitMessage("OnInit", "true")
+        activity.DoLogin("")
+        opened<EmailFirstLoginDialog>().apply {
+            view!!.findViewById<EditText>(LoginR.id.ds_login_account_input_account_et).setText("ann")
+            view!!.findViewById<EditText>(LoginR.id.ds_login_account_input_pwd_et).setText("secret1")
+            click(LoginR.id.ds_login_account_tv)
+        }
+        until("OnLogin") { message("OnLogin") != null }
+        return message("OnLogin")!!
+    }
+
+    @Test
+    fun consentOnFirstStart_linkOpensPage_agreeIsKept_refuseCloses() {
+        start(consented = false)
+        val dialog = activity.fragmentManager.findFragmentByTag("") as PermissionDialog
+        val content = dialog.view!!.findViewById<TextView>(PermissionR.id.content)
+        (content.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java) }[1].onClick(content)
+        val page = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW to app.getString(R.string.privacy_html), page.action to page.dataString)
+        dialog.click(PermissionR.id.agree)
+        assertEquals(1, app.getSharedPreferences("__privacy__", Context.MODE_PRIVATE).getInt("__privacy_agree__", 0))
+        assertTrue(!activity.isFinishing)
+
+        start(consented = false)
+        assertNull(activity.fragmentManager.findFragmentByTag(""))
+
+        app.getSharedPreferences("__privacy__", Context.MODE_PRIVATE).edit().clear().commit()
+        start(consented = false)
+        (activity.fragmentManager.findFragmentByTag("") as PermissionDialog).click(PermissionR.id.refused)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun initLoginPayProductsLogout() {
+        start()
+        val login = JSONObject(initAndLogin())
+        assertEquals("success" to "juhe", login.getString("result") to login.getString("channel"))
+        assertEquals(ann.uid, channel.players.getValue(login.getString("session")).account.uid)
+
+        activity.StartPay("""{"amount":"199","orderId":"game-1","app_uid":"u1","notify_uri":"https://game.example/notify",
+            "product_name":"10 gems","product_id":"gem_10","app_username":"ann","currencyCode":"USD"}""")
+        until("OnPay") { message("OnPay") != null }
+        assertEquals("failed", JSONObject(message("OnPay")!!).getString("result"))
+        UnityPlayer.messages.clear()
+        activity.StartPay("""{"amount":"199","orderId":"game-2"}""")
+        assertEquals("""{"result":"failed","type":"juhe","code":2}""", message("OnPay"))
+
+        activity.queryProduct("""["gem_10"]""")
+        until("GetStoreProductsInfo") { message("GetStoreProductsInfo")?.contains("gem_10") == true }
+
+        activity.Logout()
+        awaitMessage("OnLogin", """{"result":"logout","logoutType":"unknown"}""")
+    }
+
+    @Test
+    fun closingTheLoginPageReportsAFailedLogin() {
+        start()
+        activity.DoInit("")
+        awaitMessage("OnInit", "true")
+        activity.DoLogin("")
+        opened<EmailFirstLoginDialog>().click(LoginR.id.iv_close)
+        awaitMessage("OnLogin", """{"channel":"juhe","result":"failed","session":""}""")
+    }
+
+    @Test
+    fun userCenter_extensionResult_language_reports_exit() {
+        start()
+        initAndLogin()
+        activity.ShowUserCenter("")
+        opened<UserCenterMainFragment>().dismiss()
+        // a channel extension result (the bind-email check) reaches the game
+        center.add(BaseConstance.user_app_token!!, ann.uid, "secret1", email = "ann@mail.test")
+        DSChannelManager.instance.channelOperation(ChannelFun.LY_BIND_EMAIL, null)
+        awaitMessage("OnExtensionFunc", """{"funcName":"LY_GET_BIND_RESULT","result":"{\"code\":\"0\",\"msg\":\"\"}"}""")
+
+        activity.changeLanguage("ja")
+        assertEquals(LanguageType.JAPANESE, BaseConstance.currentLanguage)
+
+        FacebookSdk.setIsDebugEnabled(true)
+        FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS)
+        activity.eventReport("""{"event_key":"level_up","event_data":{"level":"3"},"event_type":"firebase"}""")
+        assertEquals("3", FirebaseAnalytics.events.last { it.first == "level_up" }.second!!.getString("level"))
+        activity.eventReport("""{"event_key":"fb_mobile_level_achieved","event_data":{"level":"3"},"event_type":"facebook"}""")
+        assertTrue(ShadowLog.getLogsForTag("FacebookSDK.AppEvents").any { "fb_mobile_level_achieved" in it.msg })
+        activity.doReportUserInfo("""{"roleId":"r1","roleName":"Ann","serverId":"s1"}""")
+
+        // confirming the exit finishes the activity and ends the process (trapped here)
+        var exitStatus: Int? = null
+        @Suppress("DEPRECATION", "removal")
+        System.setSecurityManager(object : SecurityManager() {
+            override fun checkPermission(perm: java.security.Permission) {}
+            override fun checkExit(status: Int) { exitStatus = status; throw SecurityException("exit") }
+        })
+        try {
+            activity.showExit()
+            runCatching { opened<ly_ds_login9>().click(LoginR.id.lyLogin_exitLogout_tv) }
+        } finally {
+            @Suppress("DEPRECATION", "removal")
+            System.setSecurityManager(null)
+        }
+        assertTrue(activity.isFinishing)
+        assertEquals(0, exitStatus)
+    }
+}
