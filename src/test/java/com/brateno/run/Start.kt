@@ -17,6 +17,7 @@ import android.widget.TextView
 import com.android.billingclient.api.PlayStore
 import com.android.billingclient.api.ProductDetails
 import com.brateno.laigu.download.DownloadService
+import com.facebook.internal.FacebookInitProvider
 import com.obrelin.provider.common.ProviderConstant
 import com.obrelin.resource.ServerConfig
 import com.obrelin.stub.AccountServer
@@ -99,6 +100,7 @@ class Start {
                 FOREIGN_BASE_URL = pay.baseUrl
                 PAY_BASE_URL = pay.baseUrl
                 bindDownloadService()
+                Robolectric.setupContentProvider(FacebookInitProvider::class.java) // as the platform starts the manifest's provider
                 launch(System.getProperty("activity")?.let { Intent().setClassName(app, it) }
                     ?: app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
                 for (raw in lines) {

@@ -17,6 +17,8 @@ import com.facebook.LoggingBehavior
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.obrelin.base.common.BaseConstance
 import com.obrelin.base.config.LanguageType
+import com.obrelin.base.utils.AppPrefsUtils
+import com.obrelin.base.utils.ButtonUtils
 import com.obrelin.login.business.ui.EmailFirstLoginDialog
 import com.obrelin.login.business.ui.ly_ds_login9
 import com.obrelin.model.center.ui.UserCenterMainFragment
@@ -25,18 +27,23 @@ import com.obrelin.payframework.ex.PAY_BASE_URL
 import com.obrelin.permission.ui.PermissionDialog
 import com.obrelin.provider.common.ProviderConstant
 import com.obrelin.resource.ServerConfig
-import com.obrelin.stub.AccountServer
-import com.obrelin.stub.centerRoutes
 import com.talletra.lyOverseas.ChannelFun
 import com.talletra.sdk.common.build.ObjectManager
 import com.talletra.sdk.common.core.DSChannelManager
 import com.talletra.sdk.common.event.LoginCore
 import com.talletra.sdk.common.utils.GamerCenterUtils
 import com.talletra.sdk.common.utils.channelBaseUrl
-import com.talletra.stub.ChannelServer
+import com.talletra.sdk.common.core.ChannelJobsTest.Companion.APP
+import com.talletra.sdk.common.core.ChannelJobsTest.Companion.accountServer
+import com.talletra.sdk.common.core.ChannelJobsTest.Companion.analyticsUrl
+import com.talletra.sdk.common.core.ChannelJobsTest.Companion.ann
+import com.talletra.sdk.common.core.ChannelJobsTest.Companion.centerAccounts
+import com.talletra.sdk.common.core.ChannelJobsTest.Companion.channel
+import com.talletra.sdk.common.core.ChannelJobsTest.Companion.pay
+import com.facebook.internal.FacebookInitProvider
 import com.unity3d.player.UnityPlayer
-import com.weltazo.stub.AnalyticsServer
 import org.json.JSONObject
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -47,30 +54,22 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
-import payserver.PayServer
 import java.time.Duration
 import com.obrelin.login.R as LoginR
 import com.obrelin.permission.framework_permission.R as PermissionR
 
-/** The launcher (game.BaseActivity with GooglePlatform) as Unity drives it, against the stand-in servers. */
+/**
+ * The launcher (game.BaseActivity with GooglePlatform) as Unity drives it, against the stand-in servers of the channel
+ * jobs (one set per JVM: the SDK's singletons, such as the analytics GamerCenter, keep the first servers they meet).
+ */
 @RunWith(RobolectricTestRunner::class)
 class LauncherJobsTest {
-    companion object {
-        val accounts = AccountServer().start()
-        val center = accounts.centerRoutes()
-        val channel = ChannelServer(accounts.accounts)
-        val pay = PayServer()
-        val analytics = AnalyticsServer("ak-1", "sk-1")
-        val analyticsUrl: String = analytics.start()
-        val ann = accounts.accounts.add(username = "ann", password = "secret1")
-    }
-
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var activity: BaseActivity
 
     init {
-        ServerConfig.releaseURL = accounts.url
-        ProviderConstant.BASE_URL = accounts.url
+        ServerConfig.releaseURL = accountServer.url
+        ProviderConstant.BASE_URL = accountServer.url
         channelBaseUrl = channel.url
         GamerCenterUtils.serverUrl = analyticsUrl
         GamerCenterUtils.accessKey = "ak-1"
@@ -80,15 +79,28 @@ class LauncherJobsTest {
         PlayStore.setCheckout(null)
         PlayStore.setProducts(listOf(ProductDetails("""{"productId":"gem_10","name":"10 gems","description":"a pile",
             "oneTimePurchaseOfferDetails":{"priceAmountMicros":1990000,"formattedPrice":"US${'$'}1.99","priceCurrencyCode":"USD"}}""")))
-        channel.app("YOUR_LY_CHANNEL_ID")
+        channel.app(APP)
+        channel.limits.apply { workday = 5400; banStart = "00:00"; banEnd = "00:00" }
+        channel.holidayToday = false
+        ann.idCard = null
         UnityPlayer.messages.clear()
         // a new process for LoginCore and its channel middleware
         LoginCore.instance.apply { initDone = false; initStatusMap.clear(); clearSession(); ageCheckShown = false }
         (ObjectManager.instance.middlewares as MutableMap).clear()
+        AppPrefsUtils.remove("HISTORY_LOGIN_NEW_DATA") // the login SDK keeps its first prefs: no login history on a new install
+        BaseConstance.respModel = null
+        ButtonUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0) // the clock restarts per test
+    }
+
+    @After
+    fun closeDialogs() {
+        activity.fragmentManager.fragments.filterIsInstance<DialogFragment>().forEach { it.dismissAllowingStateLoss() }
+        idle()
     }
 
     private fun start(consented: Boolean = true): BaseActivity {
         if (consented) app.getSharedPreferences("__privacy__", Context.MODE_PRIVATE).edit().putInt("__privacy_agree__", 1).commit()
+        Robolectric.setupContentProvider(FacebookInitProvider::class.java) // as the platform starts the manifest's provider
         activity = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
         idle()
         return activity
@@ -99,7 +111,7 @@ class LauncherJobsTest {
     private fun until(what: String, cond: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (!cond()) {
-            check(System.currentTimeMillis() < end) { "timed out: $what; ${sent()}" }
+            check(System.currentTimeMillis() < end) { "timed out: $what; ${sent()}; ${activity.fragmentManager.fragments}" }
             idle()
             Thread.sleep(5)
         }
@@ -120,6 +132,7 @@ class LauncherJobsTest {
     private fun initAndLogin(): String {
         activity.DoInit("")
         awaitMessage("OnInit", "true")
+        until("login SDK config") { BaseConstance.respModel != null }
         activity.DoLogin("")
         opened<EmailFirstLoginDialog>().apply {
             view!!.findViewById<EditText>(LoginR.id.ds_login_account_input_account_et).setText("ann")
@@ -152,7 +165,7 @@ class LauncherJobsTest {
     }
 
     @Test
-    fun initLoginPayProductsLogout() {
+    fun unityCallsFromInitToExit() {
         start()
         val login = JSONObject(initAndLogin())
         assertEquals("success" to "juhe", login.getString("result") to login.getString("channel"))
@@ -169,28 +182,10 @@ class LauncherJobsTest {
         activity.queryProduct("""["gem_10"]""")
         until("GetStoreProductsInfo") { message("GetStoreProductsInfo")?.contains("gem_10") == true }
 
-        activity.Logout()
-        awaitMessage("OnLogin", """{"result":"logout","logoutType":"unknown"}""")
-    }
-
-    @Test
-    fun closingTheLoginPageReportsAFailedLogin() {
-        start()
-        activity.DoInit("")
-        awaitMessage("OnInit", "true")
-        activity.DoLogin("")
-        opened<EmailFirstLoginDialog>().click(LoginR.id.iv_close)
-        awaitMessage("OnLogin", """{"channel":"juhe","result":"failed","session":""}""")
-    }
-
-    @Test
-    fun userCenter_extensionResult_language_reports_exit() {
-        start()
-        initAndLogin()
+        centerAccounts.add(BaseConstance.user_app_token!!, ann.uid, "secret1", email = "ann@mail.test")
         activity.ShowUserCenter("")
         opened<UserCenterMainFragment>().dismiss()
         // a channel extension result (the bind-email check) reaches the game
-        center.add(BaseConstance.user_app_token!!, ann.uid, "secret1", email = "ann@mail.test")
         DSChannelManager.instance.channelOperation(ChannelFun.LY_BIND_EMAIL, null)
         awaitMessage("OnExtensionFunc", """{"funcName":"LY_GET_BIND_RESULT","result":"{\"code\":\"0\",\"msg\":\"\"}"}""")
 
@@ -203,7 +198,10 @@ class LauncherJobsTest {
         assertEquals("3", FirebaseAnalytics.events.last { it.first == "level_up" }.second!!.getString("level"))
         activity.eventReport("""{"event_key":"fb_mobile_level_achieved","event_data":{"level":"3"},"event_type":"facebook"}""")
         assertTrue(ShadowLog.getLogsForTag("FacebookSDK.AppEvents").any { "fb_mobile_level_achieved" in it.msg })
-        activity.doReportUserInfo("""{"roleId":"r1","roleName":"Ann","serverId":"s1"}""")
+        activity.doReportUserInfo("""{"roleId":"r1","roleName":"Ann","serverId":"s1"}""") // the Ly channel's reportUserInfo is empty
+
+        activity.Logout()
+        awaitMessage("OnLogin", """{"result":"logout","logoutType":"unknown"}""")
 
         // confirming the exit finishes the activity and ends the process (trapped here)
         var exitStatus: Int? = null
@@ -222,4 +220,16 @@ class LauncherJobsTest {
         assertTrue(activity.isFinishing)
         assertEquals(0, exitStatus)
     }
+
+    @Test
+    fun closingTheLoginPageReportsAFailedLogin() {
+        start()
+        activity.DoInit("")
+        awaitMessage("OnInit", "true")
+        until("login SDK config") { BaseConstance.respModel != null }
+        activity.DoLogin("")
+        opened<EmailFirstLoginDialog>().click(LoginR.id.iv_close)
+        awaitMessage("OnLogin", """{"channel":"juhe","result":"failed","session":""}""")
+    }
+
 }
