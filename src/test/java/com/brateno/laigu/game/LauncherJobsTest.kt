@@ -87,7 +87,6 @@ class LauncherJobsTest {
         // a new process for LoginCore and its channel middleware
         LoginCore.instance.apply { initDone = false; initStatusMap.clear(); clearSession(); ageCheckShown = false }
         (ObjectManager.instance.middlewares as MutableMap).clear()
-        AppPrefsUtils.remove("HISTORY_LOGIN_NEW_DATA") // the login SDK keeps its first prefs: no login history on a new install
         BaseConstance.respModel = null
         ButtonUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0) // the clock restarts per test
     }
@@ -128,11 +127,17 @@ class LauncherJobsTest {
 
     private fun DialogFragment.click(id: Int) = view!!.findViewById<View>(id).performClick()
 
-    /** DoInit, DoLogin, and ann logs in on the login page. */
-    private fun initAndLogin(): String {
+    /** DoInit, as a new install: the login SDK's prefs (opened once, with the activity) hold no login history. */
+    private fun init() {
         activity.DoInit("")
         awaitMessage("OnInit", "true")
         until("login SDK config") { BaseConstance.respModel != null }
+        AppPrefsUtils.remove("HISTORY_LOGIN_NEW_DATA")
+    }
+
+    /** DoInit, DoLogin, and ann logs in on the login page. */
+    private fun initAndLogin(): String {
+        init()
         activity.DoLogin("")
         opened<EmailFirstLoginDialog>().apply {
             view!!.findViewById<EditText>(LoginR.id.ds_login_account_input_account_et).setText("ann")
@@ -191,6 +196,8 @@ class LauncherJobsTest {
 
         activity.changeLanguage("ja")
         assertEquals(LanguageType.JAPANESE, BaseConstance.currentLanguage)
+        activity.changeLanguage("fr") // any other tag: English
+        assertEquals(LanguageType.ENGLISH, BaseConstance.currentLanguage)
 
         FacebookSdk.setIsDebugEnabled(true)
         FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS)
@@ -224,9 +231,7 @@ class LauncherJobsTest {
     @Test
     fun closingTheLoginPageReportsAFailedLogin() {
         start()
-        activity.DoInit("")
-        awaitMessage("OnInit", "true")
-        until("login SDK config") { BaseConstance.respModel != null }
+        init()
         activity.DoLogin("")
         opened<EmailFirstLoginDialog>().click(LoginR.id.iv_close)
         awaitMessage("OnLogin", """{"channel":"juhe","result":"failed","session":""}""")
