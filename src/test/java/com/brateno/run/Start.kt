@@ -81,6 +81,8 @@ class Start {
     private fun play(script: String, lines: List<String>) {
         val accounts = AccountServer().start()
         accounts.centerRoutes()
+        // the overseas login: mail/account page
+        accounts.accounts.setConfig("""{"area":"","common_config":{"config_register_type":0,"force_realname":0,"need_bind_phone":0}}""")
         val (name, password) = (System.getProperty("account") ?: "player:secret1").split(":", limit = 2)
         accounts.accounts.add(username = name, password = password)
         println("account-server ${accounts.url}: account $name / $password")
