@@ -16,8 +16,8 @@ import org.json.JSONObject
  * Stands in for the account server's login service behind [AccountServer]: accounts, tokens, SMS/mail/image codes,
  * the client config, the language pack and play time, all kept in memory. Paths, methods and fields are those of
  * the client's Retrofit interface (com.obrelin.login.business.net.ly_ds_login2). The user center's endpoints work on
- * the same accounts ([centerRoutes], CenterRoutes.kt). A code that would go out by SMS or mail is printed on
- * System.out and kept for [codeFor]. Sign-in services (google, facebook, x, line, google_play, wx, pnvs) are not
+ * the same accounts ([centerRoutes], CenterRoutes.kt). A code that would go out by SMS or mail goes to the
+ * Outbox stand-in and is kept for [codeFor]. Sign-in services (google, facebook, x, line, google_play, wx, pnvs) are not
  * rebuilt: their token logs in only when [link]ed to an account. Errnos: 200 ok, 300 no such account, 301 wrong
  * password, 302 already in use, 305 bad input, 307 wrong code, 308 code expired (306 for both on the routes the user
  * center calls: it takes 307/308 as "log out"), 309 bad token, 334 account pending deletion, 448 no real name yet,
@@ -393,7 +393,7 @@ class AccountStore(private val server: AccountServer) {
     internal fun send(purpose: String, address: String, via: String): String {
         val code = (100000 + random.nextInt(900000)).toString()
         codes["$purpose:$address"] = code to System.currentTimeMillis()
-        println("[account-server] $via code for $address ($purpose): $code")
+        outbox.Outbox.send(via, address, code)
         return "code sent"
     }
 
