@@ -150,14 +150,13 @@ class SdkManagerApi : ManagerInterface, CoroutineScope by BaseCoroutineScope() {
     }
 
     /**
-     * Hands a third-party manager's result on: its token-login code goes to [onToken] in the
-     * login scope, any other code is a login failure.
+     * Hands a third-party manager's result on, on the main thread (a manager may answer on its own,
+     * as Credential Manager's executor does): its token-login code goes to [onToken] in the login
+     * scope, any other code is a login failure.
      */
     private fun tokenResult(okCode: Int, onToken: suspend (String) -> Unit): (Int?, String?) -> Unit = { code, content ->
-        if (code == okCode) {
-            lyLaunch(Dispatchers.Main) { onToken(content.orEmpty()) }
-        } else {
-            CallBack.sdkCallback?.loginFail(code, content)
+        lyLaunch(Dispatchers.Main) {
+            if (code == okCode) onToken(content.orEmpty()) else CallBack.sdkCallback?.loginFail(code, content)
         }
     }
 

@@ -152,16 +152,16 @@ class LyCallbackDsl : LyCallback {
 
     override fun loginFail(code: Int?, message: String?) {
         UiUtils.dialog.dismiss()
-        // Only cancel (1002) reaches the game. Other failures are just reported, and open dialogs
-        // are not finished.
+        // Every failure reaches the game with its code. Failures other than cancel (1002) are also
+        // reported, and open dialogs are not finished.
         if (code != 1002) {
             GamerCenterUtils.reportError(false, 2, code, message, null, null)
         } else {
             cleanLoginCoroutineScope()
             DialogManager.instance.finishAllDialog()
-            mainThreadDispatch(this) {
-                it.loginFail?.invoke(code, message)
-            }
+        }
+        mainThreadDispatch(this) {
+            it.loginFail?.invoke(code, message)
         }
     }
 
