@@ -27,8 +27,8 @@ class GuestUpgradeMailBTest : LoginJobsBDriver() {
         val token = EmailImageCodeDialog::class.java.getDeclaredField("verifyToken").apply { isAccessible = true }
         until("image code") { token.get(image) != null }
         image.view!!.apply { type(R.id.et_register_email_code, server.accounts.imageCodeFor(token.get(image) as String)!!); tap(R.id.tv_register_email) }
-        until("mail code sent") { server.accounts.codeFor(mail) != null && !UiUtils.dialog.isShowing && !image.isAdded }
-        form.type(R.id.lyGuestUpgradeMail_CodeEt, server.accounts.codeFor(mail)!!)
+        until("mail code sent") { server.accounts.codeFor("UPGRADE_MAIL", mail) != null && !UiUtils.dialog.isShowing && !image.isAdded }
+        form.type(R.id.lyGuestUpgradeMail_CodeEt, server.accounts.codeFor("UPGRADE_MAIL", mail)!!)
         form.tap(R.id.lyGuestUpgradeMail_nextTv)
         shown<AccountUpgradeDialog>().view!!.apply {
             type(R.id.ilong_reg_pwd, "mailpw12")

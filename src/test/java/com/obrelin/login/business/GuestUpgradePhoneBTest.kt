@@ -19,7 +19,7 @@ class GuestUpgradePhoneBTest : LoginJobsBDriver() {
         val phone = "13800001111"
         shown<ly_ds_login20>().view!!.apply { type(R.id.lyGuestUpgradePhone_inputPhoneEt, phone); tap(R.id.lyGuestUpgradePhone_nextTv) }
         shown<AccountUpgradeDialog>().view!!.apply {
-            type(R.id.v_edittext, server.accounts.codeFor(phone)!!)
+            type(R.id.v_edittext, server.accounts.codeFor("UPGRADE_PHONE", phone)!!)
             type(R.id.ilong_reg_pwd, "upgrade1")
             type(R.id.ilong_reg_pwd_check, "upgrade1")
             tap(R.id.ilong_onkey_regist_finished)
