@@ -1,5 +1,5 @@
 // Stand-in for the AIHelp customer-support SDK's net.aihelp.init.AIHelpSupport (not served): a plain
-// stand-in whose logout forgets the signed-in user.
+// stand-in whose logout only prints that it ran.
 package net.aihelp.init;
 
 public class AIHelpSupport

@@ -157,8 +157,6 @@ class GoogleChannelCore : LifeInnerCoreBusiness, FillOrderCoreBusiness, FinishOr
 
     override fun initCore(activity: Activity, initStateCall: InitStateCall) {
         initState = initStateCall
-        // A re-init (new activity) reports its own success once the new client connects.
-        needInitCallback = true
         // Pending one-time purchases are enabled; updates from launchBillingFlow go to
         // onPurchasesUpdated.
         billingClient = BillingClient.newBuilder(activity)

@@ -46,7 +46,7 @@ open class LyChannelImpl : AbstractCoreBusinessMiddleware(), LifeCoreBusiness, C
     private var packKey = "0"
 
     private fun isLoginHistoryEmpty(): String {
-        return SdkManager.instance.isLoginHistoryEmpty().toString()
+        return SdkManager.getInstance().isLoginHistoryEmpty().toString()
     }
 
     /**
@@ -126,7 +126,7 @@ open class LyChannelImpl : AbstractCoreBusinessMiddleware(), LifeCoreBusiness, C
     override fun channelExit() {
         // Exit runs on the main thread whatever thread calls channelExit.
         mainThreadDispatch(activity) {
-            SdkManager.instance.exit()
+            SdkManager.getInstance().exit()
         }
     }
 
@@ -142,7 +142,7 @@ open class LyChannelImpl : AbstractCoreBusinessMiddleware(), LifeCoreBusiness, C
                 enum == ChannelFun.LY_BIND_EMAIL -> showBind()
                 enum == ChannelFun.LY_SHOW_WATER_MARK -> showWaterMark(params)
                 enum == ChannelFun.LY_IS_LOGIN_HISTORY_EMPTY -> callback = isLoginHistoryEmpty()
-                enum == ChannelFun.LY_GAME_BIND -> SdkManager.instance.gameCheckBind()
+                enum == ChannelFun.LY_GAME_BIND -> SdkManager.getInstance().gameCheckBind()
             }
         }
         return callback
@@ -151,12 +151,12 @@ open class LyChannelImpl : AbstractCoreBusinessMiddleware(), LifeCoreBusiness, C
     override fun common(params: Any?) {
         // Guest pay login runs on the main thread, and params are ignored.
         mainThreadDispatch(activity) {
-            SdkManager.instance.guestPayLogin()
+            SdkManager.getInstance().guestPayLogin()
         }
     }
 
     override fun config(configuration: Configuration) {
-        SdkManager.instance.onApplicationChanged(configuration)
+        SdkManager.getInstance().onApplicationChanged(configuration)
     }
 
     /**
@@ -214,45 +214,45 @@ open class LyChannelImpl : AbstractCoreBusinessMiddleware(), LifeCoreBusiness, C
 
         // The debug flag is pushed to SdkManager before its init call, so init runs with the
         // chosen QA and log mode.
-        SdkManager.instance.apply {
+        SdkManager.getInstance().apply {
             isQA(debug)
             isShowLog(debug)
         }
 
         appId?.let {
-            SdkManager.instance.init(activity, it, packKey)
+            SdkManager.getInstance().init(activity, it, packKey)
         }
 
         // Any init without LY_THEME_DARK set to true selects the White theme.
         if (isDark) {
-            SdkManager.instance.setSDKTheme(ThemeType.Dark);
+            SdkManager.getInstance().setSDKTheme(ThemeType.Dark);
         } else {
-            SdkManager.instance.setSDKTheme(ThemeType.White);
+            SdkManager.getInstance().setSDKTheme(ThemeType.White);
         }
 
         // Any language string that matches none of the ChannelConfig values, including the
         // default, falls back to English.
         when (language) {
             ChannelConfig.LY_CHINESE.language() -> {
-                SdkManager.instance.setLanguage(LanguageType.CHINESE)
+                SdkManager.getInstance().setLanguage(LanguageType.CHINESE)
             }
             ChannelConfig.LY_ENGLISH.language() -> {
-                SdkManager.instance.setLanguage(LanguageType.ENGLISH)
+                SdkManager.getInstance().setLanguage(LanguageType.ENGLISH)
             }
             ChannelConfig.LY_JAPANESE.language() -> {
-                SdkManager.instance.setLanguage(LanguageType.JAPANESE)
+                SdkManager.getInstance().setLanguage(LanguageType.JAPANESE)
             }
             ChannelConfig.LY_TRADITIONAL_CHINESE.language() -> {
-                SdkManager.instance.setLanguage(LanguageType.TRADITIONAL_CHINESE)
+                SdkManager.getInstance().setLanguage(LanguageType.TRADITIONAL_CHINESE)
             }
             else -> {
-                SdkManager.instance.setLanguage(LanguageType.ENGLISH)
+                SdkManager.getInstance().setLanguage(LanguageType.ENGLISH)
             }
         }
 
         BaseConstance.setBackKey(backKey)
 
-        SdkManager.instance.setCallback {
+        SdkManager.getInstance().setCallback {
 
             loginSuccess { _, session ->
                 val jsonObject = JSONObject()
@@ -310,19 +310,19 @@ open class LyChannelImpl : AbstractCoreBusinessMiddleware(), LifeCoreBusiness, C
         // Same mapping as in init: any enum value not listed here selects English.
         when (languageEnum) {
             LanguageEnum.CHINESE -> {
-                SdkManager.instance.setLanguage(LanguageType.CHINESE)
+                SdkManager.getInstance().setLanguage(LanguageType.CHINESE)
             }
             LanguageEnum.ENGLISH -> {
-                SdkManager.instance.setLanguage(LanguageType.ENGLISH)
+                SdkManager.getInstance().setLanguage(LanguageType.ENGLISH)
             }
             LanguageEnum.JAPANESE -> {
-                SdkManager.instance.setLanguage(LanguageType.JAPANESE)
+                SdkManager.getInstance().setLanguage(LanguageType.JAPANESE)
             }
             LanguageEnum.TRADITIONAL_CHINESE -> {
-                SdkManager.instance.setLanguage(LanguageType.TRADITIONAL_CHINESE)
+                SdkManager.getInstance().setLanguage(LanguageType.TRADITIONAL_CHINESE)
             }
             else -> {
-                SdkManager.instance.setLanguage(LanguageType.ENGLISH)
+                SdkManager.getInstance().setLanguage(LanguageType.ENGLISH)
             }
         }
     }
@@ -335,27 +335,27 @@ open class LyChannelImpl : AbstractCoreBusinessMiddleware(), LifeCoreBusiness, C
             if (it is String) {
                 when (it) {
                     "LY_LOGIN_THIRD_BIND" -> {
-                        SdkManager.instance.openThirdLogin()
+                        SdkManager.getInstance().openThirdLogin()
                     }
                     "LY_LOGIN_GOOGLE_PLAY" -> {
-                        SdkManager.instance.googlePlayLogin()
+                        SdkManager.getInstance().googlePlayLogin()
                     }
                     "LY_LOGIN_AUTO_GP" -> {
-                        SdkManager.instance.login(true)
+                        SdkManager.getInstance().login(true)
                     }
                     else -> {
-                        SdkManager.instance.login()
+                        SdkManager.getInstance().login()
                     }
                 }
             } else {
-                SdkManager.instance.login()
+                SdkManager.getInstance().login()
             }
 
         }
     }
 
     override fun logout() {
-        SdkManager.instance.logout()
+        SdkManager.getInstance().logout()
     }
 
     override fun pay() {
@@ -370,7 +370,7 @@ open class LyChannelImpl : AbstractCoreBusinessMiddleware(), LifeCoreBusiness, C
         resultCode: Int,
         data: Intent?
     ) {
-        SdkManager.instance.onActivityResult(requestCode, resultCode, data)
+        SdkManager.getInstance().onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onNewIntent(intent: Intent?) {
@@ -394,7 +394,7 @@ open class LyChannelImpl : AbstractCoreBusinessMiddleware(), LifeCoreBusiness, C
     }
 
     override fun onDestroy() {
-        SdkManager.instance.onDestroy()
+        SdkManager.getInstance().onDestroy()
     }
 
     override fun onRestart() {

@@ -47,6 +47,11 @@ class BridgeJobsTest {
         val service = Robolectric.buildService(DownloadService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, DownloadService::class.java), service.onBind(null))
         activity = Robolectric.buildActivity(LaiguActivity::class.java).setup().get()
+        // The first call binds the download service; not bound yet, it reports a failure at once.
+        activity.DownloadFiles("[]")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("SDKMain:1"), onDownload())
+        UnityPlayer.messages.clear()
     }
 
     @After

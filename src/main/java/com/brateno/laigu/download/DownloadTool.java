@@ -20,12 +20,10 @@ public class DownloadTool {
     private static int BYTE_UNIT = 1;
     private static long lasttime = 0;
     private static long notifySize = 0;
-    private DownloadData[] pending;
     private ServiceConnection connection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             downloadBinder = (DownloadService.DownloadBinder)service;
-            if (pending != null) { DownloadData[] array = pending; pending = null; startDownLoad(array); }
         }
 
         @Override
@@ -56,8 +54,8 @@ public class DownloadTool {
                 downloadBinder.startDownload(array, downloadResult, context.getClass());
             }
         }else {
-            // service not bound yet: start once it is
-            pending = array == null ? new DownloadData[0] : array;
+            // service not bound yet: report the failure directly
+            downloadResult.onDownload("1");
         }
     }
     public void resumeDownload() {

@@ -42,6 +42,7 @@ import com.talletra.sdk.common.core.ChannelJobsTest.Companion.pay
 import com.facebook.internal.FacebookInitProvider
 import com.unity3d.player.UnityPlayer
 import org.json.JSONObject
+import com.obrelin.payframework.api.PayJobsTest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -86,6 +87,7 @@ class LauncherJobsTest {
         // a new process for LoginCore and its channel middleware
         LoginCore.instance.apply { initDone = false; initStatusMap.clear(); clearSession(); ageCheckShown = false }
         (ObjectManager.instance.middlewares as MutableMap).clear()
+        PayJobsTest.newPayProcess()
         ButtonUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0) // the clock restarts per test
     }
 

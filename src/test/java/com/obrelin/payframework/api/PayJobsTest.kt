@@ -5,6 +5,8 @@ import android.os.Looper
 import com.android.billingclient.api.PlayStore
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
+import com.obrelin.googlepay.GoogleChannelCore
+import com.obrelin.payframework.porxy.ObjectManager
 import com.obrelin.googlepay.GoogleChannelType.GOOGLE
 import com.obrelin.payframework.ex.FOREIGN_BASE_URL
 import com.obrelin.payframework.ex.PAY_BASE_URL
@@ -22,6 +24,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import payserver.PayServer
+import dalnotra.valnotro_2
+import java.lang.reflect.Proxy
 import java.util.concurrent.CopyOnWriteArrayList
 
 /** The pay jobs as DSPayManager calls them, against the billing and pay-server stand-ins. */
@@ -41,6 +45,7 @@ class PayJobsTest {
         PlayStore.setProducts(listOf(ProductDetails("""{"productId":"gem_10","name":"10 gems","description":"a pile",
             "oneTimePurchaseOfferDetails":{"priceAmountMicros":1990000,"formattedPrice":"US${'$'}1.99","priceCurrencyCode":"USD"}}""")))
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        newPayProcess()
         pay.init(activity, GOOGLE)
         pay.setPayCallback { payResult { _, code, message -> results.add(code to message) } }
     }
@@ -135,5 +140,12 @@ class PayJobsTest {
         pay.fillOrder(channelType = GOOGLE, session = "s1")
         await { PlayStore.owned().isEmpty() }
         assertTrue(server.orders.getValue(orderId).paid)
+    }
+
+    companion object {
+        /** The pay core is a singleton that reports its init once per process: a test starts as a new process. */
+        fun newPayProcess() = ObjectManager.getInstance().getPayCoreBusiness(GOOGLE)?.let { proxy ->
+            ((Proxy.getInvocationHandler(proxy) as valnotro_2).valnotro as GoogleChannelCore).needInitCallback = true
+        }
     }
 }

@@ -45,8 +45,6 @@ object LoginManager {
     }
 
     suspend fun requestByToken(isRoot: Boolean, aToken: String) {
-        // The app token is replaced only after the refresh succeeds. A blank aToken then makes
-        // requestUserDetail fail with 1010.
         LoginRepository.getInstance().checkSession(aToken)
     }
 

@@ -51,6 +51,7 @@ import java.time.Duration
 import java.time.LocalTime
 import org.json.JSONArray
 import org.json.JSONObject
+import com.obrelin.payframework.api.PayJobsTest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -104,6 +105,7 @@ class ChannelJobsTest {
         // a new process for LoginCore and its channel middleware
         LoginCore.instance.apply { initDone = false; initStatusMap.clear(); clearSession(); ageCheckShown = false }
         (ObjectManager.instance.middlewares as MutableMap).clear()
+        PayJobsTest.newPayProcess()
         // SDKPlatform.doInit
         dm.setChannelCallback {
             initSucceed { events += "init" }
