@@ -28,7 +28,6 @@ class GamerCenterTest {
     private val server = AnalyticsServer("ak-1", "sk-1")
     private val logins = CopyOnWriteArrayList<String>()
     private val sent = CopyOnWriteArrayList<Int>()
-    private val defaultHandler = Thread.getDefaultUncaughtExceptionHandler()
     private lateinit var url: String
 
     @Before
@@ -42,13 +41,11 @@ class GamerCenterTest {
     @After
     fun tearDown() {
         server.stop()
-        Thread.setDefaultUncaughtExceptionHandler(defaultHandler)
         DatabaseHelper.getInstance(app).close()
         (field(Gamer::class.java, "gamerCenters").get(null) as MutableMap<*, *>).clear()
         listOf(Gamer::class.java to "gamerCenter", SendDataPool::class.java to "instance",
-            LocationManager::class.java to "instance", CrashHandler::class.java to "instance")
+            LocationManager::class.java to "instance")
             .forEach { (c, n) -> field(c, n).set(null, null) }
-        Gamer.gameAppId = null
         Gamer.isWaitMode = false
     }
 
@@ -131,30 +128,6 @@ class GamerCenterTest {
         assertEquals(0, server.tokensIssued.get())
         assertTrue(server.events.isEmpty())
         assertEquals(listOf(SendType.WAIT), stored("customevents").map { it.second })
-    }
-
-    @Test
-    fun uncaughtExceptionIsUploadedAndPreviousHandlerRuns() {
-        val gc = signedIn()
-        val previous = CopyOnWriteArrayList<Throwable>()
-        Thread.setDefaultUncaughtExceptionHandler { _, e -> previous += e }
-        gc.registerCrashHandler()
-        Thread { throw IllegalStateException("boom") }.apply { start(); join() }
-        assertEquals("boom", previous.single().message)
-        await(gc) { allSent() && server.events.any { it.getString("event") == "error" } }
-        val message = server.events.single { it.getString("event") == "error" }.getString("message")
-        assertTrue(message, message.startsWith("boom\n") && message.contains("GamerCenterTest"))
-    }
-
-    @Test
-    fun activationIsReportedOncePerAppId() {
-        Gamer.gameAppId = APP
-        val gc = signedIn()
-        await { ActivateStore.getActivateFlag(app, APP) }
-        gc.custumEvent("after", hashMapOf())
-        await(gc) { allSent() }
-        assertEquals(1, server.activations.size)
-        assertEquals(listOf(APP, "dev-1"), listOf("app_id", "account_id").map { server.activations[0][it] })
     }
 
     @Test

@@ -203,7 +203,7 @@ public class GooglePlatform extends SDKPlatform {
 
     @Override
     public void doExtensionFunc(String funcName, String args) {
-
+        DSChannelManager.getInstance().channelOperation(ChannelFun.valueOf(funcName), args);
     }
 
     @Override

@@ -13,10 +13,10 @@ import com.obrelin.login.business.net.LoginRepository
 suspend fun SdkManagerApi.checkAndFetchServerVersion(
     loginSuccessType: Int,
     callbackForMaintenance: Any?,
-    loginCallback: Map<*, *>,
-    simpleLoginCallback: Map<*, *>,
-    emailRegisterLoginCallback: Map<*, *>,
-    nameRegisterLoginCallback: Map<*, *>) {
+    loginCallback: Map<*, *>?,
+    simpleLoginCallback: Map<*, *>?,
+    emailRegisterLoginCallback: Map<*, *>?,
+    nameRegisterLoginCallback: Map<*, *>?) {
     when(LoginState.loginState) {
         // -2：先检测服务器状态并处理登录，再按本地保存的版本号获取服务器版本
         -2 -> {
@@ -44,19 +44,20 @@ suspend fun SdkManagerApi.checkAndFetchServerVersion(
 
 /**
  * The language pack's handler: the four maps are the local Chinese, Traditional Chinese, English and
- * Japanese texts, updated from the server's pack when its version differs from [serverVersion].
+ * Japanese texts (null: no local pack yet), updated from the server's pack when its version differs
+ * from [serverVersion].
  */
 @Suppress("UNCHECKED_CAST")
 fun serverVersionCallback(
     serverVersion: Int,
-    loginCallback: Map<*, *>,
-    simpleLoginCallback: Map<*, *>,
-    emailRegisterLoginCallback: Map<*, *>,
-    nameRegisterLoginCallback: Map<*, *>
+    loginCallback: Map<*, *>?,
+    simpleLoginCallback: Map<*, *>?,
+    emailRegisterLoginCallback: Map<*, *>?,
+    nameRegisterLoginCallback: Map<*, *>?
 ): suspend (LanguageConfigNew) -> Unit = {
     updateLanguagePacks(
         it, serverVersion,
-        loginCallback as MutableMap<String, String>, simpleLoginCallback as MutableMap<String, String>,
-        emailRegisterLoginCallback as MutableMap<String, String>, nameRegisterLoginCallback as MutableMap<String, String>
+        loginCallback as MutableMap<String, String>?, simpleLoginCallback as MutableMap<String, String>?,
+        emailRegisterLoginCallback as MutableMap<String, String>?, nameRegisterLoginCallback as MutableMap<String, String>?
     )
 }

@@ -57,7 +57,7 @@ class SdkManagerApi : ManagerInterface, CoroutineScope by BaseCoroutineScope() {
         }
     }
 
-    private fun languageMap(type: LanguageType): Map<*, *> = LanguageUtils.loadLanguage(type) ?: mutableMapOf<String, String>()
+    private fun languageMap(type: LanguageType): Map<*, *>? = LanguageUtils.loadLanguage(type)
 
     override fun setSDKTheme(themeType: ThemeType) {
         BaseConstance.theme = if (themeType == ThemeType.Dark) ServerConfig.themeDark else ServerConfig.themeWhite
@@ -138,7 +138,8 @@ class SdkManagerApi : ManagerInterface, CoroutineScope by BaseCoroutineScope() {
     }
 
     override fun guestPayLogin() {
-        if (isEnableGuestPay()) loginDirectlyWithTourist() else login()
+        // After a payment: a guest, with guest pay enabled, is asked to upgrade the account.
+        if (isEnableGuestPay() && isGuest()) ProviderConstant.innerCallBack?.showGuestUpgrade()
     }
 
     override fun exit() {

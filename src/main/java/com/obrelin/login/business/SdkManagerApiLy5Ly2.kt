@@ -10,9 +10,9 @@ import com.obrelin.base.utils.LanguageUtils
  */
 fun updateLanguagePacks(
     languageInfo: LanguageConfigNew, version: Int,
-    cnMap: MutableMap<String, String>, twMap: MutableMap<String, String>,
-    enMap: MutableMap<String, String>,
-    jpMap: MutableMap<String, String>
+    cnMap: MutableMap<String, String>?, twMap: MutableMap<String, String>?,
+    enMap: MutableMap<String, String>?,
+    jpMap: MutableMap<String, String>?
     ) {
 //    region 更新语言包
     if (version != languageInfo.version) {

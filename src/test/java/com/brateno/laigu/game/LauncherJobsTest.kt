@@ -19,6 +19,8 @@ import com.obrelin.base.common.BaseConstance
 import com.obrelin.base.config.LanguageType
 import com.obrelin.base.utils.AppPrefsUtils
 import com.obrelin.base.utils.ButtonUtils
+import com.obrelin.base.utils.FormatUtils
+import com.obrelin.model.center.widget.CenterFloatManager
 import com.obrelin.login.business.ui.EmailFirstLoginDialog
 import com.obrelin.login.business.ui.ly_ds_login9
 import com.obrelin.model.center.ui.UserCenterMainFragment
@@ -27,9 +29,7 @@ import com.obrelin.payframework.ex.PAY_BASE_URL
 import com.obrelin.permission.ui.PermissionDialog
 import com.obrelin.provider.common.ProviderConstant
 import com.obrelin.resource.ServerConfig
-import com.talletra.lyOverseas.ChannelFun
 import com.talletra.sdk.common.build.ObjectManager
-import com.talletra.sdk.common.core.DSChannelManager
 import com.talletra.sdk.common.event.LoginCore
 import com.talletra.sdk.common.utils.GamerCenterUtils
 import com.talletra.sdk.common.utils.channelBaseUrl
@@ -83,6 +83,8 @@ class LauncherJobsTest {
         channel.limits.apply { workday = 5400; banStart = "00:00"; banEnd = "00:00" }
         channel.holidayToday = false
         ann.idCard = null
+        accountServer.accounts.language = JSONObject("""{"version":1,"i18n":{"en":{"SDK_GLOBLE_ENTER_THE_GAME":"Play now"},
+            "jp":{"SDK_GLOBLE_ENTER_THE_GAME":"今すぐプレイ"},"xa":{},"zh":{},"zh_tw":{}}}""")
         UnityPlayer.messages.clear()
         // a new process for LoginCore and its channel middleware
         LoginCore.instance.apply { initDone = false; initStatusMap.clear(); clearSession(); ageCheckShown = false }
@@ -140,6 +142,8 @@ class LauncherJobsTest {
         init()
         activity.DoLogin("")
         opened<EmailFirstLoginDialog>().apply {
+            // the served language pack's text (no local pack before)
+            assertEquals("Play now", view!!.findViewById<TextView>(LoginR.id.ds_login_account_tv).text.toString())
             view!!.findViewById<EditText>(LoginR.id.ds_login_account_input_account_et).setText("ann")
             view!!.findViewById<EditText>(LoginR.id.ds_login_account_input_pwd_et).setText("secret1")
             click(LoginR.id.ds_login_account_tv)
@@ -175,6 +179,7 @@ class LauncherJobsTest {
         val login = JSONObject(initAndLogin())
         assertEquals("success" to "juhe", login.getString("result") to login.getString("channel"))
         assertEquals(ann.uid, channel.players.getValue(login.getString("session")).account.uid)
+        assertTrue(CenterFloatManager.floatView != null) // the float button shows while logged in
 
         activity.StartPay("""{"amount":"199","orderId":"game-1","app_uid":"u1","notify_uri":"https://game.example/notify",
             "product_name":"10 gems","product_id":"gem_10","app_username":"ann","currencyCode":"USD"}""")
@@ -191,11 +196,12 @@ class LauncherJobsTest {
         activity.ShowUserCenter("")
         opened<UserCenterMainFragment>().dismiss()
         // a channel extension result (the bind-email check) reaches the game
-        DSChannelManager.instance.channelOperation(ChannelFun.LY_BIND_EMAIL, null)
+        activity.doExtensionFunc("LY_BIND_EMAIL", "{}")
         awaitMessage("OnExtensionFunc", """{"funcName":"LY_GET_BIND_RESULT","result":"{\"code\":\"0\",\"msg\":\"\"}"}""")
 
         activity.changeLanguage("ja")
         assertEquals(LanguageType.JAPANESE, BaseConstance.currentLanguage)
+        assertEquals("今すぐプレイ", FormatUtils.formatShowString("SDK_GLOBLE_ENTER_THE_GAME", LoginR.string.ds_sdk_enter_game_text))
         activity.changeLanguage("fr") // any other tag: English
         assertEquals(LanguageType.ENGLISH, BaseConstance.currentLanguage)
 
@@ -209,6 +215,7 @@ class LauncherJobsTest {
 
         activity.Logout()
         awaitMessage("OnLogin", """{"result":"logout","logoutType":"unknown"}""")
+        assertNull(CenterFloatManager.floatView)
 
         // confirming the exit finishes the activity and ends the process (trapped here)
         var exitStatus: Int? = null

@@ -5,6 +5,7 @@ import android.app.DialogFragment
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import com.obrelin.base.common.BaseConstance
 import com.obrelin.base.common.DialogManager
 import com.obrelin.base.utils.ButtonUtils
 import com.obrelin.base.utils.LYSDKUtils
@@ -19,7 +20,9 @@ import com.obrelin.provider.common.deleteHistoryData
 import com.obrelin.provider.common.getHistoryData
 import com.obrelin.resource.ServerConfig
 import com.obrelin.stub.AccountServer
+import com.weltazo.tool.GamerCenter
 import java.time.Duration
+import java.util.concurrent.CopyOnWriteArrayList
 import org.json.JSONArray
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -39,6 +42,8 @@ abstract class LoginJobsBDriver {
     }
 
     protected val events = mutableListOf<String>()
+    /** The login's analytics reports: event and error info (the channel core hands the login its GamerCenter). */
+    protected val reports = CopyOnWriteArrayList<String>()
     protected val activity get() = gameActivity
 
     protected fun until(what: String, seconds: Int = 10, cond: () -> Boolean) {
@@ -97,6 +102,9 @@ abstract class LoginJobsBDriver {
         cc.put("config_register_type", 2).put("need_bind_phone", 0).put("channel_login_config", JSONArray())
         flags.forEach { (k, v) -> cc.put(k, v) }
         SdkManager.getInstance().apply { isQA(false); isShowLog(false) }
+        BaseConstance.gamerCenter = object : GamerCenter(activity, "http://127.0.0.1:9", "app-7", "google", "dev-7", "", "", null) {
+            override fun custumEvent(eventId: String, map: HashMap<String, String>?) { reports += "$eventId ${map?.get("errorInfo")}" }
+        }
         SdkManager.getInstance().init(activity, "app-7", "pack-7")
         SdkManager.getInstance().setCallback {
             initSuccess { _, _ -> events += "init" }

@@ -14,6 +14,7 @@ import com.obrelin.login.business.ui.EmailFirstLoginDialog
 import com.obrelin.login.business.ui.ForgetPwdMainDialog
 import com.obrelin.login.business.ui.GuestLimitDialog
 import com.obrelin.login.business.ui.GuestTipDialog
+import com.obrelin.login.business.ui.LoginHistoryDialog
 import com.obrelin.login.business.ui.LoginTransferDialog
 import com.obrelin.login.business.ui.PrivacyDialog
 import com.obrelin.login.business.ui.ly_ds_login25
@@ -74,8 +75,10 @@ class LoginMoreJobsBTest : LoginJobsBDriver() {
             type(R.id.lySDKRealName_IDEt, "110101201501011233")
             tap(R.id.lySDKRealName_confirmTv)
         }
-        // no time left today: refused with 1009
-        until("minor refused") { "fail:1009" in events }
+        // no time left today: refused with 1009, reported; the game is not told
+        until("minor refused") { reports.any { it.startsWith("LoginError") && "\"errorCode\":\"1009\"" in it } }
+        shown<LoginHistoryDialog>() // the player stays on the login page
+        assertFalse(events.any { it.startsWith("fail:") })
         assertEquals("110101201501011233", kid.idCard)
 
         kid.playedToday = 0
@@ -83,7 +86,7 @@ class LoginMoreJobsBTest : LoginJobsBDriver() {
         getHistoryData()?.toList()?.forEach { deleteHistoryData(it) }
         loginViaDialog("kid05", "secret55")
         if (LocalTime.now().hour !in 8 until 22) {
-            until("curfew") { "fail:1009" in events }
+            until("curfew") { reports.count { "\"errorCode\":\"1009\"" in it } == 2 }
             return
         }
         loggedIn()
@@ -124,8 +127,9 @@ class LoginMoreJobsBTest : LoginJobsBDriver() {
         val list = shown<ly_ds_login31>().view!!.findViewById<RecyclerView>(R.id.rv_third_login)
         until("rows laid out") { list.childCount == 3 }
         list.getChildAt(1).tap()
-        until("google failed") { "fail:1014" in events }
+        until("google failed") { reports.any { it.startsWith("LoginError") && "\"errorCode\":\"1014\"" in it } }
         // (Facebook, row 2, ends in 1015 the same way; a second loading-dialog show in one test fails under Robolectric)
-        assertFalse(events.any { it.startsWith("login:") })
+        assertFalse(events.any { it.startsWith("login:") || it.startsWith("fail:") })
+        assertTrue(shown<ly_ds_login31>().isAdded) // the list stays open
     }
 }

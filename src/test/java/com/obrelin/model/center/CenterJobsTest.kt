@@ -19,6 +19,7 @@ import com.obrelin.model.center.ui.*
 import com.obrelin.model.center.widget.CenterFloatManager
 import com.obrelin.model.center.widget.floatview.FloatStatusView
 import com.obrelin.provider.common.ProviderConstant
+import com.obrelin.provider.common.call.LyCallbackDsl
 import com.obrelin.provider.common.call.*
 import com.obrelin.resource.ServerConfig
 import com.obrelin.stub.AccountServer
@@ -280,7 +281,7 @@ class CenterJobsTest {
     @Test
     fun floatButtonShowsOpensCenterAndHides() {
         user()
-        center.showFloat()
+        LyCallbackDsl().loginSuccess(0, "") // the login's success shows it
         val shown = { Shadow.extract<ShadowWindowManagerImpl>(activity.windowManager).views.any { it is FloatStatusView } }
         assertTrue(shown())
         val float = CenterFloatManager.floatView!!

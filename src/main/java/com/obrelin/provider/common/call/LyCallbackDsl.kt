@@ -152,16 +152,16 @@ class LyCallbackDsl : LyCallback {
 
     override fun loginFail(code: Int?, message: String?) {
         UiUtils.dialog.dismiss()
-        // Every failure reaches the game with its code. Failures other than cancel (1002) are also
-        // reported, and open dialogs are not finished.
+        // Only cancel (1002) reaches the game. Other failures are just reported, and open dialogs
+        // are not finished.
         if (code != 1002) {
             GamerCenterUtils.reportError(false, 2, code, message, null, null)
         } else {
             cleanLoginCoroutineScope()
             DialogManager.instance.finishAllDialog()
-        }
-        mainThreadDispatch(this) {
-            it.loginFail?.invoke(code, message)
+            mainThreadDispatch(this) {
+                it.loginFail?.invoke(code, message)
+            }
         }
     }
 
@@ -170,6 +170,8 @@ class LyCallbackDsl : LyCallback {
         cleanLoginCoroutineScope()
         UiUtils.dialog.dismiss()
         DialogManager.instance.finishAllDialog()
+        //显示浮标
+        ProviderConstant.centerManager?.showFloat()
         mainThreadDispatch(this) {
             it.loginSuccess?.invoke(code, message)
         }

@@ -11,6 +11,7 @@ import com.talletra.sdk.common.ex.errorInfo
 import com.talletra.sdk.common.ex.innerError
 import com.talletra.sdk.common.ex.loginError
 import com.talletra.sdk.common.ex.payError
+import com.obrelin.base.common.BaseConstance
 import com.weltazo.tool.Gamer
 import com.weltazo.tool.GamerCenter
 import org.json.JSONObject
@@ -25,13 +26,17 @@ class GamerCenterUtils private constructor() {
 
     /**
      * Starts the analytics GamerCenter of the game's app id (serverUrl, channel and keys below),
-     * or takes the one already started for it.
+     * or takes the one already started for it, and registers its crash handler.
      */
     fun init(activity: Activity?, isTest: Boolean) {
         if (activity == null) return
         val id = appId ?: ""
+        Gamer.gameAppId = id
         gamerCenter = Gamer.getGamerCenter(id)
             ?: GamerCenter(activity.applicationContext, serverUrl, id, channel, null, accessKey, secretKey, null)
+        gamerCenter?.registerCrashHandler()
+        // the login and the user center report to the same center
+        BaseConstance.gamerCenter = gamerCenter
     }
 
     /**

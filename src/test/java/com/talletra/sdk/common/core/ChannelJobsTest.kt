@@ -47,6 +47,8 @@ import com.talletra.sdk.common.utils.channelBaseUrl
 import com.talletra.stub.ChannelServer
 import com.weltazo.stub.AnalyticsServer
 import com.weltazo.tool.Gamer
+import com.weltazo.tool.HttpClient2
+import java.util.concurrent.CopyOnWriteArrayList
 import java.time.Duration
 import java.time.LocalTime
 import org.json.JSONArray
@@ -76,7 +78,10 @@ class ChannelJobsTest {
         val analytics = AnalyticsServer("ak-1", "sk-1")
         val analyticsUrl: String = analytics.start()
         val ann = accountServer.accounts.add(username = "ann", password = "secret1")
+        val crashes = CopyOnWriteArrayList<Throwable>()
         init {
+            // the runtime's own handler, which the analytics crash handler hands each crash on to
+            Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes += e }
             // the overseas login: mail/account page, no forced real name or phone on the login SDK's side
             accountServer.accounts.setConfig("""{"area":"","common_config":{"config_register_type":0,"force_realname":0,"need_bind_phone":0}}""")
         }
@@ -91,6 +96,7 @@ class ChannelJobsTest {
         ProviderConstant.BASE_URL = accountServer.url
         channelBaseUrl = channel.url
         GamerCenterUtils.serverUrl = analyticsUrl
+        HttpClient2.activateUrl = "$analyticsUrl/api/v1/report/startup"
         GamerCenterUtils.accessKey = "ak-1"
         GamerCenterUtils.secretKey = "sk-1"
         FOREIGN_BASE_URL = pay.baseUrl
@@ -196,6 +202,25 @@ class ChannelJobsTest {
         init()
         until("init") { events == listOf("init") }
         until("analytics sign-in") { analytics.tokensIssued.get() > 0 && Gamer.getGamerCenter(APP) != null }
+        val center = Gamer.getGamerCenter(APP)!!
+        // the game's app id sends the activation report; a crash is captured, handed on and uploaded
+        until("activation") { analytics.activations.any { it["app_id"] == APP } }
+        Thread { throw IllegalStateException("boom") }.apply { start(); join() }
+        assertEquals("boom", crashes.single().message)
+        until("crash uploaded") { center.sendDataImmediately(); analytics.events.any { it.getString("event") == "error" && it.getString("message").startsWith("boom\n") } }
+        // a wrong password: the login reports it to the same center; the page stays open and the game hears nothing
+        dm.channelLogin(LyChanneltype.Ly, null)
+        until("login page") { page() != null }
+        Thread.sleep(500) // the login page takes no second tap within 500 ms
+        page()!!.apply {
+            type(com.obrelin.login.R.id.ds_login_account_input_account_et, "ann")
+            type(com.obrelin.login.R.id.ds_login_account_input_pwd_et, "wrong-1")
+            click(com.obrelin.login.R.id.ds_login_account_tv)
+        }
+        until("login error uploaded") { center.sendDataImmediately(); analytics.events.any { it.getString("eventId") == "LoginError" } }
+        assertEquals(listOf("init"), events)
+        assertTrue(page()!!.isAdded)
+        assertEquals(1, analytics.activations.size)
     }
 
     @Test
@@ -240,11 +265,11 @@ class ChannelJobsTest {
         channel.app(APP, verifyMode = 2, verifyLimitLevel = 1, durationLimitLevel = 1)
         init()
         val s = login()
-        opened<AddictionDialog>()
+        assertTrue(opened<AddictionDialog>().view!!.width > 0)
         until("login within play time") { "login $s" in events }
 
         pay("game-1")
-        opened<AgeCheckDialog>().apply { type(R.id.birth, "1990-01-02"); click(R.id.commit) }
+        opened<AgeCheckDialog>().apply { assertTrue(view!!.width > 0); type(R.id.birth, "1990-01-02"); click(R.id.commit) }
         // the billing stand-in answers unpaid: the pay goes through DSPayManager and its result reaches the game
         until("pay result") { "payFail 18210" in events }
         dm.queryProduct(listOf("gem_10"))
@@ -253,7 +278,7 @@ class ChannelJobsTest {
         dm.channelLogout(null)
         channel.limits.workday = 0
         login()
-        opened<HintDialog>().click(R.id.close)
+        opened<HintDialog>().apply { assertTrue(view!!.width > 0); click(R.id.close) }
         until("play time used up") { "loginFail 18302" in events }
 
         channel.limits.apply { workday = 5400; banStart = LocalTime.now().minusHours(1).toString().take(5); banEnd = LocalTime.now().plusHours(1).toString().take(5) }
