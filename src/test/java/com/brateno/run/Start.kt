@@ -43,6 +43,7 @@ import payserver.PayServer
 import resserver.FileServer
 import java.io.File
 import java.io.FileOutputStream
+import java.lang.reflect.Modifier
 import java.time.Duration
 
 /**
@@ -56,6 +57,7 @@ class Start {
     private val activities = ArrayList<Activity>()
     private val seenDialogs = HashSet<Dialog>()
     private var toasts = 0
+    private var nfc: NfcDevice? = null
 
     @Test
     fun run() {
@@ -101,6 +103,7 @@ class Start {
                 PAY_BASE_URL = pay.baseUrl
                 bindDownloadService()
                 Robolectric.setupContentProvider(FacebookInitProvider::class.java) // as the platform starts the manifest's provider
+                if (System.getProperty("nfc") == "on") nfc = NfcDevice(app)
                 launch(System.getProperty("activity")?.let { Intent().setClassName(app, it) }
                     ?: app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
                 for (raw in lines) {
@@ -132,16 +135,23 @@ class Start {
             "type" -> (find(rest.substringBefore(' ')) as? EditText)?.setText(rest.substringAfter(' ', ""))
                 ?: println("no text field '${rest.substringBefore(' ')}' on the screen")
             "shot" -> shot(File(rest))
+            "tag", "reader" -> nfc?.step(word, rest, top()) ?: println("no NFC device (-Dnfc=on)")
             else -> call(word, rest)
         }
     }
 
-    /** A public method of the activity, called as Unity does: String arguments (the last takes the rest of the line). */
+    /**
+     * A public method of the activity, or a public static one of a class named `package.Class.method` (Unity's
+     * CallStatic), called as Unity does: String arguments (the last takes the rest of the line).
+     */
     private fun call(name: String, rest: String) {
         val activity = top()
-        val method = activity.javaClass.methods.firstOrNull { m -> m.name == name &&
+        val owner = if ('.' in name) runCatching { Class.forName(name.substringBeforeLast('.')) }.getOrNull() else null
+        val simple = if (owner == null) name else name.substringAfterLast('.')
+        val method = (owner ?: activity.javaClass).methods.firstOrNull { m -> m.name == simple &&
+            (owner == null || Modifier.isStatic(m.modifiers)) &&
             m.parameterTypes.all { it == String::class.java || it == Context::class.java } }
-            ?: return println("no method $name on ${activity.javaClass.name}")
+            ?: return println("no method $simple on ${(owner ?: activity.javaClass).name}")
         val strings = method.parameterTypes.count { it == String::class.java }
         val parts = if (strings <= 1) listOf(rest) else rest.split(' ', limit = strings)
         var next = 0
