@@ -65,6 +65,9 @@ class AccountStore(private val server: AccountServer) {
     /** LanguageConfigNew JSON served by /dict/client. */
     @Volatile var language = JSONObject("""{"version":1,"i18n":{"en":{},"jp":{},"xa":{},"zh":{},"zh_tw":{}}}""")
 
+    /** Told each image code drawn (the start runner prints it, as a player reads the picture). */
+    @Volatile var onImage: (String) -> Unit = {}
+
     fun setConfig(json: String) { config = JSONObject(json) }
 
     @Synchronized
@@ -173,6 +176,7 @@ class AccountStore(private val server: AccountServer) {
             val code = (1..4).map { random.nextInt(10) }.joinToString("")
             val token = hex()
             images[token] = code
+            onImage(code)
             JSONObject().put("image", png(code)).put("verifyToken", token)
         }
         on("POST", "/v2/register/email-code") { c ->

@@ -44,11 +44,10 @@ class ChannelServer(private val accounts: AccountStore, port: Int = 0) : AutoClo
 
     val url: String get() = "http://127.0.0.1:${server.address.port}"
 
-    /** The configuration /config/init answers for [appId]. */
-    fun app(appId: String, verifyMode: Int = 0, verifyLimitLevel: Int = 0, durationLimitLevel: Int = 0, payWeixinAppId: String = "") {
-        apps[appId] = JSONObject().put("verifyMode", verifyMode).put("verifyLimitLevel", verifyLimitLevel)
-            .put("durationLimitLevel", durationLimitLevel).put("payWeixinAppId", payWeixinAppId)
-    }
+    /** The configuration /config/init answers for [appId]; more keys may be put into the object it returns. */
+    fun app(appId: String, verifyMode: Int = 0, verifyLimitLevel: Int = 0, durationLimitLevel: Int = 0, payWeixinAppId: String = ""): JSONObject =
+        JSONObject().put("verifyMode", verifyMode).put("verifyLimitLevel", verifyLimitLevel)
+            .put("durationLimitLevel", durationLimitLevel).put("payWeixinAppId", payWeixinAppId).also { apps[appId] = it }
 
     init {
         route("GET /config/init") { a -> apps[a.optString("appId")] ?: throw Fail(40004, "unknown app") }

@@ -9,6 +9,8 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.os.Looper
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
@@ -28,6 +30,8 @@ import com.weltazo.stub.AnalyticsServer
 import com.weltazo.tool.HttpClient2
 import com.obrelin.payframework.ex.FOREIGN_BASE_URL
 import com.obrelin.payframework.ex.PAY_BASE_URL
+import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.Assume.assumeTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,6 +48,7 @@ import resserver.FileServer
 import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
+import java.time.LocalDate
 
 /**
  * Starts the program under Robolectric and plays Unity's and the player's part from a script
@@ -56,6 +61,9 @@ class Start {
     private val activities = ArrayList<Activity>()
     private val seenDialogs = HashSet<Dialog>()
     private var toasts = 0
+    /** The last code the stand-ins sent by SMS or mail (`${code}`) and the last image code drawn (`${image}`). */
+    @Volatile private var code = ""
+    @Volatile private var image = ""
 
     @Test
     fun run() {
@@ -68,7 +76,7 @@ class Start {
             override fun checkPermission(perm: java.security.Permission) {}
             override fun checkExit(status: Int) = throw ProgramExit(status)
         })
-        Outbox.listeners.add { channel, to, code -> println("code by $channel to $to: $code") }
+        Outbox.listeners.add { channel, to, sent -> code = sent; println("code by $channel to $to: $sent") }
         try {
             play(script, lines)
         } finally {
@@ -79,13 +87,29 @@ class Start {
 
     private fun play(script: String, lines: List<String>) {
         val accounts = AccountServer().start()
-        // the overseas login: mail/account page
-        accounts.accounts.setConfig("""{"area":"","common_config":{"config_register_type":0,"force_realname":0,"need_bind_phone":0}}""")
+        val store = accounts.accounts
+        // the overseas login (mail/account page) unless -Dconfig says otherwise
+        store.setConfig(data("config") ?: """{"area":"","common_config":{"config_register_type":0,"force_realname":0,"need_bind_phone":0}}""")
         val (name, password) = (System.getProperty("account") ?: "player:secret1").split(":", limit = 2)
-        accounts.accounts.add(username = name, password = password)
+        store.add(username = name, password = password)
         println("account-server ${accounts.url}: account $name / $password")
+        data("accounts")?.let(::JSONArray)?.let { list ->
+            for (i in 0 until list.length()) {
+                val json = list.getJSONObject(i)
+                val account = store.add().apply { playDay = LocalDate.now() }
+                assign(account, json, json.keys().asSequence().toList()).forEach { println("accounts: no field $it") }
+                println("account ${account.uid}: $json")
+            }
+        }
+        data("language")?.let { store.language = JSONObject(it) }
+        store.onImage = { image = it; println("image code: $it") }
         val analytics = AnalyticsServer("ak-1", "sk-1")
-        val channel = ChannelServer(accounts.accounts).apply { app("YOUR_LY_CHANNEL_ID") }
+        val channel = ChannelServer(store)
+        val init = channel.app("YOUR_LY_CHANNEL_ID")
+        // -Dchannel: the play-time limits and holidayToday by name, the other keys answered at /config/init
+        data("channel")?.let(::JSONObject)?.let { json ->
+            assign(channel, json, assign(channel.limits, json, json.keys().asSequence().toList())).forEach { init.put(it, json.get(it)) }
+        }
         ServerConfig.releaseURL = accounts.url
         ProviderConstant.BASE_URL = accounts.url
         channelBaseUrl = channel.url
@@ -93,8 +117,9 @@ class Start {
         HttpClient2.activateUrl = "${GamerCenterUtils.serverUrl}/api/v1/report/startup"
         GamerCenterUtils.accessKey = "ak-1"
         GamerCenterUtils.secretKey = "sk-1"
-        PlayStore.setProducts(listOf(ProductDetails("""{"productId":"gem_10","name":"10 gems","description":"a pile of gems",
-            "oneTimePurchaseOfferDetails":{"priceAmountMicros":1990000,"formattedPrice":"US${'$'}1.99","priceCurrencyCode":"USD"}}""")))
+        val products = JSONArray(data("products") ?: """[{"productId":"gem_10","name":"10 gems","description":"a pile of gems",
+            "oneTimePurchaseOfferDetails":{"priceAmountMicros":1990000,"formattedPrice":"US${'$'}1.99","priceCurrencyCode":"USD"}}]""")
+        PlayStore.setProducts((0 until products.length()).map { ProductDetails(products.getJSONObject(it).toString()) })
         PayServer().use { pay ->
             FileServer(File(System.getProperty("files") ?: File(script).absoluteFile.parent)).use { files ->
                 FOREIGN_BASE_URL = pay.baseUrl
@@ -104,7 +129,7 @@ class Start {
                 launch(System.getProperty("activity")?.let { Intent().setClassName(app, it) }
                     ?: app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
                 for (raw in lines) {
-                    val line = raw.trim().replace("\${files}", files.baseUrl)
+                    val line = raw.trim().replace("\${files}", files.baseUrl).replace("\${code}", code).replace("\${image}", image)
                     if (line.isEmpty() || line.startsWith("#")) continue
                     println("> $line")
                     try {
@@ -128,11 +153,62 @@ class Start {
                 val key = KeyEvent(it, KeyEvent.KEYCODE_BACK)
                 topDialog()?.dispatchKeyEvent(key) ?: top().dispatchKeyEvent(key)
             }
-            "tap" -> find(rest)?.performClick() ?: println("no view '$rest' on the screen")
+            "tap" -> tap(rest)
             "type" -> (find(rest.substringBefore(' ')) as? EditText)?.setText(rest.substringAfter(' ', ""))
                 ?: println("no text field '${rest.substringBefore(' ')}' on the screen")
             "shot" -> shot(File(rest))
             else -> call(word, rest)
+        }
+    }
+
+    /** A stand-in's data from -Dname: JSON given as it stands, else the file it names. */
+    private fun data(name: String): String? = System.getProperty(name)?.takeIf { it.isNotBlank() }
+        ?.let { if (it.trimStart().startsWith("{") || it.trimStart().startsWith("[")) it else File(it).readText() }
+
+    /** Sets the properties of [target] that [keys] of [json] name; returns the keys it has no property for. */
+    private fun assign(target: Any, json: JSONObject, keys: List<String>): List<String> = keys.filter { key ->
+        val setter = target.javaClass.methods.firstOrNull { it.name == "set" + key.replaceFirstChar(Char::uppercaseChar) && it.parameterCount == 1 }
+        setter?.invoke(target, if (json.isNull(key)) null else when (setter.parameterTypes[0]) {
+            Int::class.javaPrimitiveType, Int::class.javaObjectType -> json.getInt(key)
+            Long::class.javaPrimitiveType, Long::class.javaObjectType -> json.getLong(key)
+            Boolean::class.javaPrimitiveType, Boolean::class.javaObjectType -> json.getBoolean(key)
+            LocalDate::class.java -> LocalDate.parse(json.getString(key))
+            else -> json.getString(key)
+        })
+        setter == null
+    }
+
+    /**
+     * A finger's tap: NAME#i is child i of the view NAME; else the view by [find], or a link (ClickableSpan) whose
+     * words hold the text. A view that is not clickable passes the tap on to the clickable view drawn topmost at its
+     * centre (a row, a button's background), else to its nearest clickable parent; a disabled view takes no tap.
+     */
+    private fun tap(name: String) {
+        val child = name.substringAfterLast('#', "").toIntOrNull()
+        val view = if (child != null) (find(name.substringBeforeLast('#')) as? ViewGroup)?.getChildAt(child) else find(name)
+        if (view != null) {
+            val target = if (view.isClickable) view else hit(view) ?: generateSequence(view) { it.parent as? View }.firstOrNull { it.isClickable } ?: view
+            if (target.isEnabled) target.performClick() else println("'$name' is disabled")
+            return
+        }
+        for (text in views(screen()).filter { it is TextView && it.isShown }.map { it as TextView }) {
+            val spanned = text.text as? Spanned ?: continue
+            spanned.getSpans(0, spanned.length, ClickableSpan::class.java)
+                .firstOrNull { spanned.substring(spanned.getSpanStart(it), spanned.getSpanEnd(it)).contains(name, true) }
+                ?.let { it.onClick(text); return }
+        }
+        println("no view '$name' on the screen")
+    }
+
+    /** The clickable view a finger at the centre of [view] reaches: the last one in drawing order whose bounds hold it. */
+    private fun hit(view: View): View? {
+        if (view.width == 0) return null
+        val at = IntArray(2).also(view::getLocationInWindow)
+        val x = at[0] + view.width / 2
+        val y = at[1] + view.height / 2
+        return views(view.rootView).lastOrNull { v ->
+            val p = IntArray(2).also(v::getLocationInWindow)
+            v.isShown && v.isClickable && x >= p[0] && x < p[0] + v.width && y >= p[1] && y < p[1] + v.height
         }
     }
 
@@ -202,7 +278,7 @@ class Start {
             val id = app.resources.getIdentifier(name.removePrefix("android:"), "id", pkg)
             if (id != 0) root.findViewById<View>(id)?.let { return it }
         }
-        return views(root).firstOrNull { it is TextView && it.text.toString() == name }
+        return views(root).firstOrNull { it is TextView && it.isShown && it.text.toString().trim() == name }
     }
 
     private fun views(v: View): List<View> =
