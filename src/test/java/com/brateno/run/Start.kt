@@ -9,9 +9,15 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.os.Looper
+import android.os.SystemClock
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
+import android.view.WindowManagerGlobal
 import android.widget.EditText
 import android.widget.TextView
 import com.android.billingclient.api.PlayStore
@@ -28,6 +34,8 @@ import com.weltazo.stub.AnalyticsServer
 import com.weltazo.tool.HttpClient2
 import com.obrelin.payframework.ex.FOREIGN_BASE_URL
 import com.obrelin.payframework.ex.PAY_BASE_URL
+import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.Assume.assumeTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,6 +53,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.lang.reflect.Modifier
 import java.time.Duration
+import java.time.LocalDate
 
 /**
  * Starts the program under Robolectric and plays Unity's and the player's part from a script
@@ -58,6 +67,13 @@ class Start {
     private val seenDialogs = HashSet<Dialog>()
     private var toasts = 0
     private var nfc: NfcDevice? = null
+    private val analytics = AnalyticsServer("ak-1", "sk-1")
+    private var uploads = 0
+    private var activations = 0
+    private val seenWindows = HashSet<View>()
+    /** The last code the stand-ins sent by SMS or mail (`${code}`) and the last image code drawn (`${image}`). */
+    @Volatile private var code = ""
+    @Volatile private var image = ""
 
     @Test
     fun run() {
@@ -70,7 +86,7 @@ class Start {
             override fun checkPermission(perm: java.security.Permission) {}
             override fun checkExit(status: Int) = throw ProgramExit(status)
         })
-        Outbox.listeners.add { channel, to, code -> println("code by $channel to $to: $code") }
+        Outbox.listeners.add { channel, to, sent -> code = sent; println("code by $channel to $to: $sent") }
         try {
             play(script, lines)
         } finally {
@@ -81,13 +97,28 @@ class Start {
 
     private fun play(script: String, lines: List<String>) {
         val accounts = AccountServer().start()
-        // the overseas login: mail/account page
-        accounts.accounts.setConfig("""{"area":"","common_config":{"config_register_type":0,"force_realname":0,"need_bind_phone":0}}""")
+        val store = accounts.accounts
+        // the overseas login (mail/account page) unless -Dconfig says otherwise
+        store.setConfig(data("config") ?: """{"area":"","common_config":{"config_register_type":0,"force_realname":0,"need_bind_phone":0}}""")
         val (name, password) = (System.getProperty("account") ?: "player:secret1").split(":", limit = 2)
-        accounts.accounts.add(username = name, password = password)
+        store.add(username = name, password = password)
         println("account-server ${accounts.url}: account $name / $password")
-        val analytics = AnalyticsServer("ak-1", "sk-1")
-        val channel = ChannelServer(accounts.accounts).apply { app("YOUR_LY_CHANNEL_ID") }
+        data("accounts")?.let(::JSONArray)?.let { list ->
+            for (i in 0 until list.length()) {
+                val json = list.getJSONObject(i)
+                val account = store.add().apply { playDay = LocalDate.now() }
+                assign(account, json, json.keys().asSequence().toList()).forEach { println("accounts: no field $it") }
+                println("account ${account.uid}: $json")
+            }
+        }
+        data("language")?.let { store.language = JSONObject(it) }
+        store.onImage = { image = it; println("image code: $it") }
+        val channel = ChannelServer(store)
+        val init = channel.app("YOUR_LY_CHANNEL_ID")
+        // -Dchannel: the play-time limits and holidayToday by name, the other keys answered at /config/init
+        data("channel")?.let(::JSONObject)?.let { json ->
+            assign(channel, json, assign(channel.limits, json, json.keys().asSequence().toList())).forEach { init.put(it, json.get(it)) }
+        }
         ServerConfig.releaseURL = accounts.url
         ProviderConstant.BASE_URL = accounts.url
         channelBaseUrl = channel.url
@@ -95,8 +126,9 @@ class Start {
         HttpClient2.activateUrl = "${GamerCenterUtils.serverUrl}/api/v1/report/startup"
         GamerCenterUtils.accessKey = "ak-1"
         GamerCenterUtils.secretKey = "sk-1"
-        PlayStore.setProducts(listOf(ProductDetails("""{"productId":"gem_10","name":"10 gems","description":"a pile of gems",
-            "oneTimePurchaseOfferDetails":{"priceAmountMicros":1990000,"formattedPrice":"US${'$'}1.99","priceCurrencyCode":"USD"}}""")))
+        val products = JSONArray(data("products") ?: """[{"productId":"gem_10","name":"10 gems","description":"a pile of gems",
+            "oneTimePurchaseOfferDetails":{"priceAmountMicros":1990000,"formattedPrice":"US${'$'}1.99","priceCurrencyCode":"USD"}}]""")
+        PlayStore.setProducts((0 until products.length()).map { ProductDetails(products.getJSONObject(it).toString()) })
         PayServer().use { pay ->
             FileServer(File(System.getProperty("files") ?: File(script).absoluteFile.parent)).use { files ->
                 FOREIGN_BASE_URL = pay.baseUrl
@@ -107,7 +139,7 @@ class Start {
                 launch(System.getProperty("activity")?.let { Intent().setClassName(app, it) }
                     ?: app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
                 for (raw in lines) {
-                    val line = raw.trim().replace("\${files}", files.baseUrl)
+                    val line = raw.trim().replace("\${files}", files.baseUrl).replace("\${code}", code).replace("\${image}", image)
                     if (line.isEmpty() || line.startsWith("#")) continue
                     println("> $line")
                     try {
@@ -131,12 +163,64 @@ class Start {
                 val key = KeyEvent(it, KeyEvent.KEYCODE_BACK)
                 topDialog()?.dispatchKeyEvent(key) ?: top().dispatchKeyEvent(key)
             }
-            "tap" -> find(rest)?.performClick() ?: println("no view '$rest' on the screen")
+            "tap" -> tap(rest)
+            "touch" -> touch(rest.split(' '))
             "type" -> (find(rest.substringBefore(' ')) as? EditText)?.setText(rest.substringAfter(' ', ""))
                 ?: println("no text field '${rest.substringBefore(' ')}' on the screen")
             "shot" -> shot(File(rest))
             "tag", "reader" -> nfc?.step(word, rest, top()) ?: println("no NFC device (-Dnfc=on)")
             else -> call(word, rest)
+        }
+    }
+
+    /** A stand-in's data from -Dname: JSON given as it stands, else the file it names. */
+    private fun data(name: String): String? = System.getProperty(name)?.takeIf { it.isNotBlank() }
+        ?.let { if (it.trimStart().startsWith("{") || it.trimStart().startsWith("[")) it else File(it).readText() }
+
+    /** Sets the properties of [target] that [keys] of [json] name; returns the keys it has no property for. */
+    private fun assign(target: Any, json: JSONObject, keys: List<String>): List<String> = keys.filter { key ->
+        val setter = target.javaClass.methods.firstOrNull { it.name == "set" + key.replaceFirstChar(Char::uppercaseChar) && it.parameterCount == 1 }
+        setter?.invoke(target, if (json.isNull(key)) null else when (setter.parameterTypes[0]) {
+            Int::class.javaPrimitiveType, Int::class.javaObjectType -> json.getInt(key)
+            Long::class.javaPrimitiveType, Long::class.javaObjectType -> json.getLong(key)
+            Boolean::class.javaPrimitiveType, Boolean::class.javaObjectType -> json.getBoolean(key)
+            LocalDate::class.java -> LocalDate.parse(json.getString(key))
+            else -> json.getString(key)
+        })
+        setter == null
+    }
+
+    /**
+     * A finger's tap: NAME#i is child i of the view NAME; else the view by [find], or a link (ClickableSpan) whose
+     * words hold the text. A view that is not clickable passes the tap on to the clickable view drawn topmost at its
+     * centre (a row, a button's background), else to its nearest clickable parent; a disabled view takes no tap.
+     */
+    private fun tap(name: String) {
+        val child = name.substringAfterLast('#', "").toIntOrNull()
+        val view = if (child != null) (find(name.substringBeforeLast('#')) as? ViewGroup)?.getChildAt(child) else find(name)
+        if (view != null) {
+            val target = if (view.isClickable) view else hit(view) ?: generateSequence(view) { it.parent as? View }.firstOrNull { it.isClickable } ?: view
+            if (target.isEnabled) target.performClick() else println("'$name' is disabled")
+            return
+        }
+        for (text in views(screen()).filter { it is TextView && it.isShown }.map { it as TextView }) {
+            val spanned = text.text as? Spanned ?: continue
+            spanned.getSpans(0, spanned.length, ClickableSpan::class.java)
+                .firstOrNull { spanned.substring(spanned.getSpanStart(it), spanned.getSpanEnd(it)).contains(name, true) }
+                ?.let { it.onClick(text); return }
+        }
+        println("no view '$name' on the screen")
+    }
+
+    /** The clickable view a finger at the centre of [view] reaches: the last one in drawing order whose bounds hold it. */
+    private fun hit(view: View): View? {
+        if (view.width == 0) return null
+        val at = IntArray(2).also(view::getLocationInWindow)
+        val x = at[0] + view.width / 2
+        val y = at[1] + view.height / 2
+        return views(view.rootView).lastOrNull { v ->
+            val p = IntArray(2).also(v::getLocationInWindow)
+            v.isShown && v.isClickable && x >= p[0] && x < p[0] + v.width && y >= p[1] && y < p[1] + v.height
         }
     }
 
@@ -182,6 +266,11 @@ class Start {
         for (dialog in ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing && seenDialogs.add(dialog)) println("dialog: " + texts(dialog.window!!.decorView).joinToString(" | "))
         }
+        val shown = windows()
+        shown.filter { seenWindows.add(it) }.forEach { println("window: " + views(it).joinToString(" ") { v -> v.javaClass.simpleName }) }
+        if (seenWindows.retainAll(shown.toSet())) println("window closes")
+        while (uploads < analytics.events.size) analytics.events[uploads++].let { println("analytics: ${it.getString("event")} ${it.getString("eventId") ?: ""}".trim()) }
+        while (activations < analytics.activations.size) println("analytics activation: app ${analytics.activations[activations++]["app_id"]}")
         val activity = activities.lastOrNull() ?: return
         shadowOf(activity).nextStartedActivity?.let { intent ->
             val component = intent.component
@@ -205,14 +294,40 @@ class Start {
 
     private fun screen(): View = topDialog()?.window?.decorView ?: top().window.decorView
 
-    /** A view by its id name (the app's ids, then android:), else a view showing that text. */
-    private fun find(name: String): View? {
-        val root = screen()
+    /** The windows the program adds itself (the float button, its menu), bottom first. */
+    private fun windows(): List<View> {
+        val own = activities.map { it.window.decorView } + ShadowDialog.getShownDialogs().mapNotNull { it.window?.decorView }
+        return WindowManagerGlobal.getInstance().windowViews.filter { it !in own && it.isShown }
+    }
+
+    /**
+     * A finger on the view NAME (id name, text or class name) in the topmost window that shows it, at x y px inside it
+     * (default its centre). The window is drawn first, as the screen shows it.
+     */
+    private fun touch(words: List<String>) {
+        for (root in WindowManagerGlobal.getInstance().windowViews.filter { it.isShown }.reversed()) {
+            val view = find(words[0], root) ?: continue
+            val at = IntArray(2).also(view::getLocationInWindow)
+            root.draw(Canvas(Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)))
+            val x = at[0] + (words.getOrNull(1)?.toFloat() ?: (view.width / 2f))
+            val y = at[1] + (words.getOrNull(2)?.toFloat() ?: (view.height / 2f))
+            val time = SystemClock.uptimeMillis()
+            for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+                MotionEvent.obtain(time, time, action, x, y, 0).apply { root.dispatchTouchEvent(this); recycle() }
+            }
+            return
+        }
+        println("no view '${words[0]}' on the screen")
+    }
+
+    /** A view by its id name (the app's ids, then android:), else a view showing that text, else one of that class. */
+    private fun find(name: String, root: View = screen()): View? {
         for (pkg in listOf(app.packageName, "android")) {
             val id = app.resources.getIdentifier(name.removePrefix("android:"), "id", pkg)
             if (id != 0) root.findViewById<View>(id)?.let { return it }
         }
-        return views(root).firstOrNull { it is TextView && it.text.toString() == name }
+        return views(root).firstOrNull { it is TextView && it.isShown && it.text.toString().trim() == name }
+            ?: views(root).firstOrNull { it.isShown && it.javaClass.simpleName == name }
     }
 
     private fun views(v: View): List<View> =
@@ -221,7 +336,7 @@ class Start {
     private fun texts(root: View) = views(root).filter { it is TextView && it.isShown && it.text.isNotBlank() }
         .map { (it as TextView).text.toString() }
 
-    /** The activity with any dialogs drawn over it. */
+    /** The activity with any dialogs drawn over it, and the windows the program adds itself. */
     private fun shot(file: File) {
         val base = top().window.decorView
         val bitmap = Bitmap.createBitmap(base.width.coerceAtLeast(1), base.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
@@ -237,6 +352,13 @@ class Start {
             canvas.drawColor(Color.argb(128, 0, 0, 0))
             canvas.save()
             canvas.translate((bitmap.width - view.width) / 2f, (bitmap.height - view.height) / 2f)
+            view.draw(canvas)
+            canvas.restore()
+        }
+        for (view in windows()) {
+            val params = view.layoutParams as WindowManager.LayoutParams
+            canvas.save()
+            canvas.translate(params.x.toFloat(), params.y.toFloat())
             view.draw(canvas)
             canvas.restore()
         }
