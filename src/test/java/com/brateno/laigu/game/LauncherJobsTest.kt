@@ -17,6 +17,7 @@ import com.facebook.LoggingBehavior
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.obrelin.base.common.BaseConstance
 import com.obrelin.base.config.LanguageType
+import com.obrelin.base.config.ServerLanguageConfig
 import com.obrelin.base.utils.AppPrefsUtils
 import com.obrelin.base.utils.ButtonUtils
 import com.obrelin.base.utils.FormatUtils
@@ -134,6 +135,7 @@ class LauncherJobsTest {
         activity.DoInit("")
         awaitMessage("OnInit", "true")
         until("login SDK config") { BaseConstance.respModel != null } // fetched once per process
+        until("language pack") { ServerLanguageConfig.languageBean?.en?.isNotEmpty() == true } // fetched after the config
         AppPrefsUtils.remove("HISTORY_LOGIN_NEW_DATA")
     }
 

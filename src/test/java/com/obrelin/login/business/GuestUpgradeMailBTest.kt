@@ -4,7 +4,6 @@ import com.obrelin.base.utils.UiUtils
 import com.obrelin.login.R
 import com.obrelin.login.business.ui.AccountUpgradeDialog
 import com.obrelin.login.business.ui.EmailImageCodeDialog
-import com.obrelin.login.business.ui.GuestTipDialog
 import com.obrelin.login.business.ui.GuestUpgradeMailDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -18,12 +17,8 @@ import org.junit.Test
 class GuestUpgradeMailBTest : LoginJobsBDriver() {
     @Test
     fun guestUpgradeByMail() {
-        start("guest_pay" to 1)
-        SdkManager.getInstance().loginDirectlyWithTourist()
-        shown<GuestTipDialog>().view!!.tap(R.id.join_game)
-        loggedIn()
-        // a guest paid: LyChannelImpl.common asks the guest to upgrade, with no new login
-        SdkManager.getInstance().guestPayLogin()
+        start()
+        guestToUpgrade()
         val mail = "guest.up@example.com"
         val form = shown<GuestUpgradeMailDialog>().view!!
         form.type(R.id.lyGuestUpgradeMail_mailInputEt, mail)
@@ -40,7 +35,7 @@ class GuestUpgradeMailBTest : LoginJobsBDriver() {
             type(R.id.ilong_reg_pwd_check, "mailpw12")
             tap(R.id.ilong_onkey_regist_finished)
         }
-        until("upgraded login") { events.count { it.startsWith("login:") } == 2 }
+        loggedIn()
         server.accounts.find(mail)!!.apply { assertTrue(upgraded); assertEquals("mailpw12", password) }
     }
 }

@@ -19,6 +19,8 @@ import com.obrelin.base.config.UserType
 import com.obrelin.base.ui.LyProgressDialog
 import com.obrelin.base.utils.UiUtils
 import com.obrelin.login.business.ui.EmailFirstLoginDialog
+import com.obrelin.login.business.ui.GuestTipDialog
+import com.obrelin.login.business.ui.GuestUpgradeMailDialog
 import com.obrelin.login.business.ui.ThirdBindDialog
 import com.obrelin.login.business.ui.ly_ds_login9
 import com.obrelin.model.center.network.CenterApi
@@ -83,7 +85,8 @@ class ChannelJobsTest {
             // the runtime's own handler, which the analytics crash handler hands each crash on to
             Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes += e }
             // the overseas login: mail/account page, no forced real name or phone on the login SDK's side
-            accountServer.accounts.setConfig("""{"area":"","common_config":{"config_register_type":0,"force_realname":0,"need_bind_phone":0}}""")
+            accountServer.accounts.setConfig("""{"area":"","common_config":{"config_register_type":0,"force_realname":0,"need_bind_phone":0,
+                "guest_login":1,"guest_pay":1}}""")
         }
     }
 
@@ -119,6 +122,7 @@ class ChannelJobsTest {
             loginFail { code, _ -> events += "loginFail $code" }
             logoutSucceed { events += "logout $it" }
             payFail { code, _ -> events += "payFail $code" }
+            paySuccess { events += "paid" }
             exit { events += "exit" }
             queryProduct { events += "products $it" }
             channelOperationCallback { name, json -> events += "$name $json" }
@@ -239,6 +243,23 @@ class ChannelJobsTest {
         dm.channelLogout(null)
         until("logout") { "logout COMMAND" in events }
         assertNull(session)
+    }
+
+    @Test
+    fun aGuestWhoPaysIsAskedToUpgrade() {
+        init()
+        dm.channelLogin(LyChanneltype.Ly, null)
+        until("login page") { page() != null }
+        Thread.sleep(500) // the login page takes no second tap within 500 ms
+        page()!!.view!!.findViewById<ViewGroup>(com.obrelin.login.R.id.ll_login_type).getChildAt(0).performClick() // the guest icon
+        opened<GuestTipDialog>().click(com.obrelin.login.R.id.join_game)
+        until("guest login") { events.any { it.startsWith("login ") } }
+        PlayStore.setCheckout { product, orderId -> Purchase(JSONObject().put("productIds", JSONArray().put(product.productId))
+            .put("purchaseToken", "tok-guest").put("packageName", activity.packageName).put("obfuscatedAccountId", orderId).toString(), "") }
+        pay("game-3")
+        until("paid") { "paid" in events }
+        opened<GuestUpgradeMailDialog>()
+        assertEquals(1, events.count { it.startsWith("login ") })
     }
 
     @Test
