@@ -176,17 +176,21 @@ class ChannelJobsTest {
     /** channelLogin shows the login page (no login history kept); the player logs in there as ann. */
     private fun login(): String {
         val before = channel.players.keys.toSet()
+        enter("secret1")
+        until("channel auth") { session != null && session !in before }
+        return session!!
+    }
+
+    private fun enter(password: String) {
         noHistory()
         dm.channelLogin(LyChanneltype.Ly, null)
         until("login page") { page() != null }
         Thread.sleep(500) // the login page takes no second tap within 500 ms
         page()!!.apply {
             type(com.obrelin.login.R.id.ds_login_account_input_account_et, "ann")
-            type(com.obrelin.login.R.id.ds_login_account_input_pwd_et, "secret1")
+            type(com.obrelin.login.R.id.ds_login_account_input_pwd_et, password)
             click(com.obrelin.login.R.id.ds_login_account_tv)
         }
-        until("channel auth") { session != null && session !in before }
-        return session!!
     }
 
     private fun noHistory() = com.obrelin.base.utils.AppPrefsUtils.putString("HISTORY_LOGIN_NEW_DATA", "")
@@ -213,14 +217,7 @@ class ChannelJobsTest {
         assertEquals("boom", crashes.single().message)
         until("crash uploaded") { center.sendDataImmediately(); analytics.events.any { it.getString("event") == "error" && it.getString("message").startsWith("boom\n") } }
         // a wrong password: the login reports it to the same center; the page stays open and the game hears nothing
-        dm.channelLogin(LyChanneltype.Ly, null)
-        until("login page") { page() != null }
-        Thread.sleep(500) // the login page takes no second tap within 500 ms
-        page()!!.apply {
-            type(com.obrelin.login.R.id.ds_login_account_input_account_et, "ann")
-            type(com.obrelin.login.R.id.ds_login_account_input_pwd_et, "wrong-1")
-            click(com.obrelin.login.R.id.ds_login_account_tv)
-        }
+        enter("wrong-1")
         until("login error uploaded") { center.sendDataImmediately(); analytics.events.any { it.getString("eventId") == "LoginError" } }
         assertEquals(listOf("init"), events)
         assertTrue(page()!!.isAdded)
