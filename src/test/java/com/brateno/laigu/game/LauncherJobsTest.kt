@@ -9,8 +9,6 @@ import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import com.android.billingclient.api.PlayStore
-import com.android.billingclient.api.ProductDetails
 import com.brateno.laigu.R
 import com.facebook.FacebookSdk
 import com.facebook.LoggingBehavior
@@ -25,25 +23,14 @@ import com.obrelin.model.center.widget.CenterFloatManager
 import com.obrelin.login.business.ui.EmailFirstLoginDialog
 import com.obrelin.login.business.ui.ly_ds_login9
 import com.obrelin.model.center.ui.UserCenterMainFragment
-import com.obrelin.payframework.ex.FOREIGN_BASE_URL
-import com.obrelin.payframework.ex.PAY_BASE_URL
 import com.obrelin.permission.ui.PermissionDialog
-import com.obrelin.provider.common.ProviderConstant
-import com.obrelin.resource.ServerConfig
-import com.talletra.sdk.common.build.ObjectManager
-import com.talletra.sdk.common.event.LoginCore
-import com.talletra.sdk.common.utils.GamerCenterUtils
-import com.talletra.sdk.common.utils.channelBaseUrl
-import com.talletra.sdk.common.core.ChannelJobsTest.Companion.APP
 import com.talletra.sdk.common.core.ChannelJobsTest.Companion.accountServer
-import com.talletra.sdk.common.core.ChannelJobsTest.Companion.analyticsUrl
 import com.talletra.sdk.common.core.ChannelJobsTest.Companion.ann
+import com.talletra.sdk.common.core.ChannelJobsTest.Companion.newProcess
 import com.talletra.sdk.common.core.ChannelJobsTest.Companion.channel
-import com.talletra.sdk.common.core.ChannelJobsTest.Companion.pay
 import com.facebook.internal.FacebookInitProvider
 import com.unity3d.player.UnityPlayer
 import org.json.JSONObject
-import com.obrelin.payframework.api.PayJobsTest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -69,28 +56,10 @@ class LauncherJobsTest {
     private lateinit var activity: BaseActivity
 
     init {
-        ServerConfig.releaseURL = accountServer.url
-        ProviderConstant.BASE_URL = accountServer.url
-        channelBaseUrl = channel.url
-        GamerCenterUtils.serverUrl = analyticsUrl
-        GamerCenterUtils.accessKey = "ak-1"
-        GamerCenterUtils.secretKey = "sk-1"
-        FOREIGN_BASE_URL = pay.baseUrl
-        PAY_BASE_URL = pay.baseUrl
-        PlayStore.setCheckout(null)
-        PlayStore.setProducts(listOf(ProductDetails("""{"productId":"gem_10","name":"10 gems","description":"a pile",
-            "oneTimePurchaseOfferDetails":{"priceAmountMicros":1990000,"formattedPrice":"US${'$'}1.99","priceCurrencyCode":"USD"}}""")))
-        channel.app(APP)
-        channel.limits.apply { workday = 5400; banStart = "00:00"; banEnd = "00:00" }
-        channel.holidayToday = false
-        ann.idCard = null
+        newProcess()
         accountServer.accounts.language = JSONObject("""{"version":1,"i18n":{"en":{"SDK_GLOBLE_ENTER_THE_GAME":"Play now"},
             "jp":{"SDK_GLOBLE_ENTER_THE_GAME":"今すぐプレイ"},"xa":{},"zh":{},"zh_tw":{}}}""")
         UnityPlayer.messages.clear()
-        // a new process for LoginCore and its channel middleware
-        LoginCore.instance.apply { initDone = false; initStatusMap.clear(); clearSession(); ageCheckShown = false }
-        (ObjectManager.instance.middlewares as MutableMap).clear()
-        PayJobsTest.newPayProcess()
         ButtonUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0) // the clock restarts per test
     }
 

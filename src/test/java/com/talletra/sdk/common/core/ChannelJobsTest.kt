@@ -88,6 +88,29 @@ class ChannelJobsTest {
             accountServer.accounts.setConfig("""{"area":"","common_config":{"config_register_type":0,"force_realname":0,"need_bind_phone":0,
                 "guest_login":1,"guest_pay":1}}""")
         }
+
+        /** A test starts as a new process on these stand-ins: the settings point at them, the SDK's singletons start over. */
+        fun newProcess() {
+            ServerConfig.releaseURL = accountServer.url
+            ProviderConstant.BASE_URL = accountServer.url
+            channelBaseUrl = channel.url
+            GamerCenterUtils.serverUrl = analyticsUrl
+            GamerCenterUtils.accessKey = "ak-1"
+            GamerCenterUtils.secretKey = "sk-1"
+            FOREIGN_BASE_URL = pay.baseUrl
+            PAY_BASE_URL = pay.baseUrl
+            PlayStore.setCheckout(null)
+            PlayStore.setProducts(listOf(ProductDetails("""{"productId":"gem_10","name":"10 gems","description":"a pile",
+                "oneTimePurchaseOfferDetails":{"priceAmountMicros":1990000,"formattedPrice":"US${'$'}1.99","priceCurrencyCode":"USD"}}""")))
+            channel.app(APP)
+            channel.limits.apply { workday = 5400; banStart = "00:00"; banEnd = "00:00" }
+            channel.holidayToday = false
+            ann.idCard = null
+            // a new process for LoginCore and its channel middleware
+            LoginCore.instance.apply { initDone = false; initStatusMap.clear(); clearSession(); ageCheckShown = false }
+            (ObjectManager.instance.middlewares as MutableMap).clear()
+            PayJobsTest.newPayProcess()
+        }
     }
 
     private val dm = DSChannelManager.instance
@@ -95,26 +118,8 @@ class ChannelJobsTest {
     private lateinit var activity: Activity
 
     init {
-        ServerConfig.releaseURL = accountServer.url
-        ProviderConstant.BASE_URL = accountServer.url
-        channelBaseUrl = channel.url
-        GamerCenterUtils.serverUrl = analyticsUrl
+        newProcess()
         HttpClient2.activateUrl = "$analyticsUrl/api/v1/report/startup"
-        GamerCenterUtils.accessKey = "ak-1"
-        GamerCenterUtils.secretKey = "sk-1"
-        FOREIGN_BASE_URL = pay.baseUrl
-        PAY_BASE_URL = pay.baseUrl
-        PlayStore.setCheckout(null)
-        PlayStore.setProducts(listOf(ProductDetails("""{"productId":"gem_10","name":"10 gems","description":"a pile",
-            "oneTimePurchaseOfferDetails":{"priceAmountMicros":1990000,"formattedPrice":"US${'$'}1.99","priceCurrencyCode":"USD"}}""")))
-        channel.app(APP)
-        channel.limits.apply { workday = 5400; banStart = "00:00"; banEnd = "00:00" }
-        channel.holidayToday = false
-        ann.idCard = null
-        // a new process for LoginCore and its channel middleware
-        LoginCore.instance.apply { initDone = false; initStatusMap.clear(); clearSession(); ageCheckShown = false }
-        (ObjectManager.instance.middlewares as MutableMap).clear()
-        PayJobsTest.newPayProcess()
         // SDKPlatform.doInit
         dm.setChannelCallback {
             initSucceed { events += "init" }
