@@ -10,6 +10,7 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.os.Looper
 import android.os.SystemClock
+import android.provider.Settings
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.KeyEvent
@@ -71,6 +72,8 @@ class Start {
     private var uploads = 0
     private var activations = 0
     private val seenWindows = HashSet<View>()
+    /** The system screen the program opened last for a result, and the activity waiting for it (`answer`). */
+    private var asked: Pair<Activity, Intent>? = null
     /** The last code the stand-ins sent by SMS or mail (`${code}`) and the last image code drawn (`${image}`). */
     @Volatile private var code = ""
     @Volatile private var image = ""
@@ -136,6 +139,7 @@ class Start {
                 bindDownloadService()
                 Robolectric.setupContentProvider(FacebookInitProvider::class.java) // as the platform starts the manifest's provider
                 if (System.getProperty("nfc") == "on") nfc = NfcDevice(app)
+                System.getProperty("androidId")?.let { Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, it); println("android id: $it") }
                 launch(System.getProperty("activity")?.let { Intent().setClassName(app, it) }
                     ?: app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
                 for (raw in lines) {
@@ -168,6 +172,10 @@ class Start {
             "type" -> (find(rest.substringBefore(' ')) as? EditText)?.setText(rest.substringAfter(' ', ""))
                 ?: println("no text field '${rest.substringBefore(' ')}' on the screen")
             "shot" -> shot(File(rest))
+            "answer" -> asked?.let { (activity, intent) ->
+                asked = null
+                shadowOf(activity).receiveResult(intent, if (rest == "allow") Activity.RESULT_OK else Activity.RESULT_CANCELED, null)
+            } ?: println("no system screen waits for an answer")
             "tag", "reader" -> nfc?.step(word, rest, top()) ?: println("no NFC device (-Dnfc=on)")
             else -> call(word, rest)
         }
@@ -272,10 +280,13 @@ class Start {
         while (uploads < analytics.events.size) analytics.events[uploads++].let { println("analytics: ${it.getString("event")} ${it.getString("eventId") ?: ""}".trim()) }
         while (activations < analytics.activations.size) println("analytics activation: app ${analytics.activations[activations++]["app_id"]}")
         val activity = activities.lastOrNull() ?: return
+        val forResult = shadowOf(activity).nextStartedActivityForResult?.takeIf { it.requestCode >= 0 }
         shadowOf(activity).nextStartedActivity?.let { intent ->
             val component = intent.component
-            if (component != null && component.packageName == app.packageName) launch(intent)
-            else println("opens: ${intent.action} ${intent.dataString ?: ""} ${intent.type ?: ""}".trim())
+            if (component != null && component.packageName == app.packageName) return@let launch(intent)
+            println("opens: ${intent.action} ${intent.dataString ?: ""} ${intent.type ?: ""}".trim() +
+                (forResult?.let { " (for result ${it.requestCode})" } ?: ""))
+            if (forResult != null) asked = activity to intent
         }
         activities.removeAll { it.isFinishing || it.isDestroyed }.also { if (it) println("screen closes") }
     }

@@ -203,7 +203,8 @@ public class GooglePlatform extends SDKPlatform {
 
     @Override
     public void doExtensionFunc(String funcName, String args) {
-        DSChannelManager.getInstance().channelOperation(ChannelFun.valueOf(funcName), args);
+        String result = DSChannelManager.getInstance().channelOperation(ChannelFun.valueOf(funcName), args);
+        if (result != null && !result.isEmpty()) OnchannelOperationCallback().invoke(funcName, result);
     }
 
     @Override

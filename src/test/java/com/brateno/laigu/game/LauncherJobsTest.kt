@@ -169,6 +169,8 @@ class LauncherJobsTest {
         // a channel extension result (the bind-email check) reaches the game
         activity.doExtensionFunc("LY_BIND_EMAIL", "{}")
         awaitMessage("OnExtensionFunc", """{"funcName":"LY_GET_BIND_RESULT","result":"{\"code\":\"0\",\"msg\":\"\"}"}""")
+        activity.doExtensionFunc("LY_IS_LOGIN_HISTORY_EMPTY", "{}") // answered at once: the answer reaches the game too
+        awaitMessage("OnExtensionFunc", """{"funcName":"LY_IS_LOGIN_HISTORY_EMPTY","result":"false"}""")
 
         activity.changeLanguage("ja")
         assertEquals(LanguageType.JAPANESE, BaseConstance.currentLanguage)
