@@ -111,8 +111,9 @@ public abstract class BaseActivity extends UnityPlayerActivity {
         return platform.channelName();
     }
     public String checkChannelName(String aJson) {
-        Log.i(TAG, "channel: " + platform.checkChannelName());
-        return platform.channelName();
+        String checkedName = platform.checkChannelName();
+        Log.i(TAG, "channel: " + checkedName);
+        return checkedName;
     }
 
     //登陆入口
