@@ -47,7 +47,8 @@ public class DownloadService extends Service {
                 builder.setProgress(100, progress, false);
             }
             builder.setContentTitle(title);
-            manager.notify(NO_32, builder.build());
+            mNotification = builder.build();
+            manager.notify(NO_32, mNotification);
             return mNotification;
         } else {
             Intent intent = new Intent(this,  mBinder.mCls);
