@@ -20,7 +20,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
     public static final int TYPE_FAILED = 1;
     public static final int TYPE_CANCELED = 2;
     private DownloadListener listener;
-    private boolean isCanceled;
+    private volatile boolean isCanceled;
     private Context context;
     private long alreadyDownload; //下载进度
     private int tryCount = 0;
@@ -66,6 +66,8 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
                         DownloadTool.deleteFile(context, downloadUrl);
                         Log.e("DownloadTask", "download file size error! retry download.");
                     }
+                } else if (ret == TYPE_CANCELED) {
+                    continue;
                 } else {
                     DownloadTool.deleteFile(context, downloadUrl);
                 }
@@ -192,7 +194,12 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
         if(response != null && response.isSuccessful()) {
             contentsLen = response.body().contentLength();
             response.body().close();
-        } else return 0;
+        } else {
+            if (response != null) {
+                response.close();
+            }
+            return 0;
+        }
         return contentsLen;
     }
     public void cancelDownload() {
