@@ -46,8 +46,8 @@ public class MatchParentVideoView extends VideoView {
     @Override
     public void setVideoPath(String path) {
         //使用MediaMetadataRetriever获取视频的宽高和角度
+        MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
             metadataRetriever.setDataSource(path);
             String width = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
             String height = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
@@ -67,6 +67,12 @@ public class MatchParentVideoView extends VideoView {
             // A missing key makes parseInt throw on null. The earlier values stay and playback
             // still starts.
             err.printStackTrace();
+        }finally {
+            try {
+                metadataRetriever.release();
+            }catch (Exception err){
+                err.printStackTrace();
+            }
         }
 
         super.setVideoPath(path);
