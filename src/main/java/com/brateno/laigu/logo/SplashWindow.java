@@ -14,8 +14,8 @@ import android.widget.PopupWindow;
  */
 public class SplashWindow {
     /**
-     * Only the latest splash is referenced. A second showSplash replaces it, so dismissSplash then
-     * reaches only the newest one.
+     * Only the latest splash is referenced. A second showSplash dismisses the earlier one before
+     * replacing it.
      */
     public static PopupWindow popupWindow = null;
     public static void dismissSplash(){
@@ -28,6 +28,7 @@ public class SplashWindow {
         showSplash(activity, id, 3000);
     }
     public static void showSplash(Activity activity , int id , int durationTime) {
+        dismissSplash();
         popupWindow = new PopupWindow(activity);
         popupWindow.setFocusable(true);
         View view = LayoutInflater.from(activity).inflate(id, null);
@@ -42,8 +43,11 @@ public class SplashWindow {
         // Handler() binds to the calling thread's looper, so showSplash must run on a looper
         // thread, normally the main thread.
         Handler handler = new Handler();
+        PopupWindow shown = popupWindow;
         handler.postDelayed(() -> {
-            dismissSplash();
+            if (popupWindow == shown) {
+                dismissSplash();
+            }
         }, durationTime);
 
     }
