@@ -31,7 +31,7 @@ public final class NDEFApduService extends HostApduService {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // An intent without this extra leaves the previously stored message in place.
-        if (intent.hasExtra("ndefMessage")) {
+        if (intent != null && intent.hasExtra("ndefMessage")) {
             messageBytes = intent.getByteArrayExtra("ndefMessage");
         }
         return super.onStartCommand(intent, flags, startId);
