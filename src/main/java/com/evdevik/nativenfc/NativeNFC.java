@@ -165,7 +165,7 @@ public class NativeNFC extends Fragment implements NfcAdapter.OnNdefPushComplete
     NfcAdapter nfcAdapter = NfcAdapter.getDefaultAdapter(UnityPlayer.currentActivity);
 
     // True when HCE push is available even if the platform push setting is off.
-    return (nfcAdapter != null && (nfcAdapter.isNdefPushEnabled() || instance.ndefPushSupported));
+    return (nfcAdapter != null && (nfcAdapter.isNdefPushEnabled() || (instance != null && instance.ndefPushSupported)));
   }
 
   public static void _enable()
@@ -312,16 +312,16 @@ public class NativeNFC extends Fragment implements NfcAdapter.OnNdefPushComplete
   {
     // Reader mode flags are fixed when it is enabled, so a sound change only takes effect after
     // turning it off and on again.
-    instance.disableReaderMode();
+    instance.stopNFCSession();
     instance.enableSounds = true;
-    instance.enableReaderMode();
+    instance.startNFCSession();
   }
 
   public static void _disableSounds()
   {
-    instance.disableReaderMode();
+    instance.stopNFCSession();
     instance.enableSounds = false;
-    instance.enableReaderMode();
+    instance.startNFCSession();
   }
 
   //============================================================================================//
@@ -753,6 +753,17 @@ public class NativeNFC extends Fragment implements NfcAdapter.OnNdefPushComplete
       {
         e.printStackTrace();
       }
+      finally
+      {
+        try
+        {
+          androidPay.close();
+        }
+        catch (IOException e)
+        {
+          e.printStackTrace();
+        }
+      }
     }
 
     Ndef ndefTag = Ndef.get(tag);
@@ -831,6 +842,7 @@ public class NativeNFC extends Fragment implements NfcAdapter.OnNdefPushComplete
           int size = message.toByteArray().length;
           if (ndef.getMaxSize() < size)
           {
+            ndef.close();
             return NDEFWriteResult.WriteError.INSUFFICIENT_SPACE;
           }
 
@@ -840,6 +852,7 @@ public class NativeNFC extends Fragment implements NfcAdapter.OnNdefPushComplete
         }
         else
         {
+          ndef.close();
           return NDEFWriteResult.WriteError.NOT_WRITABLE;
         }
       }
@@ -859,6 +872,17 @@ public class NativeNFC extends Fragment implements NfcAdapter.OnNdefPushComplete
         {
           return NDEFWriteResult.WriteError.INSUFFICIENT_SPACE;
 
+        }
+        finally
+        {
+          try
+          {
+            format.close();
+          }
+          catch (IOException e)
+          {
+            e.printStackTrace();
+          }
         }
 
       }
@@ -896,6 +920,7 @@ public class NativeNFC extends Fragment implements NfcAdapter.OnNdefPushComplete
         }
         else
         {
+          ndef.close();
           return NDEFMakeReadonlyResult.MakeReadOnlyError.NOT_ALLOWED;
         }
       }
