@@ -53,6 +53,7 @@ public class TextRecord extends UnityNDEFRecord
         this.text = text;
         this.languageCode = languageCode;
         this.textEncoding = textEncoding;
+        type = Type.TEXT;
     }
 
     @Override
