@@ -69,7 +69,7 @@ public class UnityNDEFMessage implements IJSONSerializable
             {
                 JSONObject recordObject = recordArray.getJSONObject(x);
                 // Here "type" is required, because getInt throws if it is missing. If that
-                // happens, the exception is caught below and the remaining slots stay null.
+                // happens, the exception is caught below and the message is left with no records.
                 int typeOrdinal = recordObject.getInt("type");
 
                 // The ordinal must match the order of UnityNDEFRecord.Type; an out-of-range value
@@ -134,6 +134,7 @@ public class UnityNDEFMessage implements IJSONSerializable
         catch (Exception exception)
         {
             exception.printStackTrace();   
+            records = new UnityNDEFRecord[0];
         }
     }
 
