@@ -131,7 +131,7 @@ public class RespModel implements Serializable {
     /**
      * Wraps a single code; it stays 0 until set.
      */
-    public static class ActivationMethod {
+    public static class ActivationMethod implements Serializable {
         private int activationMethodCode;
 
         public int getActivationMethodCode() {
@@ -147,7 +147,7 @@ public class RespModel implements Serializable {
      * Feature switches held as ints. Per the field notes, 1 means enabled and 0 disabled, unless a
      * field lists other values.
      */
-    public static class CommonConfig {
+    public static class CommonConfig implements Serializable {
         private int apple_bind_phone;
         private int apple_login;
         /**
@@ -447,7 +447,7 @@ public class RespModel implements Serializable {
     /**
      * Appid stays null and wx_pay 0 until set.
      */
-    public static class WxConfig {
+    public static class WxConfig implements Serializable {
         private String wx_appid;
         private int wx_pay;
 
