@@ -111,6 +111,7 @@ fun CoroutineScope.lyLaunch(
                             }
                         } catch (e: Exception) {
                             println(e.stackTrace)
+                            throw e
                         }
                     }
                 }
@@ -131,12 +132,12 @@ fun CoroutineScope.loginAsync(
     if (!this.isActive) return null
     return this.async(context ?: Dispatchers.IO, block = {
         try {
+            // The scope is recorded before block runs, so cleanLoginCoroutineScope can cancel it
+            // while it is still running.
+            BaseConstance.loginCoroutineScopeList.add(this)
             if (this.isActive) {
                 block()
             }
-            // The scope is recorded only after block returns normally, so cleanLoginCoroutineScope
-            // never sees a block that threw.
-            BaseConstance.loginCoroutineScopeList.add(this)
         } catch (e: Exception) {
             println(e.stackTrace)
         }
