@@ -118,7 +118,7 @@ abstract class LYBaseAdapter<T> : RecyclerView.Adapter<LYBaseHolder> {
 
     fun addData(data: T) {
         mData.add(data)
-        notifyItemInserted(mData.size)
+        notifyItemInserted(mData.size - 1)
         compatibilityDataSizeChanged(1)
     }
 
