@@ -20,7 +20,7 @@ public class LyWebChromeClient extends WebChromeClient {
         if (null != webCall) {
             webCall.fileChose5(filePathCallback);
         }
-        return true;
+        return null != webCall;
     }
 
 
@@ -37,7 +37,6 @@ public class LyWebChromeClient extends WebChromeClient {
         openFileChooser(valueCallback, "");
     }
 
-    @Override
     public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
         openFileChooser(valueCallback, acceptType);
     }
