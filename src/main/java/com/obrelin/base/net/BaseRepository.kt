@@ -7,6 +7,7 @@ import com.obrelin.base.utils.AppPrefsUtils
 import com.obrelin.base.utils.GamerCenterUtils
 import com.obrelin.wb.util.LYSDKLayoutTool
 import org.json.JSONObject
+import kotlin.coroutines.cancellation.CancellationException
 
 open class BaseRepository {
     /**
@@ -23,8 +24,8 @@ open class BaseRepository {
     }
 
     /**
-     * Exceptions thrown by block become failure -1001. The server's errno and errinfo map to code
-     * and message.
+     * Exceptions thrown by block, other than a cancellation, become failure -1001. The server's
+     * errno and errinfo map to code and message.
      */
     suspend fun <T> executeHttpAuxiliary(url: String, block: suspend () -> ApiResponseAuxiliary<T>): ApiResponse<T> {
         val result = runCatching {
@@ -49,6 +50,8 @@ open class BaseRepository {
     }
 
     fun <T> handleHttpError(e: Throwable): ApiFailedResponse<T> {
+        // A cancelled request's coroutine stops here instead of reporting a failure.
+        if (e is CancellationException) throw e
         GamerCenterUtils.reportError(true, 1, -1001, e.message, null, null)
         e.printStackTrace()
         return ApiFailedResponse(-1001, e.message)
