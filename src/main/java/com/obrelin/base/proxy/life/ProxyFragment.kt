@@ -89,7 +89,7 @@ class ProxyFragment : Fragment() {
          */
         fun getProxyFragment(activity: Activity): ProxyFragment? {
             val fragment = activity.fragmentManager
-                    .findFragmentByTag("androidx.lifecycle.LifecycleDispatcher.report_fragment_tag")
+                    .findFragmentByTag("com.obrelin.base.proxy.life.ProxyFragment")
             return if (fragment != null && fragment is ProxyFragment) {
                 fragment
             } else null
@@ -108,9 +108,9 @@ class ProxyFragment : Fragment() {
                 val fragmentManager: FragmentManager = activity.fragmentManager
                 // Checks again on the UI thread because an earlier posted call may already have
                 // added it. It also skips the add when any other fragment holds the tag.
-                if (fragmentManager.findFragmentByTag("androidx.lifecycle.LifecycleDispatcher.report_fragment_tag") == null) {
+                if (fragmentManager.findFragmentByTag("com.obrelin.base.proxy.life.ProxyFragment") == null) {
                     fragmentManager.beginTransaction()
-                            .add(fragment, "androidx.lifecycle.LifecycleDispatcher.report_fragment_tag")
+                            .add(fragment, "com.obrelin.base.proxy.life.ProxyFragment")
                             .commitAllowingStateLoss()
                     // Runs the add at once, so the next lookup by tag finds it.
                     fragmentManager.executePendingTransactions()
