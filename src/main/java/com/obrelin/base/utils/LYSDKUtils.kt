@@ -60,11 +60,16 @@ internal object LYSDKUtils {
     var deviceCPU: String = ""
         get() = field.ifBlank {
             val platform = runCatching {
-                BufferedReader(
-                    InputStreamReader(
-                        Runtime.getRuntime().exec("getprop ro.product.cpu.abi").inputStream
-                    )
-                ).readLine()
+                val process = Runtime.getRuntime().exec("getprop ro.product.cpu.abi")
+                try {
+                    BufferedReader(
+                        InputStreamReader(
+                            process.inputStream
+                        )
+                    ).use { it.readLine() }
+                } finally {
+                    process.destroy()
+                }
             }.getOrNull()
             // Returns the fallback without assigning field, so the next read runs getprop again.
             if (platform.isNullOrBlank()) return@ifBlank "armeabi"
