@@ -24,7 +24,7 @@ object ThrottleUtil {
      */
     @JvmOverloads
     fun <T> execute(block: () -> T, intervalMillis: Long = DEFAULT_INTERVAL): T {
-        val key = generateMethodKey { block }
+        val key = generateMethodKey(block)
         return executeWithKey(key, intervalMillis, block)
     }
 
