@@ -21,12 +21,12 @@ object ToastUtils {
     }
 
     fun showServerToast(tag: String, sourceId: Int) {
-        // Throttling is keyed on the tag, but the stored text is the local string.
+        // Throttling is keyed on the tag, and the stored text is the tag.
         if (shouldShow(tag)) {
             val localText = BaseConstance.activity?.resources?.getString(sourceId) ?: ""
             val backendText = getLanguageConfigInfo(tag) ?: localText  // 后端没拿到就用本地
             showShort(backendText)
-            lastToastText = localText
+            lastToastText = tag
             lastShowTime = System.currentTimeMillis()
         }
     }
