@@ -22,5 +22,6 @@ suspend fun SdkManagerApi.bindThirdParty5(facebookInit: Boolean?, account: Strin
         ProviderConstant.centerManager?.also { center ->
             center.thirdBind(5, account)
         }
+        Unit
     } ?: LoginManager.requestSessionF(boo, account)
 }
