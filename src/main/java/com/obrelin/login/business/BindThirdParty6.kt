@@ -22,5 +22,6 @@ suspend fun SdkManagerApi.bindThirdParty6(googleInit: Boolean?, account: String,
             ProviderConstant.centerManager?.also { center ->
                 center.thirdBind(6, account)
             }
+            Unit
         } ?: LoginManager.requestByFacebook(boo, account)
     }
