@@ -24,5 +24,6 @@ suspend fun SdkManagerApi.bindThirdParty9(tapTapInit: Boolean?, account: String,
         ProviderConstant.centerManager?.also { center ->
             center.thirdBind(9, account)
         }
+        Unit
     } ?: LoginManager.requestByThirdPartyToken(boo, account)
 }
