@@ -41,6 +41,7 @@ abstract class ly_ds_login3 : ly_ds_login4() {
             LoginManager.requestUserDetail(UserType.TYPE_USER_GUEST)
           }
         } else {
+          UiUtils.dialog.cancel()
           ToastUtils.showShort(getSdkString(R.string.login_guest_login_with_account))
         }
       }
