@@ -72,17 +72,20 @@ class ly_ds_login2(data: MutableList<LoginHistoryData>) :
             matrix.postRotate(180f)
             val drawable: Drawable =
                 dismiss.drawable
-            dismiss.setImageBitmap(
-                Bitmap.createBitmap(
-                    drawable.toBitmap(),
-                    0,
-                    0,
-                    drawable.toBitmap().width,
-                    drawable.toBitmap().height,
-                    matrix,
-                    true
+            if (dismiss.getTag(R.id.iv_phone_record_dismiss) != true) {
+                dismiss.setTag(R.id.iv_phone_record_dismiss, true)
+                dismiss.setImageBitmap(
+                    Bitmap.createBitmap(
+                        drawable.toBitmap(),
+                        0,
+                        0,
+                        drawable.toBitmap().width,
+                        drawable.toBitmap().height,
+                        matrix,
+                        true
+                    )
                 )
-            )
+            }
             // This is the opposite of the delete button below: the dismiss icon shows only on row
             // 0, and the delete button only on the other rows.
             dismiss.visibility = if (position == 0) View.VISIBLE else View.GONE
