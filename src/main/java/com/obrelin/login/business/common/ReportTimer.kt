@@ -21,6 +21,7 @@ object ReportTimer : CoroutineScope {
     override val coroutineContext: CoroutineContext
         get() = scope.coroutineContext
 
+    @Synchronized
     private fun schedule() {
         if (timer == null) {
             timer = Timer()
@@ -41,6 +42,7 @@ object ReportTimer : CoroutineScope {
         }, interval, interval)
     }
 
+    @Synchronized
     fun stop() {
         timer?.cancel()
         // A cancelled Timer can't schedule again, so it is dropped and the next successful report
@@ -75,8 +77,10 @@ object ReportTimer : CoroutineScope {
 
                 // Starts a timer only when none is running, so repeated successful reports don't
                 // add more repeating tasks.
-                if (timer == null) {
-                    schedule()
+                synchronized(this@ReportTimer) {
+                    if (timer == null) {
+                        schedule()
+                    }
                 }
             }
         }
