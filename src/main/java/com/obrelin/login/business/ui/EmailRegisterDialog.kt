@@ -270,8 +270,9 @@ class EmailRegisterDialog : BaseLoginDialog() {
     // Enlarges the touch area of the agreement checkbox
     private fun LinearLayout.expandTouchArea(cb: CheckBox) {
         val rect = Rect()
-        // The empty Rect becomes (-200, -200, 200, 200) in llCb's coordinates, so touches within
-        // 200 px of llCb's top-left corner are forwarded to cb.
+        cb.getHitRect(rect)
+        // cb's hit rect in llCb's coordinates grows by 200 px on each side, so touches within
+        // 200 px of cb are forwarded to cb.
         rect.inset(-200, -200)
         touchDelegate = TouchDelegate(rect, cb)
     }
