@@ -180,7 +180,7 @@ internal class ForgetPwdMainDialog : ly_ds_login4() {
                 childFragmentManager.beginTransaction()
                     .replace(R.id.lyForgetPWDMain_fl, ForgetEmailFragment())
                     .commit()
-                phoneView?.let {
+                phoneView?.takeIf { it.visibility == View.VISIBLE }?.let {
                     tmpContainer.addView(it)
                 }
                 questionView?.let {
@@ -209,7 +209,7 @@ internal class ForgetPwdMainDialog : ly_ds_login4() {
                 childFragmentManager.beginTransaction()
                     .replace(R.id.lyForgetPWDMain_fl, ForgetQuestionPage())
                     .commit()
-                phoneView?.let {
+                phoneView?.takeIf { it.visibility == View.VISIBLE }?.let {
                     tmpContainer.addView(it)
                 }
                 if (tmpContainer.childCount > 0) {
