@@ -273,11 +273,13 @@ class LoginHistoryDialog : BaseLoginDialog() {
                             // page.
                             0, 5, 6, 7, 8, 9, 10 -> {
                                 deleteHistoryData(this)
-                                loginHistoryData = getHistoryData()?.get(0)
+                                loginHistoryData = getHistoryData()?.firstOrNull()
                                 if (loginHistoryData == null) {
                                     AppPrefsUtils.putBoolean("IS_HISTORY_TO_LOGIN", true)
                                     dismiss()
                                     LoginFlow.startLogin()
+                                } else {
+                                    refreshRecordList()
                                 }
                             }
                             else -> return@run
@@ -301,12 +303,13 @@ class LoginHistoryDialog : BaseLoginDialog() {
                             // the deleted record is no longer offered.
                             0, 1 -> {
                                 deleteHistoryData(this)
-                                loginHistoryData = getHistoryData()?.get(0)
-                                refreshRecordList()
+                                loginHistoryData = getHistoryData()?.firstOrNull()
                                 if (loginHistoryData == null) {
                                     AppPrefsUtils.putBoolean("IS_HISTORY_TO_LOGIN", true)
                                     dismiss()
                                     LoginFlow.startLogin()
+                                } else {
+                                    refreshRecordList()
                                 }
                             }
                             else -> return@run
