@@ -139,6 +139,7 @@ class LoginSdkDialog : ly_ds_login3() {
         //按钮区域加大点击范围
         cbAgreement.post {
             val rect = Rect()
+            cbAgreement.getHitRect(rect)
             rect.inset(-200, -200)
             llCb.touchDelegate = TouchDelegate(rect, cbAgreement)
         }
