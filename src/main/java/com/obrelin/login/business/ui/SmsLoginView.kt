@@ -90,9 +90,9 @@ class SmsLoginView {
             }
             if (checks.isNotEmpty()) {
                 for (check in checks) {
-                    // On the first blank field or unchecked box, confirmView is left unchanged.
+                    // On the first blank field or unchecked box, confirmView is disabled.
                     if (!check) {
-                        pendingView.setEnabled(false)
+                        confirmView.setEnabled(false)
                         checks.clear()
                         return
                     }
