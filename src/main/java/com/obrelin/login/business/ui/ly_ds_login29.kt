@@ -61,9 +61,11 @@ class ly_ds_login29 : ly_ds_login3() {
          * 设置TouchDelegate
          */
         private fun expandTouchArea(root: LinearLayout, target: CheckBox) {
-            // The rect starts as (0,0,0,0), and inset(-200, -200) grows it to (-200,-200,200,200)
-            // in root's coordinates. Touches inside it are sent to target.
+            // The rect starts as target's bounds in root's coordinates, and inset(-200, -200) grows
+            // it by 200 on each side. Touches inside it are sent to target.
             val rect = Rect()
+            target.getDrawingRect(rect)
+            root.offsetDescendantRectToMyCoords(target, rect)
             rect.inset(-200, -200)
             root.touchDelegate = TouchDelegate(rect, target)
         }
