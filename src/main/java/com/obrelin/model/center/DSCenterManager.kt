@@ -164,8 +164,9 @@ class DSCenterManager : LYCenterCallBack,
      */
     override fun hideFloat() {
         val activity = BaseConstance.activity
+        val floatView = CenterFloatManager.floatView
         activity?.runOnUiThread {
-            CenterFloatManager.floatView?.release(activity)
+            floatView?.release(activity)
         }
         CenterFloatManager.floatView = null
     }
