@@ -12,6 +12,7 @@ import com.obrelin.model.center.model.CenterResultModel
 import com.obrelin.wb.util.LYSDKLayoutTool
 
 import kotlin.LazyThreadSafetyMode
+import java.util.concurrent.CancellationException
 
 import org.json.JSONObject
 
@@ -20,8 +21,8 @@ import org.json.JSONObject
  * the API inside runCatching and requires both len and res on the reply. It passes them to
  * LYSDKLayoutTool.d and parses the returned text as JSON. It copies code, message and the "data"
  * text into an ApiResponse, reports codes other than 200, and returns ApiSuccessResponse or
- * ApiFailedResponse. No method lets an exception escape; every failure comes back as a returned
- * value.
+ * ApiFailedResponse. No method lets an exception other than coroutine cancellation escape; every
+ * other failure comes back as a returned value.
  */
 class UserRepository : BaseRepository() {
 
@@ -48,6 +49,7 @@ class UserRepository : BaseRepository() {
             // rejection comes back from the server as a code.
             ApiClient.api().getChannelLinksByToken(BaseConstance.appId?:"", BaseConstance.user_app_token)
         }
+        data1.exceptionOrNull()?.let { if (it is CancellationException) throw it }
         if (data1.isSuccess) {
             val encryptedData = data1.getOrThrow()
             // Both fields must be non-null before anything is passed to LYSDKLayoutTool.d. Either
