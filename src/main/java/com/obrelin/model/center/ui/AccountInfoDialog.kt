@@ -74,6 +74,7 @@ class AccountInfoDialog : BaseDialogFragment() {
             )
         }
 
+        val copyRowCount = data.size
         val adapter: LYBaseAdapter<CenterCommonModel> = AccountInfoAdapter(data)
         adapter.setOnItemClickListener(object : LYBaseHolder.OnItemClickListener<CenterCommonModel> {
             override fun onItemClick(
@@ -84,7 +85,7 @@ class AccountInfoDialog : BaseDialogFragment() {
                 // Copy is keyed on the row's list position, not on the model's first field, so it
                 // depends on which rows were added and in what order.
                 when (position) {
-                    0, 1 -> {
+                    in 0 until copyRowCount -> {
                         LYSDKUtils.doCopyText(activity, itemData.d)
                         ToastUtils.showShort(FormatUtils.formatShowString("SDK_GLOBLE_CONTENTCOPIED", R.string.ds_sdk_copy_text_tips))
                     }
