@@ -130,7 +130,7 @@ class BindMailDialog : BaseDialogFragment() {
     }
 
     private fun updateLoginHistory() {
-        val history = getHistoryData()?.get(0)
+        val history = getHistoryData()?.firstOrNull()
         if (isGuest()) {// 游客绑定邮箱成功
             ProviderConstant.innerCallBack?.guestBind(3, mail)
         } else {
