@@ -228,6 +228,7 @@ class ly_user7 : BaseDialogFragment() {
                 "SDK_TOAST_PASSWORD_UPDATE_SUCCCESS",
                 R.string.ds_center_pwd_set_suc
             )
+            UiUtils.dialog.cancel()
             dismiss()
         }
     }
