@@ -377,6 +377,7 @@ class FloatLogoManager(activity: Activity, val onMenu: (Int) -> Unit) {
                     windowManager.addView(logoView, layoutParams)
                 }
                 isMenuOpen = false
+                idleTimer?.start()
             }
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
@@ -509,7 +510,7 @@ class FloatLogoManager(activity: Activity, val onMenu: (Int) -> Unit) {
             val percent = ((diff - Math.abs(layoutParams.x - diff)) / diff.toDouble()).toFloat()
             logoView?.updateDrag(isMoving, percent, side)
         } else {
-            if (Math.abs(x) < 0)
+            if (x < 0)
                 layoutParams.x = 0
             else if (Math.abs(layoutParams.x) > screenWidth)
                 layoutParams.x = this.screenWidth
