@@ -35,6 +35,8 @@ class DSGoogleLoginManager : DSGoogleLoginCallBack, CoroutineScope by BaseCorout
 
     private var isFilterByAuthorizedAccounts = false
 
+    private val credentialExecutor = Executors.newSingleThreadExecutor()
+
     private fun executeGoogleLogin(activityTemp: Activity, callBack: (Int, String) -> Unit) {
         try {
             val webClientId: String = activityTemp.getString(R.string.google_client_id)
@@ -48,7 +50,7 @@ class DSGoogleLoginManager : DSGoogleLoginCallBack, CoroutineScope by BaseCorout
 
             val request =
                 GetCredentialRequest.Builder().addCredentialOption(googleIdOption).build()
-            val executor = Executors.newSingleThreadExecutor()
+            val executor = credentialExecutor
             credentialManager.getCredentialAsync(
                 activityTemp,
                 request,
@@ -167,7 +169,7 @@ class DSGoogleLoginManager : DSGoogleLoginCallBack, CoroutineScope by BaseCorout
     override fun logout() {
         try {
             val clearRequest = ClearCredentialStateRequest()
-            val executor = Executors.newSingleThreadExecutor()
+            val executor = credentialExecutor
             credentialManager.clearCredentialStateAsync(
                 clearRequest,
                 null,
