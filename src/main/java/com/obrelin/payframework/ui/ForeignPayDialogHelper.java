@@ -48,23 +48,35 @@ public class ForeignPayDialogHelper extends Dialog {
             // The UI thread is recognised by its name; any other thread posts the work to the
             // activity.
             if ("main".equals(name)) {
-                // An existing dialog is reused even when a different activity is passed, so it
-                // stays tied to the context that created it.
-                if (dialog == null) {
-                    dialog = createDialog(context);
-                }
-                dialog.show();
+                // An existing dialog is reused only while it belongs to the activity passed in.
+                showDialog(activity);
             } else {
                 activity.runOnUiThread(() -> {
-                    if (dialog == null) {
-                        dialog = createDialog(context);
+                    try {
+                        showDialog(activity);
+                    } catch (Throwable e) {
+                        e.printStackTrace();
                     }
-                    dialog.show();
                 });
             }
         } catch (Throwable e) {
             e.printStackTrace();
         }
+    }
+
+    private static void showDialog(Activity activity) {
+        if (dialog == null || dialog.getOwnerActivity() != activity) {
+            if (dialog != null && dialog.isShowing()) {
+                try {
+                    dialog.dismiss();
+                } catch (Throwable e) {
+                    e.printStackTrace();
+                }
+            }
+            dialog = createDialog(activity);
+            dialog.setOwnerActivity(activity);
+        }
+        dialog.show();
     }
 
     public static void stopProgressDialog() {
