@@ -1,6 +1,7 @@
 package com.obrelin.permission.adapter
 
 import android.content.Context
+import android.content.res.ColorStateList
 import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
@@ -36,6 +37,9 @@ class MyAdapter(
         val title = convertView?.findViewById<TextView>(R.id.title)
         val image = convertView?.findViewById<ImageView>(R.id.image)
         val content = convertView?.findViewById<TextView>(R.id.content)
+        // Keep each row's default text colours so they can be restored on reuse.
+        title?.let { if (it.tag == null) it.tag = it.textColors }
+        content?.let { if (it.tag == null) it.tag = it.textColors }
         val info = data[position]
 
         title?.text = info.title
@@ -45,7 +49,9 @@ class MyAdapter(
         info.permissionKey?.let { image?.setImageResource(it.getImageInfo()) }
 
         PermissionTool.parseColorOrNull(info.titleColor)?.let { title?.setTextColor(it) }
+            ?: title?.let { it.setTextColor(it.tag as ColorStateList) }
         PermissionTool.parseColorOrNull(info.contentColor)?.let { content?.setTextColor(it) }
+            ?: content?.let { it.setTextColor(it.tag as ColorStateList) }
 
         // Never null here, because a view was inflated above when none was passed in.
         return convertView!!
