@@ -3,6 +3,7 @@ package com.obrelin.permission.ex
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.res.Configuration
+import android.content.res.Resources
 
 import java.util.Locale
 
@@ -12,15 +13,15 @@ class PerContextWrapper(base: Context) : ContextWrapper(base) {
             val configuration = context.resources.configuration
             var want: Locale = Locale(languageCode)
 
-            // A Chinese default locale overrides languageCode. An empty or CN country gives
+            // A Chinese system locale overrides languageCode. An empty or CN country gives
             // simplified Chinese; any other country gives traditional.
-            if (Locale.getDefault().language == "zh") { //中文环境下
-                if (Locale.getDefault().country != "" && Locale.getDefault().country != "CN") { //非简体中文
+            val system: Locale = Resources.getSystem().configuration.locale
+            if (system.language == "zh") { //中文环境下
+                if (system.country != "" && system.country != "CN") { //非简体中文
                     want = Locale.TRADITIONAL_CHINESE //繁体
                 } else want = Locale.SIMPLIFIED_CHINESE //简体
             }
-            // This also changes the JVM default, so the next wrap call starts from the locale
-            // chosen here.
+            // This also changes the JVM default to the locale chosen here.
             Locale.setDefault(want)
             configuration.setLocale(want)
             val remakeContext = context.createConfigurationContext(configuration)
