@@ -70,7 +70,7 @@ class PermissionDialog : DialogFragment() {
     private fun initView() {
         // Back presses and outside touches cannot close the dialog, so the callback always
         // receives either succeed or fail.
-        dialog?.setCancelable(false)
+        isCancelable = false
         dialog?.setCanceledOnTouchOutside(false)
         listView = rootView?.findViewById(R.id.listView)
         title = rootView?.findViewById(R.id.title)
