@@ -62,6 +62,7 @@ class PermissionManager private constructor() : Define {
             PermissionManager.instance.show(
                 permissionParam
             )
+            instance.activity = null
         }
     }
 }
