@@ -39,9 +39,14 @@ class TraceRouteManager private constructor() {
             val output = try {
                 val process = ProcessBuilder(ping, "-c", "1", "-W", "$timeout", "-t", "$ttl", target)
                     .redirectErrorStream(true).start()
-                val text = process.inputStream.bufferedReader().readText()
-                process.waitFor(timeout + 1L, TimeUnit.SECONDS)
-                text
+                try {
+                    val text = process.inputStream.bufferedReader().use { it.readText() }
+                    process.waitFor(timeout + 1L, TimeUnit.SECONDS)
+                    text
+                } finally {
+                    process.outputStream.close()
+                    process.destroy()
+                }
             } catch (e: Exception) {
                 l?.OnNetTraceError(ERROR_PING, "ping failed: ${e.message}")
                 return
