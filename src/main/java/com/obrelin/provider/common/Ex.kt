@@ -511,7 +511,7 @@ fun updateHistoryData(data: MutableList<LoginHistoryData>) {
  * 更新用户名
  */
 fun updateUserName(username: String) {
-    val historyData = getHistoryData() ?: arrayListOf()
+    val historyData = getHistoryData()?.takeIf { it.isNotEmpty() } ?: return
     historyData[0].username = username
     updateHistoryData(historyData)
 }
