@@ -109,7 +109,7 @@ open class LyChannelImpl : AbstractCoreBusinessMiddleware(), LifeCoreBusiness, C
                 // Color.parseColor throws IllegalArgumentException for a string it cannot parse,
                 // such as "red1" or "#12345".
                 color?.let {
-                    Watermark.getInstance().setTextColor(Color.parseColor(it))
+                    runCatching { Color.parseColor(it) }.getOrNull()?.let { parsed -> Watermark.getInstance().setTextColor(parsed) }
                 }
 
                 // Keys that are not given leave whatever the shared Watermark instance already
