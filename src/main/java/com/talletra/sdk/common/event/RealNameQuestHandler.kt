@@ -1,6 +1,7 @@
 package com.talletra.sdk.common.event
 
 import android.os.Handler
+import android.os.Looper
 import com.talletra.sdk.common.ex.URL_VERIFY
 import com.talletra.sdk.common.ex.session
 import com.talletra.sdk.common.net.HttpClient
@@ -20,6 +21,10 @@ class RealNameQuestHandler : lorvaTia.ly_login_coreCore5_2 {
 
     override fun onEvent(eventModel: lorvaTia.quadaRex_2) {
         if (eventModel.event == "EVENT_QUEST_REAL_NAME") {
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                Handler(Looper.getMainLooper()).post { onEvent(eventModel) }
+                return
+            }
             val session = session ?: return
             val paramsMap = mutableMapOf("session" to session)
             eventModel.any?.let {
