@@ -31,9 +31,9 @@ class RealNameVerifyCallback(private val eventModel: lorvaTia.quadaRex_2, privat
         // Invalid JSON throws here, before any state is reset.
         val resultJson = JSONObject(result)
         val realNameCallback = eventModel.any ?: return
-        // optInt gives 0 when "code" is missing or not numeric, so such a response takes the
-        // success branch.
-        when (resultJson.optInt("code")) {
+        // optInt gives -1 when "code" is missing or not numeric, so such a response takes the
+        // failure branch.
+        when (resultJson.optInt("code", -1)) {
             0 -> {
                 // show success
                 handler.progressDialog?.cancel()
