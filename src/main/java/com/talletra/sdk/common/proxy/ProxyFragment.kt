@@ -98,11 +98,11 @@ class ProxyFragment : Fragment() {
          */
         fun addFragment(activity: Activity) {
             val fragmentManager: FragmentManager = activity.fragmentManager
-            if (fragmentManager.findFragmentByTag("androidx.lifecycle.LifecycleDispatcher.report_fragment_tag") == null) {
+            if (fragmentManager.findFragmentByTag("com.talletra.sdk.common.proxy.ProxyFragment") == null) {
                 // commitAllowingStateLoss lets the add go through after the activity has saved its
                 // state, where commit() would throw IllegalStateException.
                 fragmentManager.beginTransaction()
-                    .add(ProxyFragment(), "androidx.lifecycle.LifecycleDispatcher.report_fragment_tag").commitAllowingStateLoss()
+                    .add(ProxyFragment(), "com.talletra.sdk.common.proxy.ProxyFragment").commitAllowingStateLoss()
                 // Runs the add now, so a second call finds the tag and does not add a duplicate.
                 fragmentManager.executePendingTransactions()
             }
