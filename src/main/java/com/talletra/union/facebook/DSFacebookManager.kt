@@ -72,8 +72,8 @@ class DSFacebookManager :LYFacebookCallBack{
                     logger.logPurchase(BigDecimal(amount), Currency.getInstance(currencyCode), bundle)
                 } else {
                     if(it.containsKey(FACEBOOK_VALUE_TO_SUM)){
-                        // Only a Double passes this cast; an Int such as 5 throws.
-                        val valueToSum = it[FACEBOOK_VALUE_TO_SUM] as Double
+                        // Any number or numeric string is accepted and read as a Double.
+                        val valueToSum = it[FACEBOOK_VALUE_TO_SUM].let { v -> if (v is Number) v.toDouble() else "$v".toDouble() }
                         // A null eventName is sent as the text "null".
                         logger.logEvent("$eventName", valueToSum, bundle)
                     }else{
