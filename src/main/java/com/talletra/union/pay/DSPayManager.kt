@@ -170,10 +170,11 @@ class DSPayManager : LYPayCallBack {
     }
 
     /**
-     * Appends each channel whose module is present, in this order, to whatever typeArray already
-     * holds; absent channels are skipped.
+     * Rebuilds typeArray from empty with each channel whose module is present, in this order;
+     * absent channels are skipped.
      */
     private fun initPayType(){
+        typeArray = arrayOf()
         getGoogleType()?.apply { typeArray = typeArray?.plus(this) }
         getXsollaType()?.apply { typeArray = typeArray?.plus(this) }
         getXsollaStoreType()?.apply { typeArray = typeArray?.plus(this) }
