@@ -76,7 +76,7 @@ public class PostDateDao {
      */
     public static ArrayList<PostDateTable> getPostDatesByAppIdAndTypes(Context context, String appId,
             SendType... types) {
-        if (appId.isEmpty() || types == null || types.length == 0) {
+        if (appId == null || appId.isEmpty() || types == null || types.length == 0) {
             Logd.e(TAG,"参数不能为空" + "appid: " + (appId == null)
                     + ", types: " + (types == null));
             return null;
@@ -89,13 +89,12 @@ public class PostDateDao {
 
             QueryBuilder<PostDateTable, Integer> builder = dao.queryBuilder().limit(100L);
             Where<PostDateTable, Integer> where = builder.where()
-                    .eq("app_id", appId)
-                    .and()
                     .eq("sendtype", types[0]);
             // Each further type is joined with OR.
             for (int i = 1; i < types.length; i++) {
                 where = where.or().eq("sendtype", types[i]);
             }
+            where = where.and().eq("app_id", appId);
             list = (ArrayList<PostDateTable>) where.query();
             // Drops rows whose app id differs from appId. The i-- re-checks the element that
             // shifted into the removed slot.
@@ -124,6 +123,7 @@ public class PostDateDao {
             DeleteBuilder<PostDateTable, Integer> deleteBuilder = dao.deleteBuilder();
             deleteBuilder.where().eq("sendtype", type);
             deleteBuilder.delete();
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
         }
