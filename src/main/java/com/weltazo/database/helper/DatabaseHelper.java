@@ -15,7 +15,7 @@ import com.j256.ormlite.table.TableUtils;
  */
 public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
-    private static DatabaseHelper instance;
+    private static volatile DatabaseHelper instance;
     private Dao<PostDateTable, Integer> postDateDao;
     private Dao<AppIdTable, Integer> appIdDao;
 
