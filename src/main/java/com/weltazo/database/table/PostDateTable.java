@@ -92,8 +92,11 @@ public class PostDateTable {
     private String gameAPPID;
 
     // 区服
-    @DatabaseField
     public static String gameArea = "unknown";
+
+    // 本条记录的区服
+    @DatabaseField(columnName = "gameArea")
+    private String rowGameArea = gameArea;
 
     // 用户session
     @DatabaseField
@@ -174,8 +177,7 @@ public class PostDateTable {
 
     /**
      * Builds a new PostDateModel from this row. The id, ts, data, sendType and gameAPPID fields
-     * are not copied. gameArea is read from the shared static at call time, so it reflects the
-     * latest setGameArea call, not the value when this row was stored.
+     * are not copied. gameArea is the value stored with this row.
      */
     public PostDateModel changePostDataModel() {
         PostDateModel postdata = new PostDateModel();
@@ -186,8 +188,7 @@ public class PostDateTable {
         // The model's game app id comes from the appId column, not from the gameAPPID field, which
         // may differ or be null.
         postdata.setGameAPPID(appId);
-        // gameArea is static, so every row converted after a change gets the same new value.
-        postdata.setGameArea(gameArea);
+        postdata.setGameArea(rowGameArea);
         postdata.setIp(ip);
         postdata.setManufacturer(manufacturer);
         postdata.setNetwork(network);
@@ -399,10 +400,10 @@ public class PostDateTable {
     }
 
     /**
-     * Returns the static value shared by all instances, not a per-row value.
+     * Returns the value stored with this row.
      */
     public String getGameArea() {
-        return gameArea;
+        return rowGameArea;
     }
 
     public String getHarmony_os_vc() {
@@ -569,11 +570,11 @@ public class PostDateTable {
     }
 
     /**
-     * gameArea is static, so this changes it for every instance and every later
-     * changePostDataModel call, not only for this row.
+     * Sets this row's value and the shared static, which later new instances start from.
      */
     public void setGameArea(String gameArea) {
         PostDateTable.gameArea = gameArea;
+        this.rowGameArea = gameArea;
     }
 
     public void setHarmony_os_vc(String harmony_os_vc) {
