@@ -197,6 +197,7 @@ public class PostDateModel {
             postDate.put("timezone", timezone);
             postDate.put("fis", fis);
             postDate.put("installer", installer);
+            postDate.put("gaid", gaid);
             postDate.put("harmony_os_vc", harmony_os_vc);
             postDate.put("root", root);
             postDate.put("vpn", vpn);
