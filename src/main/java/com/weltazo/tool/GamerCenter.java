@@ -322,7 +322,7 @@ public class GamerCenter {
             Logd.e("tag", "sendDataPool is null !");
         }
     }
-    private static long lastThroughputTime;
+    private long lastThroughputTime;
     private int requestCount = 0;
     /**
      * This is a fixed window that opens at the first call more than 1000 ms after the previous
@@ -379,9 +379,11 @@ public class GamerCenter {
             try {
                 mGaid = AdvertisingIds.getGaid(context);
                 Gamer.fxToken = (getFxToken(context));
-                if (postData != null) {
-                    postData.setGaid(mGaid);
-                    postData.setFxToken(Gamer.fxToken);
+                synchronized (GamerCenter.this) {
+                    if (postData != null) {
+                        postData.setGaid(mGaid);
+                        postData.setFxToken(Gamer.fxToken);
+                    }
                 }
             } catch (Exception e) {
                 // If GAID lookup throws, mGaid keeps its previous value. fxToken is still resolved
@@ -389,8 +391,10 @@ public class GamerCenter {
                 Logd.e(Tag, "get gaid :" + e.getMessage());
                 String fxToken=getFxToken(context);
                  Gamer.fxToken = fxToken;
-                if (postData != null) {
-                    postData.setFxToken(fxToken);
+                synchronized (GamerCenter.this) {
+                    if (postData != null) {
+                        postData.setFxToken(fxToken);
+                    }
                 }
                 e.printStackTrace();
             }
