@@ -96,9 +96,9 @@ public class HttpClient2 {
             if (params.get(key) instanceof File) {
                 continue;
             }
-            // A single null value empties the whole body, even pairs already appended.
+            // Null values are skipped; the other pairs are still appended.
             if (params.get(key) == null) {
-                return "";
+                continue;
             }
             if (index > 0) {
                 sb.append("&");
@@ -181,7 +181,14 @@ public class HttpClient2 {
                     if (response.body()!=null){
                         // string() consumes the body, so the listener receives the text and can't
                         // read the body again.
-                        listener.onSuccess(response,response.body().string());
+                        String body;
+                        try {
+                            body = response.body().string();
+                        } catch (IOException e) {
+                            listener.onFailure("", e);
+                            return;
+                        }
+                        listener.onSuccess(response,body);
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();
