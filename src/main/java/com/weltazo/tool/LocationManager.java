@@ -25,8 +25,10 @@ public class LocationManager {
 
     public static void getLocation(Context context, String appId, String secretkey, LocationListener locationListener) {
         getInstance().context = context;
-        if (getInstance().listeners == null) getInstance().listeners = new ArrayList<>();
-        getInstance().listeners.add(locationListener);
+        synchronized (getInstance()) {
+            if (getInstance().listeners == null) getInstance().listeners = new ArrayList<>();
+            getInstance().listeners.add(locationListener);
+        }
         reqCount = 0;
         getInstance().requestLocation(context, appId, secretkey);
     }
@@ -117,9 +119,11 @@ public class LocationManager {
 
     private void flushListeners(Context context) {
         ArrayList<LocationListener> temp = new ArrayList<>();
-        if (listeners != null && listeners.size() > 0) {
-            temp.addAll(listeners);
-            listeners.clear();
+        synchronized (this) {
+            if (listeners != null && listeners.size() > 0) {
+                temp.addAll(listeners);
+                listeners.clear();
+            }
         }
         for (int i = 0; i < temp.size(); i++) {
             deliverLocation(context, temp.get(i));
