@@ -52,15 +52,19 @@ object valnotro_2 {
             // the request is reported as 18206.
             if (conn.responseCode == HttpURLConnection.HTTP_OK) {
                 val inputStream = conn.inputStream
-                val bos = ByteArrayOutputStream()
-                val buffer = ByteArray(1024)
-                var len: Int
-                while (inputStream.read(buffer).also { len = it } != -1) {
-                    bos.write(buffer, 0, len)
+                try {
+                    val bos = ByteArrayOutputStream()
+                    val buffer = ByteArray(1024)
+                    var len: Int
+                    while (inputStream.read(buffer).also { len = it } != -1) {
+                        bos.write(buffer, 0, len)
+                    }
+                    result = bos.toString()
+                    bos.close()
+                } finally {
+                    inputStream.close()
+                    conn.disconnect()
                 }
-                result = bos.toString()
-                bos.close()
-                inputStream.close()
             }
             conn.disconnect()
             val responseJson = JSONObject(result)
@@ -118,8 +122,7 @@ object valnotro_2 {
                 oStream.flush()
                 oStream.close()
             }
-            // Returning here leaves bReader null, so the finally block neither closes nor
-            // disconnects.
+            // Returning here leaves bReader null, so the finally block only disconnects.
             if (conn.responseCode != 200) {
                 DataReportUtils.addNetError(url, params.toString(), "no result", "conn.responseCode:${conn.responseCode}")
                 httpCallback.onFail(18204, valnotro("server error"))
@@ -153,12 +156,12 @@ object valnotro_2 {
             if (bReader != null) {
                 try {
                     bReader.close()
-                    conn?.disconnect()
                 } catch (e: IOException) {
                     DataReportUtils.addNetException(url, params.toString(), "no result", e)
                     httpCallback.onFail(18209, e)
                 }
             }
+            conn?.disconnect()
         }
     }
 
@@ -247,12 +250,12 @@ object valnotro_2 {
             if (bReader != null) {
                 try {
                     bReader.close()
-                    conn?.disconnect()
                 } catch (e: IOException) {
                     DataReportUtils.addNetException(url, params.toString(), result, e)
                     httpCallback.onFail(18209, e)
                 }
             }
+            conn?.disconnect()
         }
         // The raw response line is always delivered, empty when the request failed
         httpCallback.onSuccess(result)
