@@ -276,9 +276,10 @@ class LoginTransferDialog : ly_ds_login4() {
     }
 
     private fun enlargeTouchArea(layout: LinearLayout, child: CheckBox) {
-        // Rect() starts at 0,0,0,0. inset(-200, -200) makes it -200,-200,200,200 in the layout's
-        // coordinates, so touches there go to the checkbox.
+        // The checkbox's hit rect, in the layout's coordinates, grows by 200 px on each side, so
+        // touches within 200 px of the checkbox go to it.
         val bounds = Rect()
+        child.getHitRect(bounds)
         // 扩大复选框的点击区域
         bounds.inset(-200, -200)
 
