@@ -52,7 +52,7 @@ suspend fun <T> ApiResponse<T>.handleResponse(
                 }
                 309 -> {
                     // 使用最近一次登录的账号重新登录
-                    val loginAccount = getHistoryData()?.get(0)
+                    val loginAccount = getHistoryData()?.firstOrNull()
                     if (loginAccount != null) {
                         if (loginAccount.type == 1 ||
                             loginAccount.type == 3) {
