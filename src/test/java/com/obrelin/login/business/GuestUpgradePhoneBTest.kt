@@ -2,7 +2,7 @@ package com.obrelin.login.business
 
 import com.obrelin.login.R
 import com.obrelin.login.business.ui.AccountUpgradeDialog
-import com.obrelin.login.business.ui.ly_ds_login20
+import com.obrelin.login.business.ui.GuestUpgradePhoneDialog
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
@@ -17,7 +17,7 @@ class GuestUpgradePhoneBTest : LoginJobsBDriver() {
         start("config_register_type" to 1)
         guestToUpgrade()
         val phone = "13800001111"
-        shown<ly_ds_login20>().view!!.apply { type(R.id.lyGuestUpgradePhone_inputPhoneEt, phone); tap(R.id.lyGuestUpgradePhone_nextTv) }
+        shown<GuestUpgradePhoneDialog>().view!!.apply { type(R.id.lyGuestUpgradePhone_inputPhoneEt, phone); tap(R.id.lyGuestUpgradePhone_nextTv) }
         shown<AccountUpgradeDialog>().view!!.apply {
             type(R.id.v_edittext, server.accounts.codeFor("UPGRADE_PHONE", phone)!!)
             type(R.id.ilong_reg_pwd, "upgrade1")

@@ -24,7 +24,7 @@ import com.obrelin.login.business.ui.GuestHaveAccountTipDialog
 import com.obrelin.login.business.ui.GuestTipDialog
 import com.obrelin.login.business.ui.GuestUpgradeMailDialog
 import com.obrelin.login.business.ui.LoginHistoryDialog
-import com.obrelin.login.business.ui.ly_ds_login20
+import com.obrelin.login.business.ui.GuestUpgradePhoneDialog
 import com.obrelin.login.business.ui.ly_ds_login25
 import com.obrelin.login.business.ui.ly_ds_login29
 import com.obrelin.provider.common.ProviderConstant
@@ -184,7 +184,7 @@ object LoginFlow {
      * */
     fun showLoginDialog(isVisibleClose: Boolean = true,isCenter: Boolean = false, isPay: Boolean = false) {
         if (isPhoneConfig) {
-            ly_ds_login20.show(isVisibleClose,isCenter,isPay)
+            GuestUpgradePhoneDialog.show(isVisibleClose,isCenter,isPay)
         } else {
             GuestUpgradeMailDialog.show(isVisibleClose,isCenter,isPay)
         }

@@ -31,7 +31,7 @@ import kotlinx.coroutines.Dispatchers
 /**
  * 手机绑定
  */
-class ly_ds_login20: ly_ds_login4() {
+class GuestUpgradePhoneDialog: ly_ds_login4() {
     override fun getLayout(): Int = R.layout.login_layout_guest_upgrade_phone
 
     private var isVisibleClose = false
@@ -156,7 +156,7 @@ class ly_ds_login20: ly_ds_login4() {
         ) {
             // Shows nothing when no activity is set.
             val act = BaseConstance.activity?:return
-            val dialog = ly_ds_login20()
+            val dialog = GuestUpgradePhoneDialog()
             dialog.arguments = bundleOf(
                 "isVisibleClose" to isVisibleClose,
                 "isCenter" to isCenter,
