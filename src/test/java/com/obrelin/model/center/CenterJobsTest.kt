@@ -216,7 +216,7 @@ class CenterJobsTest {
     fun changePasswordChecksOld_setPasswordWhenNoneYet() {
         val a = user(password = "secret1")
         safety().tap(2)
-        val d = opened<ly_user7>()
+        val d = opened<ChangePasswordDialog>()
         d.type(lyCenter_safePwdOld_et, "wrong12")
         d.type(lyCenter_safePwdNew_et, "newpass1")
         d.type(lyCenter_safePwdNew_et_check, "newpass1")

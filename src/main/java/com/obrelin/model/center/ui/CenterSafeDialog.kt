@@ -208,7 +208,7 @@ class CenterSafeDialog : BaseDialogFragment() {
                 UserRepository.getInstance().isPasswordReset()
             responseResult.handleResponse(successResponse = {
                 //可以修改密码
-                ly_user7().show(fragmentManager,"javaClass")
+                ChangePasswordDialog().show(fragmentManager,"javaClass")
             },finished = { code: Int ->
                 com.obrelin.base.utils.UiUtils.getDialog().cancel()
                 if (code==1103){

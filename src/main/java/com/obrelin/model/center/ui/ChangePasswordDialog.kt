@@ -24,7 +24,7 @@ import com.obrelin.provider.common.updatePasswordForToken
 
 import kotlinx.coroutines.Dispatchers
 
-class ly_user7 : BaseDialogFragment() {
+class ChangePasswordDialog : BaseDialogFragment() {
 
     private var newPassword = ""
 
