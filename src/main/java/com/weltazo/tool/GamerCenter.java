@@ -734,13 +734,13 @@ public class GamerCenter {
         String packageName = PackageUtil.getPackageName(context);
         String appVer=DeviceUtil.getAppVersion(context);
         String ip = DeviceUtil.getPhoneIp();
-        String node = getDeviceId();
-        String model = DeviceUtil.getPhoneManufacturer();
+        String deviceId = getDeviceId();
+        String manufacturer = DeviceUtil.getPhoneManufacturer();
         String brand = DeviceUtil.getPhoneBrand();
-        String carrierName = DeviceUtil.getPhoneNetWork(context);
-        String netWorkType = DeviceUtil.getSIMResolution(context);
-        String systemVersion = DeviceUtil.getRandomString(32);
-        String screenLayout = "";
+        String network = DeviceUtil.getPhoneNetWork(context);
+        String resolution = DeviceUtil.getSIMResolution(context);
+        String sessionId = DeviceUtil.getRandomString(32);
+        String data = "";
         //===============获取屏幕高度占比
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         int width = metrics.widthPixels;
@@ -774,9 +774,9 @@ public class GamerCenter {
                 channel, packageName,
                 appVer, "1.2.0.2",
                 Long.valueOf(DeviceUtil.getOffsetTime()), ip,
-                node, model, brand,
-                carrierName, netWorkType,
-                systemVersion, screenLayout,
+                deviceId, manufacturer, brand,
+                network, resolution,
+                sessionId, data,
                 ratioStr, width, height,
                 statusBarHeightPixels, fontSizeRatio,
                 accountId, userAgent,
