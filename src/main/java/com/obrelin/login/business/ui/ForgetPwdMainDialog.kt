@@ -232,7 +232,7 @@ internal class ForgetPwdMainDialog : ly_ds_login4() {
                     )
                 )
                 childFragmentManager.beginTransaction()
-                    .replace(R.id.lyForgetPWDMain_fl, ly_ds_login12())
+                    .replace(R.id.lyForgetPWDMain_fl, ForgetPhoneFragment())
                     .commit()
                 // The email option always comes first here, so later entries always get a divider.
                 tmpContainer.addView(emailView)

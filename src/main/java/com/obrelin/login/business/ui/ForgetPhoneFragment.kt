@@ -20,7 +20,7 @@ import com.obrelin.login.business.net.handleResponse
 import com.obrelin.provider.common.click
 import kotlinx.coroutines.Dispatchers
 
-class ly_ds_login12: com.obrelin.login.business.abs.ly_ds_login2() {
+class ForgetPhoneFragment: com.obrelin.login.business.abs.ly_ds_login2() {
 
     private var timerDown: LyTimerDown? = null
 
