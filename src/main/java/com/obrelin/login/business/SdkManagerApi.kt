@@ -19,7 +19,7 @@ import com.obrelin.login.business.net.handleResponse
 import com.obrelin.login.business.ui.LoginTransferDialog
 import com.obrelin.login.business.ui.ThirdBindDialog
 import com.obrelin.login.business.ui.ly_ds_login31
-import com.obrelin.login.business.ui.ly_ds_login9
+import com.obrelin.login.business.ui.ExitDialog
 import com.obrelin.provider.common.ProviderConstant
 import com.obrelin.provider.common.call.CallBack
 import com.obrelin.provider.common.call.DSFbLoginInterface
@@ -143,7 +143,7 @@ class SdkManagerApi : ManagerInterface, CoroutineScope by BaseCoroutineScope() {
     }
 
     override fun exit() {
-        ly_ds_login9.ly_ds_login2()
+        ExitDialog.ly_ds_login2()
     }
 
     override fun gameCheckBind() {

@@ -21,7 +21,7 @@ import com.obrelin.base.utils.ButtonUtils
 import com.obrelin.base.utils.FormatUtils
 import com.obrelin.model.center.widget.CenterFloatManager
 import com.obrelin.login.business.ui.EmailFirstLoginDialog
-import com.obrelin.login.business.ui.ly_ds_login9
+import com.obrelin.login.business.ui.ExitDialog
 import com.obrelin.model.center.ui.UserCenterMainFragment
 import com.obrelin.permission.ui.PermissionDialog
 import com.talletra.sdk.common.core.ChannelJobsTest.Companion.accountServer
@@ -199,7 +199,7 @@ class LauncherJobsTest {
         })
         try {
             activity.showExit()
-            runCatching { opened<ly_ds_login9>().click(LoginR.id.lyLogin_exitLogout_tv) }
+            runCatching { opened<ExitDialog>().click(LoginR.id.lyLogin_exitLogout_tv) }
         } finally {
             @Suppress("DEPRECATION", "removal")
             System.setSecurityManager(null)

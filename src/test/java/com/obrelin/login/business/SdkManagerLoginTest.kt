@@ -17,7 +17,7 @@ import com.obrelin.login.business.common.LoginState
 import com.obrelin.login.business.ui.EmailFirstLoginDialog
 import com.obrelin.login.business.ui.GuestTipDialog
 import com.obrelin.login.business.ui.LoginHistoryDialog
-import com.obrelin.login.business.ui.ly_ds_login9
+import com.obrelin.login.business.ui.ExitDialog
 import com.obrelin.provider.common.deleteHistoryData
 import com.obrelin.provider.common.getHistoryData
 import com.obrelin.resource.ServerConfig
@@ -177,7 +177,7 @@ class SdkManagerLoginTest {
         SdkManager.getInstance().logout()
         until("logout") { "logout:1200" in events }
         SdkManager.getInstance().exit()
-        shown<ly_ds_login9>().view!!.findViewById<View>(R.id.lyLogin_exitLogout_tv).performClick()
+        shown<ExitDialog>().view!!.findViewById<View>(R.id.lyLogin_exitLogout_tv).performClick()
         until("exit") { "logout:1205" in events }
     }
 }

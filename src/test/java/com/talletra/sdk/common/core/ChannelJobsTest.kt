@@ -22,7 +22,7 @@ import com.obrelin.login.business.ui.EmailFirstLoginDialog
 import com.obrelin.login.business.ui.GuestTipDialog
 import com.obrelin.login.business.ui.GuestUpgradeMailDialog
 import com.obrelin.login.business.ui.ThirdBindDialog
-import com.obrelin.login.business.ui.ly_ds_login9
+import com.obrelin.login.business.ui.ExitDialog
 import com.obrelin.model.center.network.CenterApi
 import com.obrelin.model.center.network.CenterClient
 import com.obrelin.model.center.ui.UserCenterMainFragment
@@ -332,7 +332,7 @@ class ChannelJobsTest {
         assertEquals("ja", activity.resources.configuration.locales[0].language)
 
         dm.channelExit()
-        opened<ly_ds_login9>().click(com.obrelin.login.R.id.lyLogin_exitLogout_tv)
+        opened<ExitDialog>().click(com.obrelin.login.R.id.lyLogin_exitLogout_tv)
         until("exit") { "exit" in events }
 
         Robolectric.setupContentProvider(FacebookInitProvider::class.java) // as the platform starts the manifest's provider

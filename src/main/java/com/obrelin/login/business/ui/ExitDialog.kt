@@ -12,13 +12,13 @@ import com.obrelin.login.business.abs.ly_ds_login4
 import com.obrelin.provider.common.call.CallBack
 import com.obrelin.provider.common.click
 
-class ly_ds_login9 : ly_ds_login4() {
+class ExitDialog : ly_ds_login4() {
     companion object ly_ds_login2 {
         // Shows the exit dialog on the current activity, if there is one
         fun ly_ds_login2() {
             val activity = BaseConstance.activity
             if (activity != null) {
-                ly_ds_login9().show(activity.fragmentManager, "javaClass")
+                ExitDialog().show(activity.fragmentManager, "javaClass")
             }
         }
     }
