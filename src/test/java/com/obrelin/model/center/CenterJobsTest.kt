@@ -129,7 +129,8 @@ class CenterJobsTest {
         val d = top()!!
         d.type(ids[0], address)
         d.click(ids[2])
-        until("$purpose code") { accounts.codeFor(purpose, address) != null }
+        // the app has its answer once the resend countdown runs; a later "code sent" toast would hide the refusal's
+        until("$purpose code") { accounts.codeFor(purpose, address) != null && !d.v<View>(ids[2]).isEnabled }
         d.type(ids[1], "0000")
         d.click(ids[3])
         until("wrong code refused") { ShadowToast.getTextOfLatestToast()?.toString() == "wrong verification code" }
