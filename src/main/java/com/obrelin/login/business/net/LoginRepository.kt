@@ -31,7 +31,6 @@ import com.obrelin.login.business.bean.UserAuth
 import com.obrelin.provider.common.ProviderConstant
 import com.obrelin.wb.util.LYSDKLayoutTool
 import kotlin.LazyThreadSafetyMode
-import kotlin.coroutines.cancellation.CancellationException
 import org.json.JSONObject
 
 
@@ -775,7 +774,7 @@ open class LoginRepository private constructor() : BaseRepository() {
         val url = "/v2/oauth/session"
         val sessionResult = runCatching {
             ly_ds_login3.ly_ds_login2().ly_ds_login2(BaseConstance.appId ?: "", token)
-        }.onFailure { if (it is CancellationException) throw it }
+        }
         val sessionResponse: ApiResponse<UserAuth> = if (sessionResult.isSuccess) {
             val authResponse = sessionResult.getOrThrow()
             if (authResponse.len!=null&&authResponse.res!=null) {

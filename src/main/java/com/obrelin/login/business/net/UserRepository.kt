@@ -12,7 +12,6 @@ import com.obrelin.base.utils.LYSDKUtils
 import com.obrelin.login.business.bean.UserAuth
 import com.obrelin.wb.util.LYSDKLayoutTool
 import org.json.JSONObject
-import java.util.concurrent.CancellationException
 
 // Login requests: each response arrives encrypted, is decoded and then mapped onto an ApiResponse.
 open class UserRepository : BaseRepository() {
@@ -34,7 +33,6 @@ open class UserRepository : BaseRepository() {
                 code
             )
         }
-        result.exceptionOrNull()?.let { if (it is CancellationException) throw it }
         if (result.isSuccess) {
             val info = result.getOrThrow()
             val len = info.len

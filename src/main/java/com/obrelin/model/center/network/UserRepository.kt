@@ -12,7 +12,6 @@ import com.obrelin.model.center.model.CenterResultModel
 import com.obrelin.wb.util.LYSDKLayoutTool
 
 import kotlin.LazyThreadSafetyMode
-import java.util.concurrent.CancellationException
 
 import org.json.JSONObject
 
@@ -49,7 +48,6 @@ class UserRepository : BaseRepository() {
             // rejection comes back from the server as a code.
             ApiClient.api().getChannelLinksByToken(BaseConstance.appId?:"", BaseConstance.user_app_token)
         }
-        data1.exceptionOrNull()?.let { if (it is CancellationException) throw it }
         if (data1.isSuccess) {
             val encryptedData = data1.getOrThrow()
             // Both fields must be non-null before anything is passed to LYSDKLayoutTool.d. Either
