@@ -92,4 +92,16 @@ class BaseUiTest {
         assertTrue(shadow.textHistoryCount > 0)
         assertEquals("u42", shadow.getDrawnTextEvent(0).text)
     }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun watermarkLeavesTheCanvasUnrotated() {
+        BaseConstance.userInfo = UserDetailInfo(id = "u42")
+        Watermark.getInstance().show(activity)
+        val drawable = activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0).background
+        drawable.setBounds(0, 0, 300, 400)
+        val canvas = Canvas(Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888))
+        drawable.draw(canvas)
+        assertTrue(canvas.matrix.isIdentity)
+    }
 }

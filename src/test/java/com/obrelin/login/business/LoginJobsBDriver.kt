@@ -9,7 +9,6 @@ import com.obrelin.base.common.BaseConstance
 import com.obrelin.base.common.DialogManager
 import com.obrelin.base.utils.ButtonUtils
 import com.obrelin.base.utils.LYSDKUtils
-import com.obrelin.base.ui.LyProgressDialog
 import com.obrelin.base.utils.UiUtils
 import com.obrelin.login.R
 import com.obrelin.login.business.common.LoginState
@@ -76,11 +75,9 @@ abstract class LoginJobsBDriver {
     @Before
     fun reset() {
         server.calls.clear()
-        // Robolectric resets the window manager between tests; the loading dialog UiUtils keeps would then be
-        // "already added" on its next show: give each test a new one
-        UiUtils::class.java.getDeclaredField("dialog\$delegate").apply { isAccessible = true }.get(UiUtils).let { lazy ->
-            lazy.javaClass.getDeclaredField("_value").apply { isAccessible = true }.set(lazy, LyProgressDialog(activity))
-        }
+        // Robolectric resets the window manager between tests while the game activity lives on; the loading dialog
+        // UiUtils keeps for it would then be "already added" on its next show: give each test a new one
+        UiUtils::class.java.getDeclaredField("loadingDialog").apply { isAccessible = true }.set(UiUtils, null)
         LoginState.loginState = -2
     }
 

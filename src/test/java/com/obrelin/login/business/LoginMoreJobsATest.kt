@@ -10,9 +10,7 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import com.obrelin.base.ui.LyProgressDialog
 import com.obrelin.base.utils.ButtonUtils
-import com.obrelin.base.utils.UiUtils
 import com.obrelin.login.R
 import com.obrelin.login.business.common.LoginState
 import com.obrelin.login.business.ui.BindPhoneDialog
@@ -86,10 +84,6 @@ class LoginMoreJobsATest {
     /** Init with these common_config values (fresh dialogs, history and events), then SdkManager.login(). */
     private fun loginWith(vararg config: Pair<String, Int>) {
         activity.fragmentManager.fragments.filterIsInstance<DialogFragment>().forEach { it.dismissAllowingStateLoss() }
-        // UiUtils keeps the loading dialog of the first activity it saw: lend it one of this test's activity
-        UiUtils::class.java.getDeclaredField("dialog\$delegate").apply { isAccessible = true }.get(UiUtils).let { lazy ->
-            lazy.javaClass.getDeclaredField("_value").apply { isAccessible = true }.set(lazy, LyProgressDialog(activity))
-        }
         server.calls.clear()
         val common = server.accounts.config.getJSONObject("common_config")
         common.put("config_register_type", 2).put("need_bind_phone", 0)

@@ -8,9 +8,7 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.obrelin.base.common.BaseConstance
 import com.obrelin.base.common.LYCommonDialog
-import com.obrelin.base.ui.LyProgressDialog
 import com.obrelin.base.utils.ButtonUtils
-import com.obrelin.base.utils.UiUtils
 import com.obrelin.login.R
 import com.obrelin.login.business.common.AgreementHelper
 import com.obrelin.login.business.common.LoginState
@@ -71,11 +69,8 @@ class SdkManagerLoginTest {
         LoginState.loginState = -2
         // A new activity per test: Robolectric gives each test a new WindowManagerGlobal, and a window of an activity
         // made in an earlier test is added to that test's one but removed from the current one, so its second
-        // show() throws "already added". UiUtils keeps the loading dialog of the first activity: lend it one.
+        // show() throws "already added". The loading dialog (UiUtils) is built for the activity that init stores.
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        UiUtils::class.java.getDeclaredField("dialog\$delegate").apply { isAccessible = true }.get(UiUtils).let { lazy ->
-            lazy.javaClass.getDeclaredField("_value").apply { isAccessible = true }.set(lazy, LyProgressDialog(activity))
-        }
         SdkManager.getInstance().apply { isQA(false); isShowLog(false) }
         SdkManager.getInstance().init(activity, "app-7", "pack-7")
         SdkManager.getInstance().setCallback {

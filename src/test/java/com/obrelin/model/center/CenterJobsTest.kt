@@ -10,7 +10,6 @@ import com.google.gson.Gson
 import com.obrelin.base.bean.*
 import com.obrelin.base.common.*
 import com.obrelin.base.config.*
-import com.obrelin.base.ui.LyProgressDialog
 import com.obrelin.base.utils.FormatUtils
 import com.obrelin.base.utils.UiUtils
 import com.obrelin.model.center.R.id.*
@@ -49,11 +48,6 @@ class CenterJobsTest {
     private val phoneIds = intArrayOf(lyCenter_bindMobile_et, lyCenter_bindMobileCode_et, lyCenter_bindMobileGetCode_tv, lyCenter_bindMobileConfirm_tv)
     private val mailIds = intArrayOf(lyCenter_bindMail_et, lyCenter_bindMailCode_et, lyCenter_bindMailGetCode_tv, lyCenter_bindMailConfirm_tv)
 
-    // UiUtils keeps the loading dialog of the activity it first saw; each test has a new activity: lend it one
-    private val lazyDialog = UiUtils::class.java.getDeclaredField("dialog\$delegate").apply { isAccessible = true }.get(UiUtils)
-    private val loading = lazyDialog.javaClass.getDeclaredField("_value").apply { isAccessible = true }
-    private val saved = loading.get(lazyDialog)
-
     init {
         ProviderConstant.BASE_URL = server.url
         BaseConstance.activity = activity
@@ -70,7 +64,6 @@ class CenterJobsTest {
         }
         config("""{"config_register_type":1,"force_realname":0}""")
         ServerLanguageConfig.languageBean.en = emptyMap()
-        loading.set(lazyDialog, LyProgressDialog(activity))
     }
 
     @After
@@ -78,7 +71,6 @@ class CenterJobsTest {
         closeAll()
         UiUtils.dialog.dismiss()
         shadowOf(Looper.getMainLooper()).idle()
-        loading.set(lazyDialog, saved)
     }
 
     private fun closeAll() {

@@ -16,8 +16,6 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.obrelin.base.common.BaseConstance
 import com.obrelin.base.config.LanguageType
 import com.obrelin.base.config.UserType
-import com.obrelin.base.ui.LyProgressDialog
-import com.obrelin.base.utils.UiUtils
 import com.obrelin.login.business.ui.EmailFirstLoginDialog
 import com.obrelin.login.business.ui.GuestTipDialog
 import com.obrelin.login.business.ui.GuestUpgradeMailDialog
@@ -173,9 +171,6 @@ class ChannelJobsTest {
         CenterClient.javaClass.getDeclaredField("service\$delegate").apply { isAccessible = true }.get(CenterClient).let {
             it.javaClass.getDeclaredField("_value").apply { isAccessible = true }.set(it, CenterClient.getService(CenterApi::class.java, accountServer.url))
         }
-        // UiUtils keeps the loading dialog of the activity it first saw; each test has a new activity
-        val loading = UiUtils::class.java.getDeclaredField("dialog\$delegate").apply { isAccessible = true }.get(UiUtils)
-        loading.javaClass.getDeclaredField("_value").apply { isAccessible = true }.set(loading, LyProgressDialog(activity))
     }
 
     /** channelLogin shows the login page (no login history kept); the player logs in there as ann. */
