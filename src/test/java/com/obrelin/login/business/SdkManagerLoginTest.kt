@@ -105,6 +105,18 @@ class SdkManagerLoginTest {
     }
 
     @Test
+    fun initSuccessCallbackSeesTheNewConfig() {
+        val common = server.accounts.config.getJSONObject("common_config").put("guest_pay", 0)
+        LoginState.loginState = -2
+        var guestPay: Boolean? = null
+        SdkManager.getInstance().init(activity, "app-7", "pack-7")
+        SdkManager.getInstance().setCallback { initSuccess { _, _ -> guestPay = SdkManager.getInstance().isEnableGuestPay(); println("DBG cb " + guestPay + " " + Thread.currentThread().name + " " + server.calls.map { it.path }); Exception().printStackTrace(System.out) } }
+        until("init again") { guestPay != null }
+        common.remove("guest_pay")
+        assertEquals(false, guestPay)
+    }
+
+    @Test
     fun accountLoginSucceedsAndWrongPasswordFails() {
         server.accounts.add(username = "ann01", password = "secret11")
         loginViaDialog("ann01", "wrongpw1")

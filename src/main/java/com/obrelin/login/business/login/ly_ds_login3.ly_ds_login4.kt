@@ -12,15 +12,15 @@ import com.obrelin.provider.common.call.CallBack
  * @param actionParam 初始化之后的操作参数
  */
 internal suspend fun onRespModelReceived(model: RespModel, action: Int, actionParam: Any?) {
-    // The game hears of init success before respModel is stored, so a synchronous callback reading
-    // BaseConstance.respModel still sees the old value.
+    BaseConstance.respModel = model
+    LoginState.loginState = 0
+    LoginState.isIniting = false
+    // The game hears of init success once respModel and the login state are stored, so a
+    // synchronous callback already sees them.
     CallBack.sdkCallback?.initSuccess(
         null,
         null
     )
-    BaseConstance.respModel = model
-    LoginState.loginState = 0
-    LoginState.isIniting = false
     // action and actionParam are passed on unchanged once state is set.
     LoginManager.handleLoginType(action, actionParam)
 }
