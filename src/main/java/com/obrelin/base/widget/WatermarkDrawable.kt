@@ -34,6 +34,7 @@ class WatermarkDrawable constructor(
         var index = 0 // 每行的初始偏离量，为了错开文字
         val padding_text: Float = mPaint.measureText(mText) // 文字间的间隔
         canvas.drawColor(Color.TRANSPARENT)
+        canvas.save()
         canvas.rotate(mRotation) // 旋转画布，实现文字倾斜
         // 绘制水印
         var positionY: Int = diagonal / digital
@@ -46,7 +47,6 @@ class WatermarkDrawable constructor(
             }
             positionY += diagonal / digital // 行间距为对角线长度的 1/digital
         }
-        canvas.save()
         canvas.restore()
     }
 
