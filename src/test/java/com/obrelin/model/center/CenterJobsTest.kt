@@ -2,9 +2,13 @@ package com.obrelin.model.center
 
 import android.app.*
 import android.content.ClipboardManager
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.MotionEvent
 import android.os.Looper
 import android.view.View
 import android.widget.*
+import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.obrelin.base.bean.*
@@ -16,6 +20,7 @@ import com.obrelin.model.center.R.id.*
 import com.obrelin.model.center.model.*
 import com.obrelin.model.center.ui.*
 import com.obrelin.model.center.widget.CenterFloatManager
+import com.obrelin.model.center.widget.floatview.FloatMenuView
 import com.obrelin.model.center.widget.floatview.FloatStatusView
 import com.obrelin.provider.common.ProviderConstant
 import com.obrelin.provider.common.call.LyCallbackDsl
@@ -275,8 +280,15 @@ class CenterJobsTest {
     fun floatButtonShowsOpensCenterAndHides() {
         user()
         LyCallbackDsl().loginSuccess(0, "") // the login's success shows it
-        val shown = { Shadow.extract<ShadowWindowManagerImpl>(activity.windowManager).views.any { it is FloatStatusView } }
+        val views = { Shadow.extract<ShadowWindowManagerImpl>(activity.windowManager).views }
+        val shown = { views().any { it is FloatStatusView } }
         assertTrue(shown())
+        // a tap on the logo opens the menu, whose drawing leaves the canvas as it found it
+        val logo = views().first { it is FloatStatusView }
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { logo.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, 5f, 5f, 0)) }
+        val canvas = Canvas(Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888))
+        (views().first { it is LinearLayout } as LinearLayout).children.first { it is FloatMenuView }.draw(canvas)
+        assertEquals(1, canvas.saveCount)
         val float = CenterFloatManager.floatView!!
         float.onMenu(0) // the float menu's first item
         opened<UserCenterMainFragment>()

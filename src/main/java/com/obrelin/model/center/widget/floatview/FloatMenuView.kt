@@ -68,9 +68,6 @@ class FloatMenuView(baseContext: Context, status: Int) : View(baseContext) {
     }
 
     fun refresh() {
-        if (itemList.isEmpty()) {
-            return
-        }
         invalidate()
     }
 
@@ -185,8 +182,8 @@ class FloatMenuView(baseContext: Context, status: Int) : View(baseContext) {
             )
             paint.color = 0
             drawItem(canvas, i)
+            canvas.restore()
         }
-        canvas.restore()
     }
 
     fun dismiss() {
