@@ -40,13 +40,13 @@ class ShareOrderEventHandler : lorvaTia.ly_login_coreCore5_2 {
         private fun reportShareOrders() {
             questEvent("SHARE_ORDER")?.let {
                 if (it.isBlank()) return
-                // The store is cleared before the openId check, so when openId is null no entry is
-                // written back.
-                cleanEvent("SHARE_ORDER")
+                // With no player logged in the store is left as it is, for a later run.
                 val openId = openId ?: return
-                // A malformed entry or missing key throws here, after the clear. The exception
-                // ends this run and all later scheduled runs.
-                val orders = it.split("&").map { JSONObject(it) }
+                cleanEvent("SHARE_ORDER")
+                // Each entry ends in "&", so the empty piece after the last one is skipped. A
+                // malformed entry or missing key throws here, after the clear. The exception ends
+                // this run and all later scheduled runs.
+                val orders = it.split("&").filter { it.isNotBlank() }.map { JSONObject(it) }
                         .filter { it.get("OPEN_ID").toString() == openId }
                         .map {
                             it.get("ORDER_ID").toString()
@@ -64,7 +64,7 @@ class ShareOrderEventHandler : lorvaTia.ly_login_coreCore5_2 {
                     )
                 }
                 // orders of other users are stored back for later
-                it.split("&").map { JSONObject(it) }
+                it.split("&").filter { it.isNotBlank() }.map { JSONObject(it) }
                         .filter { it.get("OPEN_ID").toString() != openId }
                         .forEach {
                             it.addEventAppend("SHARE_ORDER")
