@@ -232,8 +232,7 @@ object valnotro_2 {
                 oStream.flush()
                 oStream.close()
             }
-            // On a non-200 status, onFail is called and the trailing onSuccess still follows with
-            // an empty result.
+            // On a non-200 status only onFail is called.
             if (conn.responseCode != 200) {
                 DataReportUtils.addNetError(url, params.toString(), result, "conn.responseCode:${conn.responseCode}")
                 httpCallback.onFail(18204, valnotro("server error"))
@@ -242,6 +241,7 @@ object valnotro_2 {
                 // An empty body makes readLine return null, which fails the non-null assignment
                 // and is reported as 18209.
                 result = bReader.readLine()
+                httpCallback.onSuccess(result)
             }
         } catch (e: Exception) {
             DataReportUtils.addNetException(url, params.toString(), result, e)
@@ -257,7 +257,5 @@ object valnotro_2 {
             }
             conn?.disconnect()
         }
-        // The raw response line is always delivered, empty when the request failed
-        httpCallback.onSuccess(result)
     }
 }
