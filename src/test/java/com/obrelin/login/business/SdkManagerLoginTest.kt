@@ -110,7 +110,7 @@ class SdkManagerLoginTest {
         LoginState.loginState = -2
         var guestPay: Boolean? = null
         SdkManager.getInstance().init(activity, "app-7", "pack-7")
-        SdkManager.getInstance().setCallback { initSuccess { _, _ -> guestPay = SdkManager.getInstance().isEnableGuestPay(); println("DBG cb " + guestPay + " " + Thread.currentThread().name + " " + server.calls.map { it.path }); Exception().printStackTrace(System.out) } }
+        SdkManager.getInstance().setCallback { initSuccess { _, _ -> guestPay = SdkManager.getInstance().isEnableGuestPay() } }
         until("init again") { guestPay != null }
         common.remove("guest_pay")
         assertEquals(false, guestPay)
